@@ -1,0 +1,1 @@
+package com.garvefen.sdk.android.activity;

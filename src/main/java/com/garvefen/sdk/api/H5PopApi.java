@@ -1,0 +1,18 @@
+package com.garvefen.sdk.api;
+
+import android.widget.ImageView;
+
+import com.garvefen.sdk.bean.H5PopInfo;
+import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.ResultCallback;
+
+public interface H5PopApi {
+
+
+    void fetchH5Pop(String type, ResultCallback<H5PopInfo> callback);
+
+    /**
+     * Downloads the image at url, shows it in imageView, then reports to callback.
+     */
+    void showH5Pop2(ImageView imageView, String url, Callback2 callback);
+}

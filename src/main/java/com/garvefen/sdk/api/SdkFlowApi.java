@@ -1,0 +1,17 @@
+package com.garvefen.sdk.api;
+
+import com.garvefen.sdk.callback.Callback2;
+
+/**
+ * Flow hooks: start, close, retry initialisation and outcome handling.
+ */
+public interface SdkFlowApi {
+
+    void onStart();
+
+    void onClose();
+
+    void onRetry();
+
+    void onResult(int result,Callback2 delayCallback);
+}

@@ -1,0 +1,28 @@
+package com.garvefen.sdk.api.impl;
+
+import com.garvefen.sdk.callback.ResultCallback;
+
+/**
+ * Result handler for the other subscription image download. A failure reaches the caller only if a
+ * callback was given.
+ */
+class BackgroundCallback implements ResultCallback<String> {
+
+    final SubscriptionCallback subscription;
+
+    BackgroundCallback(SubscriptionCallback subscriptionCallback) {
+        subscription = subscriptionCallback;
+    }
+
+    @Override
+    public void onError(String errMsg) {
+        if (subscription.callback != null) {
+            subscription.callback.onError(errMsg);
+        }
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        subscription.onQrLoaded(response);
+    }
+}

@@ -1,0 +1,47 @@
+package com.garvefen.sdk.api.impl;
+
+import android.app.Activity;
+
+import com.garvefen.sdk.SDKCallBack;
+import com.garvefen.sdk.SDKImpl;
+import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.api.SdkFlowApi;
+
+public class SdkFlowApiImpl implements SdkFlowApi {
+
+    @Override
+    public void onStart() {
+        SDKImpl.getInstance().getGameHandler().start();
+    }
+
+    @Override
+    public void onClose() {
+        SDKImpl.getInstance().getGameHandler().close();
+    }
+
+    @Override
+    public void onRetry() {
+        Activity activity = SDKImpl.getInstance().getActivity2();
+        SDKCallBack sdkCallBack = SDKImpl.getInstance().getSdkCallBack2();
+        // Re-runs SDK init with the saved activity and callback. It is skipped if either is
+        // missing or the activity is finishing.
+        if (activity == null || activity.isFinishing() || sdkCallBack == null) {
+            return;
+        }
+        SDKImpl.getInstance().init(activity, sdkCallBack);
+    }
+
+
+    @Override
+    public void onResult(int result, Callback2 delayCallback) {
+        // 0 starts the game and succeeds at once, and 1 defers to retryLater. Other values never
+        // call delayCallback.
+        if (result == 0) {
+            onStart();
+            delayCallback.onSuccess();
+        } else if (result == 1) {
+            SDKImpl.getInstance().getGameHandler().retryLater(delayCallback);
+        }
+    }
+
+}

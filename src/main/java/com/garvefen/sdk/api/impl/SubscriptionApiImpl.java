@@ -1,0 +1,34 @@
+package com.garvefen.sdk.api.impl;
+
+import android.widget.ImageView;
+
+import com.garvefen.sdk.api2.GameApi;
+import com.garvefen.sdk.auth.SdkPreferences;
+import com.garvefen.sdk.auth.StringHelper;
+import com.garvefen.sdk.bean.SDKInitInfo;
+import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.mvp.api.SubscriptionApi;
+
+public class SubscriptionApiImpl implements SubscriptionApi {
+
+
+    /**
+     * SubscriptionCallback sets these as each image is shown, and success needs both of them.
+     */
+    boolean qrLoaded = false;
+    boolean backgroundLoaded = false;
+
+    @Override
+    public void loadSubscription(ImageView codeView, ImageView backgroundView, Callback2 callback) {
+        GameApi.subscribeWeChat(new SubscriptionCallback(this, codeView, backgroundView, callback));
+    }
+
+    @Override
+    public void showOfficialAccount() {
+        // Copies the account name to the clipboard. It does nothing when no init info is stored.
+        SDKInitInfo sdkInitInfo = SdkPreferences.getInstance().getInitInfo();
+        if (sdkInitInfo != null) {
+            StringHelper.copyToClipboard(sdkInitInfo.getOfficial_account_name());
+        }
+    }
+}

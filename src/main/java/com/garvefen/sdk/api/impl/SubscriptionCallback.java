@@ -1,0 +1,71 @@
+package com.garvefen.sdk.api.impl;
+
+import android.graphics.Color;
+import android.widget.ImageView;
+
+import com.garvefen.sdk.bean.SubscriptionInfo;
+import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.framework.okhttp.callback.JsonCallback;
+import com.garvefen.sdk.util.FileUtil;
+import com.garvefen.sdk.util.GlideUtil;
+
+/**
+ * Starts both image downloads together. Each result sets a flag on owner, and the caller hears
+ * success once both flags are true.
+ */
+class SubscriptionCallback extends JsonCallback<SubscriptionInfo> {
+
+    final SubscriptionApiImpl owner;
+    final ImageView firstView;
+    final ImageView secondView;
+
+    final Callback2 callback;
+
+    SubscriptionCallback(SubscriptionApiImpl subscriptionApi, ImageView imageView, ImageView imageView2, Callback2 callback) {
+        owner = subscriptionApi;
+        firstView = imageView;
+        secondView = imageView2;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(int errCode, String errMsg) {
+        if (callback != null) {
+            callback.onError(errMsg);
+        }
+    }
+
+    final void onQrLoaded(String file) {
+        GlideUtil.load(firstView, file);
+        // #00ffffff has zero alpha, so the background is transparent once the QR image is in
+        // place.
+        firstView.setBackgroundColor(Color.parseColor("#00ffffff"));
+        owner.qrLoaded = true;
+        checkAllLoaded();
+    }
+
+    final void onBackgroundLoaded(String file) {
+        GlideUtil.load(secondView, file);
+        owner.backgroundLoaded = true;
+        checkAllLoaded();
+    }
+
+    /**
+     * Runs after each image. Success fires only when both flags are set.
+     */
+    private void checkAllLoaded() {
+        if (owner.qrLoaded && owner.backgroundLoaded) {
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(SubscriptionInfo data) {
+        // An error from either download goes straight to the caller, and the other download still
+        // proceeds.
+        FileUtil.downImageFile(data.getQR_code(), "Code", new QrCodeCallback(this));
+        FileUtil.downImageFile(data.getBackground(), "Subscription", new BackgroundCallback(this));
+    }
+}

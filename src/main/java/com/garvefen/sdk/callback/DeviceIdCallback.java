@@ -1,0 +1,5 @@
+package com.garvefen.sdk.callback;
+
+public interface DeviceIdCallback{
+    void onDeviceId(String deviceId);
+}

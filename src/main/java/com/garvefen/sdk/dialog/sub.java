@@ -1,0 +1,125 @@
+package com.garvefen.sdk.dialog;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.garvefen.sdk.SDKImpl;
+import com.garvefen.sdk.presenter.QrPresenter;
+import com.garvefen.sdk.view.QrView;
+
+/**
+ * Reused dialog that shows the subscription QR layout. It appears only after the presenter has
+ * loaded the QR data at least once.
+ */
+public class sub extends BaseDialog<QrView, QrPresenter<QrView>> implements QrView {
+
+    /**
+     * Created once and bound to the activity that was current at that moment. Later calls reuse
+     * it, and the shown code never clears it.
+     */
+    private static sub instance;
+    private ImageView bgImage;
+    private ImageView codeImage;
+    private View subscribeButton;
+    private View closeButton;
+    /**
+     * Set by the first successful refresh and never cleared here, so every later showDialog shows
+     * at once without refreshing.
+     */
+    private boolean ready = false;
+
+
+    private sub(Activity activity) {
+        super(activity);
+    }
+
+    public static void dismissDialog() {
+        Activity activity = SDKImpl.getInstance().getActivity2();
+        if (activity != null && !activity.isFinishing()) {
+            if (instance != null && instance.isShowing()) {
+                instance.dismiss();
+            }
+        }
+    }
+
+    public static void showDialog() {
+        Activity activity = SDKImpl.getInstance().getActivity2();
+        if (activity != null && !activity.isFinishing()) {
+            if (instance == null) {
+                instance = new sub(activity);
+            }
+            if (!instance.isShowing()) {
+                instance.showWhenLoaded();
+            }
+        }
+    }
+
+    // Loads the QR data first; the dialog is shown once it has arrived
+    private void showWhenLoaded() {
+        Activity activity = SDKImpl.getInstance().getActivity2();
+        if (activity != null && !activity.isFinishing()) {
+            if (instance != null && !instance.isShowing()) {
+                // On the first show only the refresh runs. onQrSuccess then marks the data ready
+                // and shows the dialog.
+                if (!ready) {
+                    presenter.refreshQr();
+                } else {
+                    instance.show();
+                }
+            }
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return getLayoutIdByName("garvefen_dialog_subscription");
+    }
+
+    @Override
+    protected QrPresenter<QrView> createPresenter() {
+        return new QrPresenter<>();
+    }
+
+    @Override
+    public void initViews(View itemView) {
+        bgImage = (ImageView) itemView.findViewById(getIdOf("ylhd_subscription_bg"));
+        codeImage = (ImageView) itemView.findViewById(getIdOf("ylhd_subscription_code"));
+        subscribeButton = itemView.findViewById(getIdOf("ylhd_subscription_tv"));
+        subscribeButton.setOnClickListener(this);
+        closeButton = itemView.findViewById(getIdOf("ylhd_subscription_close"));
+        closeButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onQrSuccess() {
+        ready = true;
+        this.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == subscribeButton.getId()) {
+            presenter.loadQr();
+        } else if (v.getId() == closeButton.getId()) {
+            // Goes through the static helper, so nothing is dismissed while the activity is null
+            // or finishing.
+            dismissDialog();
+        }
+    }
+
+    /**
+     * bgImage is handed out as the primary QR image and codeImage as the alternate. Which view the
+     * presenter fills is decided there.
+     */
+    @Override
+    public ImageView getQrImage() {
+        return bgImage;
+    }
+
+    @Override
+    public ImageView getQrImageAlt() {
+        return codeImage;
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.garvefen.sdk.framework.okhttp.log;
+
+import com.garvefen.sdk.auth.Logger;
+
+class LogPrefix {
+    private static int format = 0;
+
+
+    /**
+     * Static helper only; it cannot be instantiated.
+     */
+    protected LogPrefix() {
+
+        throw new UnsupportedOperationException();
+    }
+
+    private static String[] array = new String[]{". ", " ."};
+
+    static void printLog(int logType, String tag, String msg, boolean isFragment) {
+        String prefixedTag = applyPrefix(tag, isFragment);
+        if (isFragment) {
+            Logger.logInfo(prefixedTag, msg);
+        } else {
+            Logger.logInfo(tag, msg);
+        }
+    }
+
+    // Alternates between the two prefixes on each fragment
+    private static String applyPrefix(String tag, boolean isFragment) {
+        if (isFragment) {
+            // The static toggle starts at 0, so the first fragment gets " ." and the next ". ".
+            // The toggle is shared across all tags.
+            format ^= 1;
+            tag = array[format] + tag;
+        }
+        return tag;
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.garvefen.sdk.presenter;
+
+import com.garvefen.sdk.api.AccountApi;
+import com.garvefen.sdk.api.impl.AccountApiImpl;
+import com.garvefen.sdk.auth.SdkPreferences;
+import com.garvefen.sdk.bean.UserInfo;
+import com.garvefen.sdk.callback.ResultCallback;
+import com.garvefen.sdk.callback.SimpleCallback;
+import com.garvefen.sdk.view.BindView;
+
+public class AccountPresenter<T extends BindView> extends BasePresenter<T> {
+
+    private final AccountApi accountApi = new AccountApiImpl();
+
+    /**
+     * This calls sendSmsCode with password as its second argument. Success is reported to the view
+     * as a bind.
+     */
+    public void login(String account, String password) {
+        accountApi.sendSmsCode(account, password, new SimpleCallback() {
+            @Override
+            public void onError(String msg) {
+                getView().onError(msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onBindSuccess();
+            }
+        });
+    }
+
+    public void register(String account, String password) {
+        // Goes through resetPassword; success moves the view to status 4.
+        accountApi.resetPassword(account, password, new SimpleCallback() {
+            @Override
+            public void onError(String msg) {
+                getView().onError(msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().showStatus(4);
+            }
+        });
+    }
+
+    public void loginWithCode(String account, String password, String code) {
+        accountApi.loginByCode(account, password, code, new ResultCallback<UserInfo>() {
+            @Override
+            public void onError(String msg) {
+                getView().onError(msg);
+            }
+
+            @Override
+            public void onSuccess(UserInfo result) {
+                // User info is saved to preferences before the view changes to status 15.
+                SdkPreferences.getInstance().setUserInfo(result);
+                getView().showStatus(15);
+            }
+        });
+    }
+}

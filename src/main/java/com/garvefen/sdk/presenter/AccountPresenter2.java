@@ -1,0 +1,76 @@
+package com.garvefen.sdk.presenter;
+
+import com.garvefen.sdk.bean.UserInfo;
+import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.ResultCallback;
+import com.garvefen.sdk.api.AccountApi;
+import com.garvefen.sdk.api.impl.AccountApiImpl;
+import com.garvefen.sdk.view.AccountView;
+import com.garvefen.sdk.auth.SdkPreferences;
+
+public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
+    private final AccountApi accountModel = new AccountApiImpl();
+
+    /**
+     * Sends the phone argument and the view's old account to resetPassword. On success the view
+     * gets bind status 4.
+     */
+    public void sendCode(String phone) {
+        accountModel.resetPassword(phone,
+                getView().getOldAccount(),
+                new Callback2() {
+                    @Override
+                    public void onError(String message) {
+                        getView().onError(message);
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        getView().showBindStatus(4);
+                    }
+                });
+    }
+
+    /**
+     * Success reports onRegisterSuccess and failure onError.
+     */
+    public void bindPhone(String phone, String code) {
+        accountModel.sendSmsCode(phone, code, new Callback2() {
+            @Override
+            public void onError(String message) {
+                getView().onError(message);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onRegisterSuccess();
+            }
+        });
+    }
+
+    /**
+     * Argument order is phone, view's new account, account parameter, view's old account, code.
+     */
+    public void register(String phone, String account, String code) {
+        accountModel.registerAccount(phone,
+                getView().getNewAccount(),
+                account,
+                getView().getOldAccount(),
+                code, new ResultCallback<UserInfo>() {
+                    @Override
+                    public void onError(String message) {
+                        getView().onError(message);
+                    }
+
+                    @Override
+                    public void onSuccess(UserInfo data) {
+                        // User info is stored first, then the account pair, and only then is bind
+                        // status 15 shown. A null data throws before any of these steps.
+                        SdkPreferences.getInstance().setUserInfo(data);
+                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), getView().getNewAccount());
+
+                        getView().showBindStatus(15);
+                    }
+                });
+    }
+}

@@ -1,0 +1,96 @@
+package com.garvefen.sdk.presenter;
+
+import com.garvefen.sdk.api.ReportApi;
+import com.garvefen.sdk.api.impl.AuthApiImpl;
+import com.garvefen.sdk.callback.SimpleCallback;
+import com.garvefen.sdk.view.UserView;
+
+import java.util.Map;
+
+public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
+    /**
+     * Protected, so subclasses share this same api instance.
+     */
+    protected final ReportApi authApi = new AuthApiImpl();
+
+    public void login(String channelId, Map<String, Object> channelExtras) {
+        // channelId and extras are not checked here; success dismisses the view.
+        authApi.thirdPartyLogin(channelId, channelExtras, new SimpleCallback() {
+            @Override
+            public void onError(String msg) {
+                getView().onError(msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onDismiss();
+            }
+        });
+    }
+
+    public void registerOrLogin() {
+        // The view's email value is sent as the phone with the fixed type "registerOrLogin". The
+        // empty-phone check applies to it.
+        authApi.sendSmsCode(getView().getUserEmail(), "registerOrLogin", new SimpleCallback() {
+            @Override
+            public void onError(String msg) {
+                getView().onError(msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onUserSuccess();
+            }
+        });
+    }
+
+    public void submitRegister() {
+        // By position: getPhone to account, getAccount to password, getUserId to retryCount,
+        // getRetryTime to versionCode. Agreement is enforced only when getUserId equals
+        // SdkConfig.versionCode.
+        authApi.registerByAccount(getView().getPhone(), getView().getAccount(),
+                getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {
+                    @Override
+                    public void onError(String msg) {
+                        getView().onError(msg);
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        getView().onDismiss();
+                    }
+                });
+    }
+
+    public void submitLogin() {
+        // By position: getUserEmail to phone, getUserName to code, getRetryTime to versionCode.
+        authApi.registerByPhone(getView().getUserEmail(), getView().getUserName(),
+                getView().isAgreed(), getView().getRetryTime(), new SimpleCallback() {
+                    @Override
+                    public void onError(String msg) {
+                        getView().onError(msg);
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        getView().onDismiss();
+                    }
+                });
+    }
+
+    public void submitBind() {
+        // getUserId goes in as retryCount and getRetryTime as versionCode, so the agreement gate
+        // depends on getUserId.
+        authApi.bindWechat(getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {
+            @Override
+            public void onError(String msg) {
+                getView().onError(msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onDismiss();
+            }
+        });
+    }
+}

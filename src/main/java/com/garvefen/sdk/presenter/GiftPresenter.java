@@ -1,0 +1,49 @@
+package com.garvefen.sdk.presenter;
+
+import com.garvefen.sdk.api.GiftApi;
+import com.garvefen.sdk.api.impl.GiftApiImpl;
+import com.garvefen.sdk.bean.GiftInfo;
+import com.garvefen.sdk.callback.ResultCallback;
+import com.garvefen.sdk.view.GiftView;
+
+import java.util.List;
+
+/**
+ * Forwards gift results to the view unchanged. Both callbacks need the view attached.
+ */
+public class GiftPresenter<T extends GiftView> extends BasePresenter<T> {
+
+    private final GiftApi giftApi = new GiftApiImpl();
+
+    /**
+     * Loads a single gift by id.
+     */
+    public void loadGift(int giftId) {
+        giftApi.getGiftInfo(giftId, new ResultCallback<GiftInfo>() {
+            @Override
+            public void onError(String msg) {
+                getView().onError(msg);
+            }
+
+            @Override
+            public void onSuccess(GiftInfo result) {
+                getView().showGift(result);
+            }
+        });
+    }
+
+    public void loadGiftList() {
+        giftApi.getGiftList(new ResultCallback<List<GiftInfo>>() {
+            @Override
+            public void onError(String msg) {
+                getView().onError(msg);
+            }
+
+            @Override
+            public void onSuccess(List<GiftInfo> result) {
+                // The list is passed as received, including when it is empty.
+                getView().showGifts(result);
+            }
+        });
+    }
+}

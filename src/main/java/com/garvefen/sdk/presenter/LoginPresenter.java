@@ -1,0 +1,149 @@
+package com.garvefen.sdk.presenter;
+
+import com.garvefen.sdk.bean.UserInfo;
+import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.ResultCallback;
+import com.garvefen.sdk.api.AccountApi;
+import com.garvefen.sdk.api.SdkFlowApi;
+import com.garvefen.sdk.api.UserApi;
+import com.garvefen.sdk.api.impl.AccountApiImpl;
+import com.garvefen.sdk.api.impl.SdkFlowApiImpl;
+import com.garvefen.sdk.api.impl.UserApiImpl;
+import com.garvefen.sdk.view.MainView;
+import com.garvefen.sdk.auth.SdkPreferences;
+
+/**
+ * Uses authApi from AuthPresenter for the SMS and real-name calls. Every other call goes through
+ * the three models below.
+ */
+public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
+    private final UserApi accountModel = new UserApiImpl();
+    private final AccountApi bindModel = new AccountApiImpl();
+    private final SdkFlowApi cacheModel = new SdkFlowApiImpl();
+
+    /**
+     * The code argument is sent with the view's email through sendSmsCode. Success reports
+     * onUserSuccess, failure onError.
+     */
+    public void verifyCode(String code) {
+        authApi.sendSmsCode(getView().getUserEmail(), code, new Callback2() {
+            @Override
+            public void onError(String message) {
+                getView().onError(message);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onUserSuccess();
+            }
+        });
+    }
+
+    /**
+     * Sends the phone, account, agreement flag and retry time. submitLogin2 sends email and user
+     * name instead of the phone. Both end in onLoginSuccess.
+     */
+    public void login() {
+        accountModel.loginByAccount(getView().getPhone(),
+                getView().getAccount(),
+                getView().isAgreed(),
+                getView().getRetryTime(),
+                new Callback2() {
+                    @Override
+                    public void onError(String message) {
+                        getView().onError(message);
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        getView().onLoginSuccess();
+                    }
+                });
+    }
+
+    public void loadUserInfo() {
+        accountModel.fetchUserInfo(new ResultCallback<UserInfo>() {
+            @Override
+            public void onError(String message) {
+                getView().onError(message);
+            }
+
+            @Override
+            public void onSuccess(UserInfo data) {
+                getView().showUserInfo(data);
+            }
+        });
+    }
+
+    /**
+     * Only calls cacheModel.onStart(), and no view callback follows.
+     */
+    public void clearCache() {
+        cacheModel.onStart();
+    }
+
+    public void submitLogin2() {
+        accountModel.loginByPhone(
+                getView().getUserEmail(),
+                getView().getAccount(),
+                getView().getUserName(),
+                getView().isAgreed(),
+                getView().getRetryTime(),
+                new Callback2() {
+                    @Override
+                    public void onError(String message) {
+                        getView().onError(message);
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        getView().onLoginSuccess();
+                    }
+                });
+    }
+
+    /**
+     * The last argument to registerAccount is an empty string here. AccountPresenter2.register
+     * passes a code in that position.
+     */
+    public void bindAccount() {
+        bindModel.registerAccount(getView().getPhone(),
+                getView().getAccount(),
+                getView().getUserEmail(),
+                getView().getUserName(),
+                "", new ResultCallback<UserInfo>() {
+                    @Override
+                    public void onError(String message) {
+                        getView().onError(message);
+                    }
+
+                    @Override
+                    public void onSuccess(UserInfo data) {
+                        // Saves the returned account with the view's getAccount() value. A null
+                        // data throws here before onAccountSuccess runs.
+                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), getView().getAccount());
+
+                        getView().onAccountSuccess();
+                    }
+                });
+    }
+
+    /**
+     * Same call and outcome as PhonePresenter.unbindPhone, but made through authApi.
+     */
+    public void resetPassword() {
+        authApi.verifyRealName(getView().getSmsCode(),
+                getView().getSmsPhone(),
+                new Callback2() {
+                    @Override
+                    public void onError(String message) {
+                        getView().onError(message);
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        getView().onDismiss();
+                    }
+                });
+    }
+}

@@ -1,0 +1,58 @@
+package com.garvefen.sdk.presenter;
+
+import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.mvp.api.PayApi;
+import com.garvefen.sdk.api.impl.PayApiImpl;
+import com.garvefen.sdk.view.PayView;
+
+/**
+ * 支付
+ */
+public class PayPresenter<T extends PayView> extends BasePresenter<T> {
+    private final PayApi payModel = new PayApiImpl();
+
+    /**
+     * Passes the view's widgets, configs and adapter to the pay call. getView() is read again when
+     * the callback fires, not captured when the call starts.
+     */
+    public void startPay() {
+        payModel.pay(
+                getView().getPayParam(),
+                getView().getPayConfigs(),
+                getView().getAmountView(),
+                getView().getPayList(),
+                getView().getPayAdapter(),
+                new Callback2() {
+            @Override
+            public void onError(String message) {
+                getView().onError(message);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onPaySuccess();
+            }
+        });
+    }
+
+    /**
+     * A successful query closes the view through onDismiss, not onPaySuccess.
+     */
+    public void queryPay() {
+        payModel.query(
+                getView().getSelectedConfig(),
+                getView().getPayParam(),
+                getView().getGameAccount(),
+                new Callback2() {
+            @Override
+            public void onError(String message) {
+                getView().onError(message);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onDismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,82 @@
+package com.garvefen.sdk.presenter;
+
+import com.garvefen.sdk.api.AccountApi;
+import com.garvefen.sdk.api.impl.AccountApiImpl;
+import com.garvefen.sdk.auth.SdkPreferences;
+import com.garvefen.sdk.bean.PhoneInfo;
+import com.garvefen.sdk.bean.UserInfo;
+import com.garvefen.sdk.callback.ResultCallback;
+import com.garvefen.sdk.callback.SimpleCallback;
+import com.garvefen.sdk.view.PhoneView;
+
+public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
+
+    private final AccountApi accountApi = new AccountApiImpl();
+
+    public void login(String phone, String code) {
+        // The code is passed as sendSmsCode's second argument. Success reports phone success.
+        accountApi.sendSmsCode(phone, code, new SimpleCallback() {
+            @Override
+            public void onError(String msg) {
+                getView().onError(msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onPhoneSuccess();
+            }
+        });
+    }
+
+    public void register(String phone, String code) {
+        // Goes through resetPassword; success starts a countdown of 4.
+        accountApi.resetPassword(phone, code, new SimpleCallback() {
+            @Override
+            public void onError(String msg) {
+                getView().onError(msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().showCountdown(4);
+            }
+        });
+    }
+
+    public void loadPhoneInfo(String phone) {
+        accountApi.getPhoneInfo(phone, new ResultCallback<PhoneInfo>() {
+            @Override
+            public void onError(String msg) {
+                getView().onError(msg);
+            }
+
+            @Override
+            public void onSuccess(PhoneInfo result) {
+                getView().showPhoneInfo(result);
+            }
+        });
+    }
+
+    /**
+     * password is final so the success callback can store it.
+     */
+    public void completeProfile(String phone, final String password, String code, String account, String realName) {
+        accountApi.registerAccount(phone, password, code, account, realName, new ResultCallback<UserInfo>() {
+            @Override
+            public void onError(String msg) {
+                getView().onError(msg);
+            }
+
+            @Override
+            public void onSuccess(UserInfo result) {
+                SdkPreferences.getInstance().setUserInfo(result);
+                // The account name comes from the server result, not the account argument, and is
+                // paired with the password entered here.
+                SdkPreferences.getInstance().saveAccountPassword(result.getAccount(), password);
+                // The countdown of 15 starts only after both preference writes.
+                getView().showCountdown(15);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.garvefen.sdk.presenter;
+
+import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.api.ReportApi;
+import com.garvefen.sdk.api.SdkFlowApi;
+import com.garvefen.sdk.api.impl.AuthApiImpl;
+import com.garvefen.sdk.api.impl.SdkFlowApiImpl;
+import com.garvefen.sdk.view.SmsView;
+
+public class PhonePresenter<T extends SmsView> extends BasePresenter<T> {
+    private final ReportApi phoneModel = new AuthApiImpl();
+    private final SdkFlowApi cacheModel = new SdkFlowApiImpl();
+
+    /**
+     * onStart is called before the view is dismissed. No error path reaches the view.
+     */
+    public void cancelBind() {
+        cacheModel.onStart();
+        getView().onDismiss();
+    }
+
+    /**
+     * On success the view is dismissed. On failure only onError is called.
+     */
+    public void unbindPhone() {
+        phoneModel.verifyRealName(getView().getSmsCode(),
+                getView().getSmsPhone(),
+                new Callback2() {
+                    @Override
+                    public void onError(String message) {
+                        getView().onError(message);
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        getView().onDismiss();
+                    }
+                });
+    }
+}

@@ -1,0 +1,37 @@
+package com.garvefen.sdk.presenter;
+
+import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.mvp.api.SubscriptionApi;
+import com.garvefen.sdk.api.impl.SubscriptionApiImpl;
+import com.garvefen.sdk.view.QrView;
+
+public class QrPresenter<T extends QrView> extends BasePresenter<T> {
+    private final SubscriptionApi qrModel = new SubscriptionApiImpl();
+
+    /**
+     * Takes no callback, so the outcome never reaches the view.
+     */
+    public void loadQr() {
+        qrModel.showOfficialAccount();
+    }
+
+    /**
+     * Both image views are passed to loadSubscription. onQrSuccess fires only on success.
+     */
+    public void refreshQr() {
+        qrModel.loadSubscription(
+                getView().getQrImage(),
+                getView().getQrImageAlt(),
+                new Callback2() {
+            @Override
+            public void onError(String message) {
+                getView().onError(message);
+            }
+
+            @Override
+            public void onSuccess() {
+                getView().onQrSuccess();
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.garvefen.sdk.view;
+
+/**
+ * Adds only getCountdown to the base contract.
+ */
+public interface CountdownView extends BaseView {
+    int getCountdown();
+}

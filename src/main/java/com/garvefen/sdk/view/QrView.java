@@ -1,0 +1,14 @@
+package com.garvefen.sdk.view;
+
+import android.widget.ImageView;
+
+/**
+ * Both images go to loadSubscription together.
+ */
+public interface QrView extends BaseView {
+    ImageView getQrImage();
+
+    ImageView getQrImageAlt();
+
+    void onQrSuccess();
+}
