@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.garvefen.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.garvefen.pay.virtual.BCSDK;
 import com.garvefen.sdk.api2.GameApi;
 import com.garvefen.sdk.api2.SdkConfig;

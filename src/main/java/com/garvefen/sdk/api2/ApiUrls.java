@@ -3,16 +3,19 @@ package com.garvefen.sdk.api2;
 public class ApiUrls {
 	private static final String baseUrl = "https://api.example/apiv2/";
 
+	/** System property that points the API base at another address, such as a local stand-in server. */
+	public static final String BASE_URL_PROPERTY = "garvefen.api.base";
+
 	public static String buildUrl(String path) {
-		return baseUrl + path;
+		return System.getProperty(BASE_URL_PROPERTY, baseUrl) + path;
 	}
 
 	/**
-	 * This uses its own literal base rather than baseUrl, so changing baseUrl does not move alias
-	 * URLs.
+	 * This uses its own literal default base rather than baseUrl; the BASE_URL_PROPERTY setting
+	 * moves alias URLs too.
 	 */
 	public static String buildUrlAlias(String path) {
-		return "https://api.example/apiv2/" + path;
+		return System.getProperty(BASE_URL_PROPERTY, "https://api.example/apiv2/") + path;
 	}
 
 	public static String getInitUrl() {

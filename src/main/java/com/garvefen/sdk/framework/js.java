@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.garvefen.okhttp3.Call;
+import okhttp3.Call;
 import com.garvefen.sdk.SDKImpl;
 import com.garvefen.sdk.android.widgets.x5.X5WebView;
 import com.garvefen.sdk.auth.ApkInstaller;

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.garvefen.okhttp3.Call;
+import okhttp3.Call;
 import com.garvefen.sdk.SDKImpl;
 import com.garvefen.sdk.auth.Logger;
 import com.garvefen.sdk.auth.SdkPreferences;

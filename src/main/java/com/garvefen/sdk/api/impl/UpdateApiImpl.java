@@ -3,7 +3,7 @@ package com.garvefen.sdk.api.impl;
 import android.app.Activity;
 import android.widget.ProgressBar;
 
-import com.garvefen.okhttp3.Call;
+import okhttp3.Call;
 import com.garvefen.sdk.SDKImpl;
 import com.garvefen.sdk.api.DownloadApi;
 import com.garvefen.sdk.auth.Logger;

@@ -3,9 +3,9 @@ package com.garvefen.sdk.framework.okhttp.callback;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.garvefen.okhttp3.Call;
-import com.garvefen.okhttp3.Request;
-import com.garvefen.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.garvefen.sdk.SDKImpl;
 import com.garvefen.sdk.auth.AuthCodeUtil;
 import com.garvefen.sdk.auth.Logger;

@@ -1,1 +1,0 @@
-package com.garvefen.sdk.android.activity;
