@@ -1,0 +1,7 @@
+// Stand-in for the DouYin open SDK (com.bytedance.sdk.open), which cannot be had here; a plain replacement with
+// only the members this project calls.
+package com.bytedance.sdk.open.aweme.common.model;
+
+public abstract class BaseReq {
+    public abstract int getType();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the anti-cheat SDK (com.netease.htprotect), which cannot be had here; a plain replacement with
+// only the members this project calls.
+package com.netease.htprotect.callback;
+
+import com.netease.htprotect.result.AntiCheatResult;
+
+public interface GetTokenCallback {
+    void onResult(AntiCheatResult result);
+}

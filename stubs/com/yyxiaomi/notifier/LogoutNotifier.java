@@ -1,0 +1,8 @@
+// Stand-in for the game channel SDK (com.yyxiaomi), which cannot be had here; a plain replacement with only the
+// members this project calls.
+package com.yyxiaomi.notifier;
+
+public interface LogoutNotifier {
+    void onSuccess();
+    void onFailed(String msg, String error);
+}
