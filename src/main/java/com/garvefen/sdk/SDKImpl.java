@@ -644,7 +644,7 @@ public class SDKImpl implements SDKApi{
 					@Override
 					public void onResponse(SDKInitInfo initInfo) {
 
-						ReportHelper.initReport(activity);
+						ReportHelper.reportCreate(activity);
 
 						SdkPreferences.getInstance().increaseInitNum();
 						//激活上报

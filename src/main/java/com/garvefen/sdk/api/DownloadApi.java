@@ -9,12 +9,12 @@ import java.io.File;
 public interface DownloadApi {
 
     /**
-     * Downloads fileUrl to a File, which install then takes.
+     * Downloads fileUrl to a File, which installApk then takes.
      */
-    void download(String fileUrl, ProgressBar progressBar, ResultCallback<File> callback);
+    void downloadApk(String fileUrl, ProgressBar progressBar, ResultCallback<File> callback);
 
-    void cancel();
+    void clearSession();
 
-    void install(File file);
+    void installApk(File file);
 
 }

@@ -30,7 +30,7 @@ public class QuickLogin {
                     @Override
                     public void onResponse(UserInfo userInfo, String msg) {
                         SdkPreferences.getInstance().setUserInfo(userInfo);
-                        BindPhoneDialog.onLoginSuccess();
+                        BindPhoneDialog.showDialog();
                     }
 
                     @Override

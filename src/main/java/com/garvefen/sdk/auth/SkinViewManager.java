@@ -13,10 +13,10 @@ import com.garvefen.sdk.android.activity.WebViewActivity;
 import com.garvefen.sdk.bean.SDKInitInfo;
 import com.garvefen.sdk.bean.SkinInfo;
 import com.garvefen.sdk.callback.ResultCallback;
-import com.garvefen.sdk.ui.dialog.FindPasswordDialog;
+import com.garvefen.sdk.dialog.ForgetPasswordDialog;
 import com.garvefen.sdk.dialog.LoadingDialog;
 import com.garvefen.sdk.dialog.LoginDialog;
-import com.garvefen.sdk.ui.dialog.RegisterDialog;
+import com.garvefen.sdk.dialog.RegisterDialog;
 import com.garvefen.sdk.dialog.SkinDialog;
 import com.garvefen.sdk.util.FileUtil;
 import com.garvefen.sdk.util.GlideUtil;
@@ -259,7 +259,7 @@ public class SkinViewManager {
                 Map<String, SkinDialog> map = viewCache;
                 if (map.containsKey(viewName)) {
                     SkinDialog cachedDialog = map.get(viewName);
-                    if (cachedDialog != null && !cachedDialog.isViewShowing()) {
+                    if (cachedDialog != null && !cachedDialog.isStarted()) {
                         cachedDialog.show();
                         return;
                     }
@@ -318,7 +318,7 @@ public class SkinViewManager {
                 }
                 return;
             case FORGET_VIEW:
-                new FindPasswordDialog(activity, phone, 1).show();
+                new ForgetPasswordDialog(activity, phone, 1).show();
                 return;
             case IDENTIFY_VIEW:
                 RealNameChecker.checkRealName();

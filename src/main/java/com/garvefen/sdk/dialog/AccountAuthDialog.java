@@ -125,7 +125,7 @@ public class AccountAuthDialog extends BaseDialog<SmsView, PhonePresenter<SmsVie
         } else if (v.getId() == customerServiceButton.getId()) {
             // The customer action is sent only when the game has registered a handler.
             if (SDKImpl.getInstance().getGameHandler() != null) {
-                SDKImpl.getInstance().getGameHandler().handleAction("customer");
+                SDKImpl.getInstance().getGameHandler().openModule("customer");
             }
         }
     }

@@ -52,7 +52,7 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
 				final SpannableString agreement = makeLinkSpan("《用户注册服务协议》", h5Page.get("agreement"));
 				spannableString.append(agreement);
 			}
-			if(h5Page != null && initInfo.getRed_packet_rule() == SdkConfig.SDK_VERSION_CODE) {
+			if(h5Page != null && initInfo.getRed_packet_rule() == SdkConfig.versionCode) {
 					spannableString.append("和");
 					final SpannableString redpacket = makeLinkSpan("《红包活动规则》", h5Page.get("redpackRule"));
 					spannableString.append(redpacket);
@@ -117,7 +117,7 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
 		View view = View.inflate(context, getLayoutId(), null);
 		presenter = createPresenter();
 		if(presenter != null)
-			presenter.attachView(this);
+			presenter.attachView((V) this);
 		setContentView(view);
 		initViews(view);
 	}

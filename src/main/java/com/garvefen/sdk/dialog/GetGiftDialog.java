@@ -164,15 +164,8 @@ public class GetGiftDialog extends BaseDialog<GiftView, GiftPresenter<GiftView>>
         BaseListAdapter adapter = new GiftBagAdapter(getActivity(), gifts);
         adapter.setOnItemClickListener(new ItemSelectListener<GiftInfo>() {
             @Override
-            public void onItemSelect(GiftInfo item) {
+            public void onItemSelected(GiftInfo item) {
                 presenter.loadGift(item.getGift_id());
-
-                // 用测试数据填充礼包信息
-                item.setGift_title("测试Gift_title");
-                item.setCode("测试Code");
-                item.setContent("高级材料礼盒x5x1 金币x888 点券x588 领取 90级礼包 高级材料礼盒x4x1 金币x688 点券x388 领取 80级礼包 高级材料礼盒x2x1 金币x588 点券x288 领取 70级礼包 高级材料礼盒x2x1");
-                item.setFunc(item.getContent());
-                showGift(item);
             }
         });
         giftListView.setAdapter(adapter);

@@ -32,7 +32,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
     private H5PopInfo popInfo;
     private String roleId;
     /**
-     * Runs after the delay set in onPopInfoLoaded. It closes this popup and the activity dialog,
+     * Runs after the delay set in showPop. It closes this popup and the activity dialog,
      * then asks the presenter for a new popup, so popups keep cycling until a close or click
      * cancels it.
      */
@@ -79,7 +79,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
                             AccountDialog.showAccount();
                             break;
                         case "gift":
-                            GetGiftDialog.showDialog();
+                            GetGiftDialog.show3();
                             break;
                     }
                 }
@@ -94,7 +94,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
     }
 
     public static void showH5Pop(SDKGameAccountParam sdkGameAccountParam) {
-        final Activity activity = SDKImpl.getInstance().getCurrentActivity();
+        final Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -110,7 +110,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
     }
 
     public static void closeInstance() {
-        final Activity activity = SDKImpl.getInstance().getCurrentActivity();
+        final Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -122,11 +122,11 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
 
     private void showDialog() {
         Logger.info(TAG, "showDialog()");
-        final Activity activity = SDKImpl.getInstance().getCurrentActivity();
+        final Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // The presenter fetches again, which should call back into onPopInfoLoaded and restart the
+        // The presenter fetches again, which should call back into showPop and restart the
         // timer.
         if (instance != null) {
             presenter.requestH5Pop();
@@ -144,7 +144,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
     }
 
     @Override
-    public void showPopup() {
+    public void closePop() {
         Logger.info(TAG, "onShow()");
         if (popInfo != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutView.getLayoutParams();
@@ -192,7 +192,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
     }
 
     @Override
-    public void onPopInfoLoaded(H5PopInfo h5PopInfo) {
+    public void showPop(H5PopInfo h5PopInfo) {
         this.popInfo = h5PopInfo;
         if (h5PopInfo != null) {
             SdkPreferences.getInstance().setH5PopInfo(roleId, popInfo);
@@ -220,7 +220,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
         // times. With no cache, nothing is requested.
         boolean typeServer = sdkGameAccountParam.getRole_type() == 2;
         if (typeServer) {
-            presenter.requestServerH5Pop(sdkGameAccountParam.getServer_id());
+            presenter.loadPopInfo(sdkGameAccountParam.getServer_id());
         } else {
             H5PopInfo h5PopInfo = SdkPreferences.getInstance().getH5PopInfo(roleId);
             if (h5PopInfo != null) {

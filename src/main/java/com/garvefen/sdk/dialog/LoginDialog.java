@@ -194,7 +194,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
             setMode(3);
             startQuickLogin();
         }
-        initPrivacyText(privacyText);
+        setAgreementText(privacyText);
     }
 
     private void showWithMode(int _mode) {
@@ -298,7 +298,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
             }
         } else if (v.getId() == findPwdButton.getId() || v.getId() == findPwdPhoneButton.getId()) {
             // getPhone returns the account field, and that value is passed on.
-            FindPasswordDialog dialog = new FindPasswordDialog(getActivity(), getPhone(), 1);
+            ForgetPasswordDialog dialog = new ForgetPasswordDialog(getActivity(), getPhone(), 1);
             dialog.show();
             onDismiss();
         } else if (v.getId() == getCodeButton.getId()) {

@@ -76,19 +76,19 @@ public class RegisterDialog extends BaseDialog<LoginView, UserPresenter<LoginVie
         phoneLoginLink.setOnClickListener(this);
 
         // Must come after the fields are looked up, because showUserInfo writes into them.
-        presenter.requestAccount();
+        presenter.loadUserInfo();
 
         setAgreementText((TextView) rootView.findViewById(getIdOf("bc_register_privacy")));
     }
 
     @Override
-    public String getAccount() {
+    public String getPhone() {
         // Trimmed, so leading and trailing spaces are never sent.
         return accountView.getText().toString().trim();
     }
 
     @Override
-    public int getRedPacketRule() {
+    public int getRetryTime() {
         return SdkPreferences.getInstance().getInitInfo().getRed_packet_rule();
     }
 
@@ -98,7 +98,7 @@ public class RegisterDialog extends BaseDialog<LoginView, UserPresenter<LoginVie
     }
 
     @Override
-    public String getPassword() {
+    public String getAccount() {
         // Trimmed like the account, so spaces at either end of a password are dropped.
         return passwordView.getText().toString().trim();
     }
@@ -108,7 +108,7 @@ public class RegisterDialog extends BaseDialog<LoginView, UserPresenter<LoginVie
         registerButton.setEnabled(true);
         // Reads the credentials from the fields before dismiss. The button is re-enabled because
         // it was disabled on submit.
-        ScreenshotDialog.showScreenshot(getAccount(), getPassword());
+        ScreenshotDialog.showScreenshot(getPhone(), getAccount());
         dismiss();
     }
 
@@ -129,7 +129,7 @@ public class RegisterDialog extends BaseDialog<LoginView, UserPresenter<LoginVie
         if (v.getId() == registerButton.getId()) {
             // Disabled to block repeat submissions until onLoginSuccess or onError re-enables it.
             registerButton.setEnabled(false);
-            presenter.register();
+            presenter.submit();
         } else if (v.getId() == loginLink.getId()) {
             SkinViewManager.showFirstView();
             onDismiss();

@@ -58,7 +58,7 @@ public class ReportRequiteDialog extends BaseDialog<BaseView, BasePresenter<Base
         if (reportList == null || reportList.size() == 0) {
             return;
         }
-        final Activity activity = SDKImpl.getInstance().getCurrentActivity();
+        final Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) {
             return;
         }

@@ -74,7 +74,7 @@ public class SdkAlertDialog extends BaseDialog<CountdownView, BindPresenter<Coun
 		if(v.getId() == cancelButton.getId()){
 			onDismiss();
 			if(notifyOnCancel){
-				SDKImpl.getInstance().getGameHandler().onLogoutCancel("取消");
+				SDKImpl.getInstance().getGameHandler().showLogoutError("取消");
 			}
 		} else if(v.getId() == confirmButton.getId()){
 			presenter.bindWechat();
@@ -117,7 +117,7 @@ public class SdkAlertDialog extends BaseDialog<CountdownView, BindPresenter<Coun
 	public static void showAddictionNotice(final boolean reset, String alert){
 		SDKInitInfo initInfo = SdkPreferences.getInstance().getInitInfo();
 		if(initInfo == null) return;
-		if (initInfo.getPrevention_of_addiction() == SdkConfig.SDK_VERSION_CODE){
+		if (initInfo.getPrevention_of_addiction() == SdkConfig.versionCode){
 			if (getInstance() != null){
 				getInstance().configureAddiction(reset, alert).show();
 			}

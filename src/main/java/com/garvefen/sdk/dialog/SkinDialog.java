@@ -239,7 +239,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
                     view.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public void onSafeClick() {
-                            presenter.wechatLogin();
+                            presenter.submitBind();
                         }
                     });
                     view.setBackgroundResource(getDrawableId("garvefen_login_wechat"));
@@ -306,7 +306,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
                 presenter.submitLogin();
                 break;
             case "TelLoginView":
-                presenter.submitPhone();
+                presenter.submitLogin();
                 break;
             case "RegisterView":
                 presenter.login();
@@ -315,7 +315,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
                 if (passwordEdit != null) {
                     presenter.submitLogin2();
                 } else {
-                    presenter.submitPhone();
+                    presenter.submitLogin();
                 }
                 break;
         }
@@ -355,7 +355,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
     }
 
     @Override
-    public void onUserSuccess() {
+    public void onAccountSuccess() {
         SkinViewManager.dismissAllViews();
         SkinViewManager.showFirstView();
     }
@@ -429,12 +429,12 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
     }
 
     @Override
-    public int getRedPacketRule() {
+    public int getRetryTime() {
         return SdkPreferences.getInstance().getInitInfo().getRed_packet_rule();
     }
 
     @Override
-    public void startCountdown() {
+    public void onUserSuccess() {
         if (verifyCountdown != null) {
             verifyCountdown.start();
         }

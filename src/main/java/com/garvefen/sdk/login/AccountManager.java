@@ -37,7 +37,7 @@ import com.garvefen.sdk.dialog.ReportRequiteDialog;
 import com.garvefen.sdk.dialog.RewardAuthDialog;
 import com.garvefen.sdk.dialog.ScreenshotDialog;
 import com.garvefen.sdk.dialog.SdkAlertDialog;
-import com.garvefen.sdk.ui.dialog.SubscribeDialog;
+import com.garvefen.sdk.dialog.SubscribeDialog;
 import com.garvefen.sdk.dialog.UpdateDialog;
 import com.garvefen.sdk.framework.okhttp.callback.JsonCallback;
 import com.garvefen.sdk.framework.okhttp.callback.StringCallback;
@@ -81,16 +81,16 @@ public class AccountManager {
     private void clearModules() {
         FloatMenu.dismissFloatMenu();
         AccountDialog.dismissIfShowing();
-        AccountAuthDialog.dismiss();
-        RewardAuthDialog.dismiss();
-        GetGiftDialog.hide();
-        BindPhoneDialog.hide();
+        AccountAuthDialog.dismissAuthDialog();
+        RewardAuthDialog.dismissRewardDialog();
+        GetGiftDialog.dismissDialog();
+        BindPhoneDialog.dismissDialog();
         ScreenshotDialog.dismissExisting();
         PayChannelDialog.dismissExisting();
         SubscribeDialog.dismissDialog();
         LoadingDialog.dismissLoading();
         ActivityDialog.dismissActivityDialog();
-        H5PopDialog.dismiss();
+        H5PopDialog.closeInstance();
         SkinViewManager.dismissAllViews();
     }
 
@@ -122,7 +122,7 @@ public class AccountManager {
                     showLoginError("SDK未初始化或初始化Activity被销毁");
                     return;
                 }
-                if (SdkAlertDialog.isShowing()) {
+                if (SdkAlertDialog.isDialogShowing()) {
                     // 提示弹窗正在显示时不继续登录
                     SdkAlertDialog.enableConfirmNotify();
                     return;
@@ -426,7 +426,7 @@ public class AccountManager {
      * @param callback 登录结果回调
      */
     public void oneClickLogin(String token, final Callback2 callback) {
-        GameApi.loginByToken(token, new JsonCallback<UserInfo>() {
+        GameApi.loginByCode(token, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
                 callback.onSuccess();

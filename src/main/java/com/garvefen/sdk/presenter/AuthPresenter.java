@@ -1,6 +1,6 @@
 package com.garvefen.sdk.presenter;
 
-import com.garvefen.sdk.api.ReportApi;
+import com.garvefen.sdk.api.AuthApi;
 import com.garvefen.sdk.api.impl.AuthApiImpl;
 import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.view.UserView;
@@ -11,7 +11,7 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
     /**
      * Protected, so subclasses share this same api instance.
      */
-    protected final ReportApi authApi = new AuthApiImpl();
+    protected final AuthApi authApi = new AuthApiImpl();
 
     public void login(String channelId, Map<String, Object> channelExtras) {
         // channelId and extras are not checked here; success dismisses the view.

@@ -8,12 +8,12 @@ import com.garvefen.sdk.view.BaseView;
 public class CaptchaPresenter<T extends BaseView> extends BasePresenter<T> {
 
     /**
-     * verify is handled by DelayApiImpl.
+     * startDelay is handled by DelayApiImpl.
      */
     private final CaptchaApi captchaApi = new DelayApiImpl();
 
     public void submit() {
-        captchaApi.verify(new SimpleCallback() {
+        captchaApi.startDelay(new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 // failures are ignored

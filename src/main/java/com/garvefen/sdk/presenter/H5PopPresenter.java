@@ -28,10 +28,10 @@ public class H5PopPresenter<T extends PopView> extends BasePresenter<T> {
         });
     }
 
-    public void confirmPop() {
+    public void requestH5Pop() {
         // Image and url are read from the view when confirm is called. The pop closes only on
         // success and stays open on error.
-        h5PopApi.confirmH5Pop(getView().getPopImage(), getView().getPopUrl(), new SimpleCallback() {
+        h5PopApi.showH5Pop2(getView().getPopImage(), getView().getPopUrl(), new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 getView().onError(msg);

@@ -2,6 +2,7 @@ package com.garvefen.sdk.presenter;
 
 import com.garvefen.sdk.bean.UserInfo;
 import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.callback.ResultCallback;
 import com.garvefen.sdk.api.AccountApi;
 import com.garvefen.sdk.api.SdkFlowApi;
@@ -26,7 +27,7 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
      * onUserSuccess, failure onError.
      */
     public void verifyCode(String code) {
-        authApi.sendSmsCode(getView().getUserEmail(), code, new Callback2() {
+        authApi.sendSmsCode(getView().getUserEmail(), code, new SimpleCallback() {
             @Override
             public void onError(String message) {
                 getView().onError(message);
@@ -134,7 +135,7 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     public void resetPassword() {
         authApi.verifyRealName(getView().getSmsCode(),
                 getView().getSmsPhone(),
-                new Callback2() {
+                new SimpleCallback() {
                     @Override
                     public void onError(String message) {
                         getView().onError(message);

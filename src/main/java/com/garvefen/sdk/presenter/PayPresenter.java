@@ -16,7 +16,7 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
      * the callback fires, not captured when the call starts.
      */
     public void startPay() {
-        payModel.pay(
+        payModel.loadPayList(
                 getView().getPayParam(),
                 getView().getPayConfigs(),
                 getView().getAmountView(),
@@ -39,7 +39,7 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
      * A successful query closes the view through onDismiss, not onPaySuccess.
      */
     public void queryPay() {
-        payModel.query(
+        payModel.createOrder(
                 getView().getSelectedConfig(),
                 getView().getPayParam(),
                 getView().getGameAccount(),

@@ -1,14 +1,14 @@
 package com.garvefen.sdk.presenter;
 
-import com.garvefen.sdk.callback.Callback2;
-import com.garvefen.sdk.api.ReportApi;
+import com.garvefen.sdk.callback.SimpleCallback;
+import com.garvefen.sdk.api.AuthApi;
 import com.garvefen.sdk.api.SdkFlowApi;
 import com.garvefen.sdk.api.impl.AuthApiImpl;
 import com.garvefen.sdk.api.impl.SdkFlowApiImpl;
 import com.garvefen.sdk.view.SmsView;
 
 public class PhonePresenter<T extends SmsView> extends BasePresenter<T> {
-    private final ReportApi phoneModel = new AuthApiImpl();
+    private final AuthApi phoneModel = new AuthApiImpl();
     private final SdkFlowApi cacheModel = new SdkFlowApiImpl();
 
     /**
@@ -25,7 +25,7 @@ public class PhonePresenter<T extends SmsView> extends BasePresenter<T> {
     public void unbindPhone() {
         phoneModel.verifyRealName(getView().getSmsCode(),
                 getView().getSmsPhone(),
-                new Callback2() {
+                new SimpleCallback() {
                     @Override
                     public void onError(String message) {
                         getView().onError(message);

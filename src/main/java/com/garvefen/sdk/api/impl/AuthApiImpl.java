@@ -3,7 +3,7 @@ package com.garvefen.sdk.api.impl;
 import android.text.TextUtils;
 
 import com.garvefen.sdk.SDKImpl;
-import com.garvefen.sdk.api.ReportApi;
+import com.garvefen.sdk.api.AuthApi;
 import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.framework.okhttp.callback.StringCallback;
 import com.garvefen.sdk.listener.BindListener;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Checks sign-up and login input on the client and reports only the first failed check through the
  * callback. The game handler is reached only when every check passes.
  */
-public class AuthApiImpl implements ReportApi {
+public class AuthApiImpl implements AuthApi {
 
     @Override
     public void registerByAccount(String account, String password, boolean isAgree, int retryCount, int versionCode, SimpleCallback callback) {
@@ -50,7 +50,7 @@ public class AuthApiImpl implements ReportApi {
                 callback.onError("请阅读并同意《用户注册服务协议》~");
             return;
         }
-        SDKImpl.getInstance().getGameHandler().registerAccount(account, password, callback);
+        SDKImpl.getInstance().getGameHandler().loginWithPassword(account, password, callback);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class AuthApiImpl implements ReportApi {
                 callback.onError("请阅读并同意《用户注册服务协议》~");
             return;
         }
-        SDKImpl.getInstance().getGameHandler().phoneLogin(account, password, callback);
+        SDKImpl.getInstance().getGameHandler().loginWithPhone(account, password, callback);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class AuthApiImpl implements ReportApi {
             public void onSuccess(String code) {
                 // The code from WeChat goes to the game handler, which completes the caller's
                 // callback.
-                SDKImpl.getInstance().getGameHandler().wechatLogin(code, callback);
+                SDKImpl.getInstance().getGameHandler().oneClickLogin(code, callback);
             }
         });
     }
@@ -118,7 +118,7 @@ public class AuthApiImpl implements ReportApi {
     @Override
     public void thirdPartyLogin(String channelId, Map<String, Object> channelExtras, SimpleCallback callback) {
         // No local checks; channelId and channelExtras are passed on unchanged.
-        SDKImpl.getInstance().getGameHandler().thirdLogin(channelId, channelExtras, callback);
+        SDKImpl.getInstance().getGameHandler().loginWithQuickToken(channelId, channelExtras, callback);
     }
 
     @Override

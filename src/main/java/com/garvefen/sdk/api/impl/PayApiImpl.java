@@ -24,7 +24,7 @@ public class PayApiImpl implements PayApi {
         try {
             textView.setText(payParam.getAmount());
             if (list != null && list.size() > 0) {
-                BaseListAdapter<PayConfig.ListBean> adapter = new PayAdapter(textView.getContext(), list);
+                BaseListAdapter<PayConfig.ListBean, ?> adapter = new PayAdapter(textView.getContext(), list);
                 if (listener != null) {
                     adapter.setOnItemClickListener(listener);
                 }
@@ -47,6 +47,6 @@ public class PayApiImpl implements PayApi {
             callback.onError("请选择支付方式~");
             return;
         }
-        SDKImpl.getInstance().getAccountHandler().pay(productBean, payParam, accountParam, callback);
+        SDKImpl.getInstance().getAccountHandler().payWithChannel(productBean, payParam, accountParam, callback);
     }
 }

@@ -11,12 +11,12 @@ public class SdkFlowApiImpl implements SdkFlowApi {
 
     @Override
     public void onStart() {
-        SDKImpl.getInstance().getGameHandler().start();
+        SDKImpl.getInstance().getGameHandler().logout();
     }
 
     @Override
     public void onClose() {
-        SDKImpl.getInstance().getGameHandler().close();
+        SDKImpl.getInstance().getGameHandler().autoLogin();
     }
 
     @Override
@@ -34,13 +34,13 @@ public class SdkFlowApiImpl implements SdkFlowApi {
 
     @Override
     public void onResult(int result, Callback2 delayCallback) {
-        // 0 starts the game and succeeds at once, and 1 defers to retryLater. Other values never
+        // 0 starts the game and succeeds at once, and 1 defers to exitSdk. Other values never
         // call delayCallback.
         if (result == 0) {
             onStart();
             delayCallback.onSuccess();
         } else if (result == 1) {
-            SDKImpl.getInstance().getGameHandler().retryLater(delayCallback);
+            SDKImpl.getInstance().getGameHandler().exitSdk(delayCallback);
         }
     }
 

@@ -97,13 +97,13 @@ public class FloatMenu extends BaseWindow implements View.OnTouchListener {
             }
         };
 
-        // The red packet counts as on only when its is_open equals SdkConfig.TAG_IS_SHOW. A
+        // The red packet counts as on only when its is_open equals SdkConfig.versionCode. A
         // missing key or a null bean leaves it off.
         Map<String, SDKInitInfo.AppModuleBean> appModuleMap = SdkPreferences.getInstance().getInitInfo().getApp_module();
         if (appModuleMap.containsKey("red_packet")) {
             SDKInitInfo.AppModuleBean redBean = appModuleMap.get("red_packet");
             if (redBean != null) {
-                hasRedPacket = redBean.getIs_open() == SdkConfig.TAG_IS_SHOW;
+                hasRedPacket = redBean.getIs_open() == SdkConfig.versionCode;
             }
         }
 

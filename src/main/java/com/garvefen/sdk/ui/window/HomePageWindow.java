@@ -139,7 +139,7 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
         attestationIcon = rootView.findViewById(getIdRes("iv_ylhd_attrstation"));
         attestationIcon.setOnClickListener(this);
         GridView gridView = (GridView) rootView.findViewById(getIdRes("gv_ylhd_user_function"));
-        BaseListAdapter<SDKInitInfo.AppModuleBean> listAdapter = new FloatingAdapter(this.activity, loadModules());
+        BaseListAdapter<SDKInitInfo.AppModuleBean, ?> listAdapter = new FloatingAdapter(this.activity, loadModules());
         listAdapter.setOnItemClickListener(this);
         gridView.setAdapter(listAdapter);
         maskView = new View(this.activity);
@@ -150,7 +150,7 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
 
     /**
      * Keeps only modules whose is_open equals SdkConfig.versionCode. Each kept bean gets its map
-     * key written in, because onModuleSelected passes that key back. Order follows the map's key
+     * key written in, because onItemSelected passes that key back. Order follows the map's key
      * iteration, and an empty map gives an empty grid.
      */
     private List<SDKInitInfo.AppModuleBean> loadModules() {
@@ -289,7 +289,7 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
             if (!TextUtils.isEmpty(imageUrl)) {
                 GlideUtil.loadBitmap(activity, imageUrl, new ResultCallback<Bitmap>() {
                     @Override
-                    public void onImageLoaded(Bitmap result) {
+                    public void onSuccess(Bitmap result) {
                         avatarView.setImageBitmap(result);
                     }
 
@@ -348,7 +348,7 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
      * is registered.
      */
     @Override
-    public void onModuleSelected(SDKInitInfo.AppModuleBean module) {
+    public void onItemSelected(SDKInitInfo.AppModuleBean module) {
 
         if (SDKImpl.getInstance().getGameHandler() != null) {
             SDKImpl.getInstance().getGameHandler().openModule(module.getKey());

@@ -98,7 +98,7 @@ public abstract class StringCallback extends Callback<String> {
     }
 
     @Override
-    public String parseNetworkResponse(Response response, int id) {
+    public String parseNetworkResponse(Response response, int id) throws Exception {
         String resp = "";
         // A failed HTTP status or a missing body leaves "", which then fails JSON parsing and is
         // reported with code 1.

@@ -37,18 +37,18 @@ import com.garvefen.sdk.wechat.WeChatApiManager;
 import java.io.File;
 import java.util.Map;
 
-public class js {
+public class JsBridge {
     private final static String TAG = "CommonJsForWeb";
     private Activity activity;
     private ActivityDialog page;
     private final X5WebView webView;
 
-    public js(ActivityDialog page, X5WebView webView) {
+    public JsBridge(ActivityDialog page, X5WebView webView) {
         this.page = page;
         this.webView = webView;
     }
 
-    public js(Activity activity, X5WebView webView) {
+    public JsBridge(Activity activity, X5WebView webView) {
         this.activity = activity;
         this.webView = webView;
     }
@@ -193,7 +193,7 @@ public class js {
             @Override
             public void run() {
                 if (SDKImpl.getInstance().getGameHandler() != null) {
-                    SDKImpl.getInstance().getGameHandler().openMenu(type);
+                    SDKImpl.getInstance().getGameHandler().openModule(type);
                 }
             }
         });

@@ -12,13 +12,13 @@ import com.garvefen.sdk.view.QrView;
  * Reused dialog that shows the subscription QR layout. It appears only after the presenter has
  * loaded the QR data at least once.
  */
-public class sub extends BaseDialog<QrView, QrPresenter<QrView>> implements QrView {
+public class SubscribeDialog extends BaseDialog<QrView, QrPresenter<QrView>> implements QrView {
 
     /**
      * Created once and bound to the activity that was current at that moment. Later calls reuse
      * it, and the shown code never clears it.
      */
-    private static sub instance;
+    private static SubscribeDialog instance;
     private ImageView bgImage;
     private ImageView codeImage;
     private View subscribeButton;
@@ -30,7 +30,7 @@ public class sub extends BaseDialog<QrView, QrPresenter<QrView>> implements QrVi
     private boolean ready = false;
 
 
-    private sub(Activity activity) {
+    private SubscribeDialog(Activity activity) {
         super(activity);
     }
 
@@ -47,7 +47,7 @@ public class sub extends BaseDialog<QrView, QrPresenter<QrView>> implements QrVi
         Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
             if (instance == null) {
-                instance = new sub(activity);
+                instance = new SubscribeDialog(activity);
             }
             if (!instance.isShowing()) {
                 instance.showWhenLoaded();

@@ -1,0 +1,5 @@
+package com.garvefen.pay.virtual;
+
+public interface IInit {
+    void initSDK();
+}

@@ -1,0 +1,175 @@
+package com.garvefen.sdk.auth;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.garvefen.pay.virtual.BCSDK;
+import com.garvefen.pay.virtual.ISDKListener;
+import com.garvefen.pay.virtual.IUser;
+import com.garvefen.pay.virtual.PayParams;
+import com.garvefen.sdk.SDKImpl;
+import com.garvefen.sdk.bean.SDKGameAccountParam;
+import com.garvefen.sdk.bean.SDKPayParam;
+import com.garvefen.sdk.util.GsonUtil;
+
+import java.util.Map;
+
+/**
+ * Sends each action to the channel component when the plug-in configuration names one, otherwise
+ * runs the caller's ErrorCallback, which is the built-in flow. The channel results come back
+ * through the listener given to BCSDK in init2.
+ */
+public class SdkFacade {
+
+    /**
+     * No channel component handles this action: run the built-in flow.
+     */
+    public interface ErrorCallback {
+        void onError();
+    }
+
+    public static void init2(Application application) {
+        BCSDK.getInstance().init(application, new ISDKListener() {
+            @Override
+            public void onInitResult(final int code, final String msg) {
+                BCSDK.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // After the channel init, the server init runs as in the built-in flow.
+                        if (code == 8) {
+                            SDKImpl.getInstance().initAccount(SDKImpl.getInstance().getActivity2(), true);
+                        } else {
+                            SDKImpl.getInstance().initFailed2(code, msg);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onLoginResult(final int code, final Map<String, String> data) {
+                BCSDK.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (SDKImpl.getInstance().getGameHandler() == null) {
+                            return;
+                        }
+                        // 1 carries open_id, open_token and sdk_type for the server's third login.
+                        if (code == 1) {
+                            SDKImpl.getInstance().getGameHandler().loginWithParams(data);
+                        } else {
+                            SDKImpl.getInstance().getGameHandler().notifyLoginFailed(code, data == null ? null : data.get("msg"));
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onLogoutResult(final int code, final String msg) {
+                BCSDK.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (SDKImpl.getInstance().getGameHandler() == null) {
+                            return;
+                        }
+                        if (code == 3) {
+                            SDKImpl.getInstance().getGameHandler().logout();
+                        } else {
+                            SDKImpl.getInstance().getGameHandler().notifyLogoutFailed(code, msg);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onPayResult(final int code, final String msg) {
+                BCSDK.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (SDKImpl.getInstance().getAccountHandler() == null) {
+                            return;
+                        }
+                        // 6 failure and 7 cancel both reach the game as payFailed.
+                        if (code == 5) {
+                            SDKImpl.getInstance().getAccountHandler().notifyPaySuccess();
+                        } else {
+                            SDKImpl.getInstance().getAccountHandler().notifyPayFailed(code, msg);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onExitResult() {
+                BCSDK.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (SDKImpl.getInstance().getGameHandler() == null) {
+                            return;
+                        }
+                        SDKImpl.getInstance().getGameHandler().exitSdk(null);
+                    }
+                });
+            }
+        });
+    }
+
+    public static void initSdk(Activity activity, ErrorCallback callback) {
+        if (BCSDK.getInstance().hasThirdInit()) {
+            BCSDK.getInstance().initSDK(activity);
+        } else {
+            callback.onError();
+        }
+    }
+
+    public static void login2(ErrorCallback callback) {
+        if (BCSDK.getInstance().hasThirdUser(IUser.LOGIN)) {
+            BCSDK.getInstance().login();
+        } else {
+            callback.onError();
+        }
+    }
+
+    public static void logout2(ErrorCallback callback) {
+        if (BCSDK.getInstance().hasThirdUser(IUser.LOGOUT)) {
+            BCSDK.getInstance().logout();
+        } else {
+            callback.onError();
+        }
+    }
+
+    public static void exit2(ErrorCallback callback) {
+        if (BCSDK.getInstance().hasThirdUser(IUser.EXIT)) {
+            BCSDK.getInstance().exit();
+        } else {
+            callback.onError();
+        }
+    }
+
+    /**
+     * The role is not passed on: the pay component uses the one reportGameAccount gave it.
+     */
+    public static void pay2(SDKPayParam param, SDKGameAccountParam gameParam, ErrorCallback callback) {
+        if (BCSDK.getInstance().hasThirdPay()) {
+            PayParams params = new PayParams();
+            params.setOrderId(param.getCp_order_id());
+            params.setProductId(param.getGoods_id());
+            params.setProductName(param.getGoods_desc());
+            params.setPrice(param.getAmount());
+            params.setExtension(param.getExt());
+            BCSDK.getInstance().pay(params);
+        } else {
+            callback.onError();
+        }
+    }
+
+    /**
+     * Skipped unless the user component supports it; there is no built-in flow.
+     */
+    public static void closeAccount2() {
+        BCSDK.getInstance().closeAccount();
+    }
+
+    public static void reportGameAccount(SDKGameAccountParam param) {
+        BCSDK.getInstance().gameAccount(GsonUtil.bean2Json(param));
+    }
+}

@@ -1,0 +1,7 @@
+package com.garvefen.sdk.callback;
+
+public interface Callback2 {
+    void onSuccess();
+
+    void onError(String msg);
+}

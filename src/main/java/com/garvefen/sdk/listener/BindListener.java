@@ -1,0 +1,7 @@
+package com.garvefen.sdk.listener;
+
+public interface BindListener {
+    void onSuccess(String code);
+
+    void onError();
+}

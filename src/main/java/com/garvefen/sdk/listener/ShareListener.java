@@ -1,0 +1,7 @@
+package com.garvefen.sdk.listener;
+
+public interface ShareListener {
+    void onSuccess();
+
+    void onError();
+}
