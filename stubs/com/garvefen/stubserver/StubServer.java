@@ -115,6 +115,21 @@ public final class StubServer {
         synchronized (s) { s.orders.put(cpOrderId, 2); }
     }
 
+    /**
+     * Test use: sets the last started server's latest app version, its force flag and the file under
+     * /files/ it is downloaded from (stub-data.json's values: "1.0", false, "update.apk").
+     */
+    public static void setLatestVersion(String appVersion, boolean force, String file) {
+        StubServer s = last;
+        if (s == null) throw new IllegalStateException("no stub server started");
+        synchronized (s) {
+            JsonObject latest = s.data.getAsJsonObject("latest_version");
+            latest.addProperty("app_version", appVersion);
+            latest.addProperty("is_force", force);
+            latest.addProperty("download_url", s.root + "/files/" + file);
+        }
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());

@@ -65,7 +65,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 初始化, 获取系统默认的UncaughtException处理器, 设置该CrashHandler为程序的默认处理器
      */
     public void init(Context context) {
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         appPackageName = context.getPackageName();
         packageManager = context.getPackageManager();
@@ -92,7 +92,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         long current = System.currentTimeMillis();
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(current));
 
-        File file = new File(logDirectory + CRASH_FILE_PREFIX + date + FILE_EXTENSION);
+        File file = new File(logDirectory, CRASH_FILE_PREFIX + date + FILE_EXTENSION);
 
         try {
             PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
