@@ -303,7 +303,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
                 onDismiss();
                 break;
             case "LoginView":
-                presenter.submitLogin();
+                presenter.submitRegister();
                 break;
             case "TelLoginView":
                 presenter.submitLogin();
