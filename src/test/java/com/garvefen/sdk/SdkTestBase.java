@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,9 +38,10 @@ import java.util.stream.Stream;
 
 /**
  * Runs the SDK as a game would, against the stand-in server: each test starts as a fresh process
- * (the SDK's singletons cleared) with a plain game activity and a callback that records every call.
+ * (the SDK's statics as their classes first set them) with a plain game activity and a callback that records every call.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SdkTestBase.NewProcessApplication.class)
 public abstract class SdkTestBase {
     protected static StubServer server;
     private static Map<Field, Object> initialStatics;
@@ -47,13 +49,25 @@ public abstract class SdkTestBase {
     protected Activity activity;
     protected LoggingCallBack callBack = new LoggingCallBack();
 
+    /** The game's application as a new process starts it: first the SDK's statics are put back. */
+    public static class NewProcessApplication extends SDKApplication {
+        @Override
+        public void onCreate() {
+            try {
+                clearStatics();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            super.onCreate();
+        }
+    }
+
     @Before
-    public void startSdkProcess() throws Exception {
+    public void startSdkProcess() {
         if (server == null) {
             server = StubServer.start(0);
         }
         System.setProperty(ApiUrls.BASE_URL_PROPERTY, server.baseUrl());
-        clearStatics();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
