@@ -19,6 +19,7 @@ public class User {
 
     private static final User INSTANCE = new User();
     private static int nextLoginResult = LOGIN_SUCCESS;
+    private static GameRoleInfo lastRoleInfo;
 
     public static User getInstance() {
         return INSTANCE;
@@ -64,5 +65,11 @@ public class User {
     }
 
     public void setGameRoleInfo(Activity activity, GameRoleInfo roleInfo, boolean isCreateRole) {
+        lastRoleInfo = roleInfo;
+    }
+
+    /** Test-only: the role info the game last reported, or null. */
+    public GameRoleInfo roleInfoForTest() {
+        return lastRoleInfo;
     }
 }

@@ -24,4 +24,8 @@ public class GameRoleInfo {
     public void setProfessionId(String v) { professionId = v; }
     public void setProfession(String v) { profession = v; }
     public void setFriendlist(String v) { friendlist = v; }
+
+    public String getServerID() { return serverID; }
+    public String getGameRoleID() { return gameRoleID; }
+    public String getGameUserLevel() { return gameUserLevel; }
 }
