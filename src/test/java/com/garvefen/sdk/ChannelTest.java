@@ -2,6 +2,7 @@ package com.garvefen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -159,7 +160,7 @@ public class ChannelTest extends SdkTestBase {
         waitFor(() -> last().equals("exit"));
         assertEquals("exit", Sdk.getInstance().lastEventForTest());
         assertTrue(activity.isFinishing());
-        assertTrue(showing(SdkAlertDialog.class) == null);
+        assertNull(showing(SdkAlertDialog.class));
     }
 
     @Test
@@ -176,7 +177,7 @@ public class ChannelTest extends SdkTestBase {
     public void gameAccountFillsTheChannelRoleInfo() throws Exception {
         loginChannel();
         SDKHelper.gameAccount(role());
-        waitFor(() -> User.getInstance().roleInfoForTest() != null);
+        waitFor(() -> last().equals("gameAccountSuccess"));
         assertEquals("r1", User.getInstance().roleInfoForTest().getGameRoleID());
         assertEquals("s1", User.getInstance().roleInfoForTest().getServerID());
         assertEquals("7", User.getInstance().roleInfoForTest().getGameUserLevel());

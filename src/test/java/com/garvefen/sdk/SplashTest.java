@@ -57,7 +57,7 @@ public class SplashTest extends SdkTestBase {
         assertGameStarted(splash);
 
         Activity again = splash();
-        assertTrue(showing(Dialog.class) == null);
+        assertNull(showing(Dialog.class));
         assertGameStarted(again);
     }
 }
