@@ -1,17 +1,18 @@
 package com.garvefen.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import com.garvefen.sdk.auth.SkinViewManager;
 import com.garvefen.sdk.dialog.SdkAlertDialog;
@@ -57,7 +58,7 @@ public class SkinTest extends SdkTestBase {
             + "'TelLoginView':{'Phone':@F,'Verify':@F,'ProtocolCheck':@H,'LoginSubmit':@H},"
             + "'TelRegisterView':{'Phone':@F,'Verify':@F,'Password':@F,'ProtocolCheck':@H,'Submit':@H},"
             + "'ForgetView':{'Account':@F,'Password':@F,'Phone':@F,'Verify':@F,'Submit':@H},"
-            + "'IdentifyView':{'Name':@F,'IdentifyCode':@F,'Submit':@H},"
+            + "'IdentifyView':{'Name':@F,'IdentifyCode':@F,'Submit':@H,'Back':{'jump':'LoginView',@P}},"
             + "'ProtocolView':{'Content':@H,'Submit':@H}}}")
             .replace("@F", "{@P,'textColor':'#333333','textHintColor':'#999999','textSize':14}")
             .replace("@H", "{@P}").replace("@P", "'pw':100,'ph':20,'px':10,'py':10").replace('\'', '"');
@@ -137,6 +138,24 @@ public class SkinTest extends SdkTestBase {
         SDKHelper.login();
         SkinDialog login = page();
         assertEquals("请输入账号", ((EditText) part(login, 0).findViewById(MResource.getId(activity, "bc_skin_input_et"))).getHint().toString());
+        tap(part(login, 8)); // Protocol: the agreement page opens over the login page
+        SkinDialog protocol = page();
+        assertTrue(protocol != login && login.isShowing());
+        assertTrue(shadowOf((WebView) part(protocol, 0)).getLastLoadedUrl().endsWith("/pages/agreement"));
+        tap(part(protocol, 1)); // its Submit closes it
+        assertFalse(protocol.isShowing());
+
+        tap(part(login, 7)); // IdentifyView: name and id card go to the real-name check (not logged in yet)
+        SkinDialog identify = page();
+        fill(identify, 1, "110101199003070011");
+        tap(part(identify, 2));
+        assertEquals("姓名不能为空~", ShadowToast.getTextOfLatestToast());
+        fill(identify, 0, "张三");
+        tap(part(identify, 2));
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        tap(part(identify, 3)); // back to the login page
+        assertTrue(login.isShowing() && !identify.isShowing());
+
         tap(part(login, 3)); // to RegisterView
         SkinDialog register = page();
         assertTrue(register != login && !login.isShowing());

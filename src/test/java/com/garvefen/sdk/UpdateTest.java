@@ -13,7 +13,6 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.dialog.LoginDialog;
 import com.garvefen.sdk.dialog.UpdateDialog;
 import com.garvefen.stubserver.StubServer;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -31,9 +29,6 @@ public class UpdateTest extends SdkTestBase {
     @After
     public void restoreLatestVersion() throws Exception {
         StubServer.setLatestVersion("1.0", false, "update.apk");
-        // The stored package path outlives the test (the preferences instance is kept across tests).
-        File apk = SdkPreferences.getInstance().getUpdateApkFile();
-        if (apk != null) apk.delete();
         // FileProvider keeps this test's folders for its authority; the next test is a new process.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
