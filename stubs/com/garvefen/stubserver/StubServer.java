@@ -57,6 +57,7 @@ public final class StubServer {
     private final Map<String, String> linked = new HashMap<>();          // WeChat/third/one-key id -> uid
     private final Map<String, String> sms = new HashMap<>();             // phone -> last code sent
     private final Map<String, Integer> orders = new HashMap<>();         // cp_order_id -> 1 unpaid, 2 paid
+    private final Map<String, Map<String, String>> received = new HashMap<>(); // path -> last params sent
     private int nextUid = 100001;
 
     private static final class Account {
@@ -115,6 +116,13 @@ public final class StubServer {
         synchronized (s) { s.orders.put(cpOrderId, 2); }
     }
 
+    /** The parameters of the last call to this path (e.g. "appinit") on the last started server, or null. */
+    public static Map<String, String> lastParams(String path) {
+        StubServer s = last;
+        if (s == null) return null;
+        synchronized (s) { return s.received.get(path); }
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());
@@ -139,7 +147,7 @@ public final class StubServer {
                 JsonObject env = new JsonObject();
                 try {
                     JsonElement d;
-                    synchronized (this) { d = api(path.substring(7), p); }
+                    synchronized (this) { received.put(path.substring(7), p); d = api(path.substring(7), p); }
                     env.addProperty("code", OK);
                     env.addProperty("msg", "success");
                     env.add("data", d);

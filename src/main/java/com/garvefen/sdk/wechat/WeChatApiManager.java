@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -76,12 +77,16 @@ public class WeChatApiManager {
         wxApi = WXAPIFactory.createWXAPI(activity2, appId, false);
         wxApi.registerApp(appId);
         // 注册应用到微信
-        activity2.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 wxApi.registerApp(appId);
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        };
+        IntentFilter filter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        // The refresh comes from the WeChat app: from Android 13 on it must be registered exported.
+        if (Build.VERSION.SDK_INT >= 33) activity2.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        else activity2.registerReceiver(receiver, filter);
         Log.d(LOG_TAG, "微信初始化成功");
     }
 
