@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 /** DouYin bind: the stand-in answers through DouYinEntryActivity as the app would. */
 public class DouYinTest extends FreshSdkTestBase {
@@ -42,8 +43,9 @@ public class DouYinTest extends FreshSdkTestBase {
         DouYinOpenApiFactory.setAppInstalledForTest(true);
         SDKHelper.douyinBind(bind);
         deliverAnswer();
-        assertEquals(1, got.size());
-        assertTrue(got.get(0), got.get(0).matches("code [0-9a-f]{32}"));
+        // the stand-in's code is made from the client key, which comes from the init info
+        String code = UUID.nameUUIDFromBytes("example-douyin-key|user_info|null".getBytes()).toString().replace("-", "");
+        assertEquals(Arrays.asList("code " + code), got);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.garvefen.sdk;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -100,8 +99,12 @@ public class WeChatTest extends FreshSdkTestBase {
         initSdk();
         installWeChat();
         SDKHelper.wechatBind(bind);
-        SendAuth.Req req = new SendAuth.Req(sentToWeChat());
-        assertEquals("snsapi_userinfo", req.scope);
+        Bundle sent = sentToWeChat();
+        assertEquals("snsapi_userinfo", new SendAuth.Req(sent).scope);
+        assertTrue(sent.getString(ConstantsAPI.CONTENT).endsWith("appid=wx00000000example")); // from the init info
+        // WeChat's refresh broadcast comes from another app: Android 14 refuses a receiver without the flag
+        assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream().anyMatch(w ->
+                w.intentFilter.hasAction(ConstantsAPI.ACTION_REFRESH_WXAPP) && (w.flags & Context.RECEIVER_EXPORTED) != 0));
         answer(authAnswer(BaseResp.ErrCode.ERR_OK, "wx-code-1"));
         assertEquals(Arrays.asList("code wx-code-1"), got);
     }
