@@ -104,13 +104,13 @@ public class AuthCodeUtil {
     public static String md5(String str) {
         StringBuilder builder = new StringBuilder();
         try {
-            MessageDigest md5 = MessageDigest.getInstance("");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] bytes = md5.digest(str.getBytes());
             for (byte hexByte : bytes) {
                 int value = hexByte & 0xFF;
                 String hexStr = Integer.toHexString(value);
                 if (hexStr.length() == 1) {
-                    hexStr = "" + hexStr;
+                    hexStr = "0" + hexStr;
                 }
                 builder.append(hexStr);
             }
@@ -203,7 +203,7 @@ public class AuthCodeUtil {
                 result = new String(xorCrypt(bytes, cryptkey));
             }
             else {
-                string = "" + substring(md5(string + keyb), 0, 16) + string;
+                string = "0000000000" + substring(md5(string + keyb), 0, 16) + string;
                 result = keyc + Base64.encodeToString(xorCrypt(string.getBytes("UTF-8"), cryptkey), Base64.NO_WRAP);
 
             }

@@ -53,6 +53,7 @@ public class CountDownTextTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
+        running = false;
         if (textView == null) {
             return;
         }

@@ -1,0 +1,125 @@
+package com.garvefen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.garvefen.quick.BCQuick;
+import com.garvefen.sdk.api2.ApiUrls;
+import com.garvefen.sdk.auth.SdkPreferences;
+import com.garvefen.sdk.bean.SDKInitInfo;
+import com.garvefen.sdk.bean.UserInfo;
+import com.garvefen.sdk.dialog.LoginDialog;
+import com.garvefen.sdk.util.GsonUtil;
+import com.garvefen.sdk.util.MResource;
+import com.garvefen.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+public class LoginTest extends AccountTestBase {
+
+    static String newPhone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+    }
+
+    private boolean loggedIn() {
+        return callBack.received.stream().anyMatch(s -> s.startsWith("loginSuccess "));
+    }
+
+    @Test
+    public void accountTabChecksLogsInAndKeepsTheAccountForTheDropDown() throws Exception {
+        JsonObject g = guest();
+        String account = g.get("account").getAsString(), password = g.get("password").getAsString();
+        initSdk();
+        SDKHelper.login();
+        LoginDialog d = waitForDialog(LoginDialog.class);
+        click(d, "bc_login_account_title");
+        type(d, "bc_login_account_et", account);
+        type(d, "bc_login_password_et", "12345");
+        click(d, "bc_login_login_btn");
+        assertEquals("密码长度不能低于6位~", toast());
+        type(d, "bc_login_password_et", password);
+        click(d, "bc_login_login_btn");
+        assertEquals("请阅读并同意《用户注册服务协议》~", toast());
+        ((CheckBox) view(d, "bc_login_privacy_checkbox")).setChecked(true);
+        click(d, "bc_login_login_btn");
+        waitFor(() -> callBack.received.contains("loginSuccess " + g.get("uid").getAsString()));
+        assertFalse(d.isShowing());
+        assertEquals(account, windowText("ylhd_login_tips_user"));
+
+        // Switch account: the login screen comes back with the saved account filled in.
+        SDKHelper.quickLogout();
+        waitFor(() -> callBack.received.contains("logoutSuccess"));
+        SDKHelper.login();
+        advance(100);
+        LoginDialog again = waitForDialog(LoginDialog.class);
+        assertEquals(account.toUpperCase(), texts(view(again, "bc_login_account_et")).replaceAll("[\\[\\]]", ""));
+        click(again, "bc_login_account_pull");
+        ListView list = windowView("ylhd_account_list");
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(MResource.getId(activity, "ylhd_account_close")).performClick();
+        assertTrue(SdkPreferences.getInstance().getAccountPasswordMap().isEmpty());
+        assertEquals("", texts(view(again, "bc_login_account_et")));
+    }
+
+    @Test
+    public void phoneTabSendsOneCodeLogsInAndTheTokenThenLogsInSilently() {
+        String phone = newPhone();
+        initSdk();
+        SDKHelper.login();
+        LoginDialog d = waitForDialog(LoginDialog.class);
+        click(d, "bc_login_phone_title");
+        type(d, "bc_login_phone_et", phone);
+        click(d, "bc_login_phone_get_code");
+        waitFor(() -> StubServer.lastSmsCode(phone) != null && texts(view(d, "bc_login_phone_get_code")).contains("S倒计时"));
+        click(d, "bc_login_phone_get_code");
+        assertEquals("亲~不能重复点击获取验证码~", toast());
+        type(d, "bc_login_code_et", StubServer.lastSmsCode(phone));
+        ((CheckBox) view(d, "bc_login_privacy_checkbox")).setChecked(true);
+        click(d, "bc_login_login_btn");
+        waitFor(this::loggedIn);
+        assertFalse(d.isShowing());
+
+        callBack.received.clear();
+        SDKHelper.login();
+        waitFor(this::loggedIn);
+        assertNull(showing(LoginDialog.class));
+    }
+
+    @Test
+    public void oneKeyLoginWhenThePlugInHasANumber() {
+        initSdk();
+        SDKInitInfo info = SdkPreferences.getInstance().getInitInfo();
+        info.setOne_click_login_key("secret");
+        info.setWy_one_click_login_key("business");
+        SdkPreferences.getInstance().setInitInfo(info);
+        BCQuick.setPhoneNumberForTest(newPhone());
+        SDKHelper.login();
+        waitFor(this::loggedIn);
+        assertNull(showing(LoginDialog.class));
+    }
+
+    @Test
+    public void tokenLoginErrorsOfTheListClearTheAccountOthersKeepIt() {
+        initSdk();
+        UserInfo stale = GsonUtil.json2Bean("{\"uid\":\"1\",\"token\":\"no-such-token\"}", UserInfo.class);
+        SdkPreferences.getInstance().setUserInfo(stale);
+        SDKHelper.login();   // 50017
+        waitForDialog(LoginDialog.class);
+        assertEquals("", SdkPreferences.getInstance().getToken());
+
+        LoginDialog.closeLoginDialog();
+        SdkPreferences.getInstance().setUserInfo(stale);
+        System.setProperty(ApiUrls.BASE_URL_PROPERTY, "http://127.0.0.1:1/apiv2/");   // not a listed code
+        SDKHelper.login();
+        waitForDialog(LoginDialog.class);
+        assertEquals("no-such-token", SdkPreferences.getInstance().getToken());
+        assertFalse(loggedIn());
+    }
+}
