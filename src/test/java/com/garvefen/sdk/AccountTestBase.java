@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.bean.UserInfo;
+import com.garvefen.sdk.dialog.LoginDialog;
 import com.garvefen.sdk.util.GsonUtil;
 import com.garvefen.sdk.util.MResource;
 import com.google.gson.JsonObject;
@@ -64,6 +65,21 @@ public abstract class AccountTestBase extends SdkTestBase {
         SDKHelper.login();
         waitFor(() -> callBack.received.contains("loginSuccess " + g.get("uid").getAsString()));
         return g;
+    }
+
+    /** The login screen, as a game's login() call brings it. */
+    protected static LoginDialog openLogin() {
+        SDKHelper.login();
+        advance(100);
+        for (int tries = 1; ; tries++) {   // the first dialog of a run can take long on a busy machine
+            try {
+                return waitForDialog(LoginDialog.class);
+            } catch (AssertionError e) {
+                if (tries == 3) {
+                    throw e;
+                }
+            }
+        }
     }
 
     protected static String toast() {

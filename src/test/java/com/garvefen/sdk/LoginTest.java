@@ -37,8 +37,7 @@ public class LoginTest extends AccountTestBase {
         JsonObject g = guest();
         String account = g.get("account").getAsString(), password = g.get("password").getAsString();
         initSdk();
-        SDKHelper.login();
-        LoginDialog d = waitForDialog(LoginDialog.class);
+        LoginDialog d = openLogin();
         click(d, "bc_login_account_title");
         type(d, "bc_login_account_et", account);
         type(d, "bc_login_password_et", "12345");
@@ -56,9 +55,7 @@ public class LoginTest extends AccountTestBase {
         // Switch account: the login screen comes back with the saved account filled in.
         SDKHelper.quickLogout();
         waitFor(() -> callBack.received.contains("logoutSuccess"));
-        SDKHelper.login();
-        advance(100);
-        LoginDialog again = waitForDialog(LoginDialog.class);
+        LoginDialog again = openLogin();
         assertEquals(account.toUpperCase(), texts(view(again, "bc_login_account_et")).replaceAll("[\\[\\]]", ""));
         click(again, "bc_login_account_pull");
         ListView list = windowView("ylhd_account_list");
@@ -72,8 +69,7 @@ public class LoginTest extends AccountTestBase {
     public void phoneTabSendsOneCodeLogsInAndTheTokenThenLogsInSilently() {
         String phone = newPhone();
         initSdk();
-        SDKHelper.login();
-        LoginDialog d = waitForDialog(LoginDialog.class);
+        LoginDialog d = openLogin();
         click(d, "bc_login_phone_title");
         type(d, "bc_login_phone_et", phone);
         click(d, "bc_login_phone_get_code");
@@ -110,15 +106,13 @@ public class LoginTest extends AccountTestBase {
         initSdk();
         UserInfo stale = GsonUtil.json2Bean("{\"uid\":\"1\",\"token\":\"no-such-token\"}", UserInfo.class);
         SdkPreferences.getInstance().setUserInfo(stale);
-        SDKHelper.login();   // 50017
-        waitForDialog(LoginDialog.class);
+        openLogin();   // 50017
         assertEquals("", SdkPreferences.getInstance().getToken());
 
         LoginDialog.closeLoginDialog();
         SdkPreferences.getInstance().setUserInfo(stale);
         System.setProperty(ApiUrls.BASE_URL_PROPERTY, "http://127.0.0.1:1/apiv2/");   // not a listed code
-        SDKHelper.login();
-        waitForDialog(LoginDialog.class);
+        openLogin();
         assertEquals("no-such-token", SdkPreferences.getInstance().getToken());
         assertFalse(loggedIn());
     }
