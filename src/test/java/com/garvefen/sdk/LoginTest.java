@@ -96,9 +96,13 @@ public class LoginTest extends AccountTestBase {
         info.setWy_one_click_login_key("business");
         SdkPreferences.getInstance().setInitInfo(info);
         BCQuick.setPhoneNumberForTest(newPhone());
-        SDKHelper.login();
-        waitFor(this::loggedIn);
-        assertNull(showing(LoginDialog.class));
+        try {
+            SDKHelper.login();
+            waitFor(this::loggedIn);
+            assertNull(showing(LoginDialog.class));
+        } finally {
+            BCQuick.setPhoneNumberForTest(null);   // the stand-in's number outlives the test
+        }
     }
 
     @Test
