@@ -57,6 +57,7 @@ public final class StubServer {
     private final Map<String, String> linked = new HashMap<>();          // WeChat/third/one-key id -> uid
     private final Map<String, String> sms = new HashMap<>();             // phone -> last code sent
     private final Map<String, Integer> orders = new HashMap<>();         // cp_order_id -> 1 unpaid, 2 paid
+    private final Map<String, JsonObject> overrides = new HashMap<>(); // "init"/"user" -> fields a test set
     private int nextUid = 100001;
 
     private static final class Account {
@@ -113,6 +114,20 @@ public final class StubServer {
         StubServer s = last;
         if (s == null) throw new IllegalStateException("no stub server started");
         synchronized (s) { s.orders.put(cpOrderId, 2); }
+    }
+
+    /** Test-only: fields merged into every "init" or "user" answer of the last started server; null clears all. */
+    public static void override(String kind, String json) {
+        StubServer s = last;
+        synchronized (s) {
+            if (json == null) s.overrides.clear();
+            else s.overrides.put(kind, JsonParser.parseString(json).getAsJsonObject());
+        }
+    }
+
+    private JsonObject merged(String kind, JsonObject o) {
+        if (overrides.containsKey(kind)) overrides.get(kind).entrySet().forEach(e -> o.add(e.getKey(), e.getValue().deepCopy()));
+        return o;
     }
 
     public static void main(String[] args) {
@@ -213,7 +228,7 @@ public final class StubServer {
         switch (path) {
             case "appinit":
                 need(p, "game_id", "缺少游戏ID");
-                return data.get("init").deepCopy();
+                return merged("init", data.getAsJsonObject("init").deepCopy());
             case "register":
                 if ("GUEST".equals(p.get("source"))) {
                     String name;
@@ -429,12 +444,12 @@ public final class StubServer {
             token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, a.uid);
         }
-        return obj("uid", a.uid, "token", token, "account", a.account, "password", withPassword ? a.password : "",
+        return merged("user", obj("uid", a.uid, "token", token, "account", a.account, "password", withPassword ? a.password : "",
                 "create_time", a.createTime, "age", a.age, "identity", a.identity, "is_new_account", isNew ? 1 : 0,
                 "is_force_phone", "0", "binded_phone", a.phone.isEmpty() ? 0 : 1, "bind_phone", a.phone,
                 "headimgurl", "", "is_un_read_mail", 0, "is_auto_pop_up", "", "report_requite", new JsonArray(),
                 "real_name_config", new JsonArray(), "real_name_config_desc", "",
-                "action", isNew ? "register" : "login", "source", a.source);
+                "action", isNew ? "register" : "login", "source", a.source));
     }
 
     private static JsonObject obj(Object... kv) {

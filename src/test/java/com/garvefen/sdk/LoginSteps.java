@@ -11,7 +11,11 @@ import com.garvefen.sdk.dialog.LoginDialog;
 import com.garvefen.sdk.ui.window.FloatMenu;
 import com.garvefen.sdk.util.MResource;
 
+import com.garvefen.stubserver.StubServer;
+
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -35,6 +39,12 @@ public abstract class LoginSteps extends SdkTestBase {
         SdkPreferences.initInstance(activity.getApplication());
     }
 
+    @After
+    public void serverAnswersAsItsData() {
+        StubServer.override("init", null);
+        ShadowToast.reset();
+    }
+
     /** Posts a form to the stand-in server and returns its answer. */
     static String post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
@@ -50,10 +60,20 @@ public abstract class LoginSteps extends SdkTestBase {
         return json.substring(i, json.indexOf('"', i));
     }
 
-    /** Inits, then logs in a new guest account of the stand-in through the login dialog's account tab. */
     String login() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        return login(null);
+    }
+
+    /**
+     * Inits, then logs in a new guest account of the stand-in (with this phone bound at the
+     * stand-in, unless null) through the login dialog's account tab; returns the account.
+     */
+    String login(String phone) throws Exception {
         String guest = post("register", "source=GUEST");
+        if (phone != null) {
+            post("phone/getCode", "action=binding&phone=" + phone);
+            post("bindPhone", "bind_phone=" + phone + "&code=" + StubServer.lastSmsCode(phone) + "&token=" + field(guest, "token"));
+        }
         initSdk();
         SDKHelper.login();
         LoginDialog d = waitForDialog(LoginDialog.class);
