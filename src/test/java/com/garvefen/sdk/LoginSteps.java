@@ -66,11 +66,11 @@ public abstract class LoginSteps extends SdkTestBase {
 
     /**
      * Inits, then logs in a new guest account of the stand-in (with this phone bound at the
-     * stand-in, unless null) through the login dialog's account tab; returns the account.
+     * stand-in, unless null or "held": then it does not wait for the game's loginSuccess) through the login dialog's account tab; returns the account.
      */
     String login(String phone) throws Exception {
         String guest = post("register", "source=GUEST");
-        if (phone != null) {
+        if (phone != null && !"held".equals(phone)) {
             post("phone/getCode", "action=binding&phone=" + phone);
             post("bindPhone", "bind_phone=" + phone + "&code=" + StubServer.lastSmsCode(phone) + "&token=" + field(guest, "token"));
         }
@@ -82,7 +82,9 @@ public abstract class LoginSteps extends SdkTestBase {
         type(d, "bc_login_password_et", field(guest, "password"));
         click(d, "bc_login_privacy_checkbox");
         click(d, "bc_login_login_btn");
-        waitFor(() -> callBack.received.stream().anyMatch(s -> s.startsWith("loginSuccess")));
+        if (!"held".equals(phone)) {
+            waitFor(() -> callBack.received.stream().anyMatch(s -> s.startsWith("loginSuccess")));
+        }
         return field(guest, "account");
     }
 
