@@ -34,8 +34,10 @@ public abstract class LoginSteps extends SdkTestBase {
      * later test would get the first test's saved preferences back (its token logs in at once).
      */
     @Before
-    public void freshPreferences() {
-        SdkPreferences.getInstance().clear();
+    public void freshPreferences() throws Exception {
+        java.lang.reflect.Field f = SdkPreferences.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
         SdkPreferences.initInstance(activity.getApplication());
     }
 
