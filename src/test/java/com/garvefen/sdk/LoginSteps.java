@@ -6,7 +6,6 @@ import android.view.View;
 
 import android.widget.GridView;
 
-import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.dialog.LoginDialog;
 import com.garvefen.sdk.ui.window.FloatMenu;
 import com.garvefen.sdk.util.MResource;
@@ -14,7 +13,6 @@ import com.garvefen.sdk.util.MResource;
 import com.garvefen.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -28,18 +26,6 @@ import java.util.Scanner;
 
 /** Steps shared by this tests: a stand-in account, logging in through the login dialog, windows, clipboard. */
 public abstract class LoginSteps extends SdkTestBase {
-
-    /**
-     * The base's first snapshot of the statics is taken after the application's onCreate, so each
-     * later test would get the first test's saved preferences back (its token logs in at once).
-     */
-    @Before
-    public void freshPreferences() throws Exception {
-        java.lang.reflect.Field f = SdkPreferences.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        SdkPreferences.initInstance(activity.getApplication());
-    }
 
     @After
     public void serverAnswersAsItsData() {
