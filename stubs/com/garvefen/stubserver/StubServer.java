@@ -56,7 +56,7 @@ public final class StubServer {
     private final Map<String, String> tokens = new HashMap<>();          // live token -> uid
     private final Map<String, String> linked = new HashMap<>();          // WeChat/third/one-key id -> uid
     private final Map<String, String> sms = new HashMap<>();             // phone -> last code sent
-    private final Map<String, Integer> orders = new HashMap<>();         // cp_order_id -> 1 unpaid, 2 paid
+    private final Map<String, Integer> orders = new HashMap<>();         // cp_order_id -> 0 unpaid (waiting), 1 failed, 2 paid
     private int nextUid = 100001;
 
     private static final class Account {
@@ -336,7 +336,7 @@ public final class StubServer {
                 Integer status = orders.get(cp);
                 // The platform-coin channel pays at once, which only an order already marked paid can.
                 if (type.equals("close") && (status == null || status != 2)) throw new Fail(NO_BALANCE, "平台币余额不足");
-                if (status == null) orders.put(cp, 1);
+                if (status == null) orders.put(cp, 0);
                 return obj("type", type, "referer", ch.get("referer").getAsString(), "url",
                         ch.get("order_url").getAsString().replace("{cp_order_id}", enc(cp)).replace("{amount}", enc(amount)));
             }
