@@ -57,6 +57,8 @@ public final class StubServer {
     private final Map<String, String> linked = new HashMap<>();          // WeChat/third/one-key id -> uid
     private final Map<String, String> sms = new HashMap<>();             // phone -> last code sent
     private final Map<String, Integer> orders = new HashMap<>();         // cp_order_id -> 0 unpaid (waiting), 1 failed, 2 paid
+    private final Map<String, Map<String, String>> received = new HashMap<>(); // path -> last params sent
+    private final Map<String, JsonObject> overrides = new HashMap<>(); // "init"/"user" -> fields a test set
     private int nextUid = 100001;
 
     private static final class Account {
@@ -115,6 +117,42 @@ public final class StubServer {
         synchronized (s) { s.orders.put(cpOrderId, 2); }
     }
 
+    /**
+     * Test use: sets the last started server's latest app version, its force flag and the file under
+     * /files/ it is downloaded from (stub-data.json's values: "1.0", false, "update.apk").
+     */
+    public static void setLatestVersion(String appVersion, boolean force, String file) {
+        StubServer s = last;
+        if (s == null) throw new IllegalStateException("no stub server started");
+        synchronized (s) {
+            JsonObject latest = s.data.getAsJsonObject("latest_version");
+            latest.addProperty("app_version", appVersion);
+            latest.addProperty("is_force", force);
+            latest.addProperty("download_url", s.root + "/files/" + file);
+        }
+    }
+
+    /** The parameters of the last call to this path (e.g. "appinit") on the last started server, or null. */
+    public static Map<String, String> lastParams(String path) {
+        StubServer s = last;
+        if (s == null) return null;
+        synchronized (s) { return s.received.get(path); }
+    }
+
+    /** Test-only: fields merged into every "init" or "user" answer of the last started server; null clears all. */
+    public static void override(String kind, String json) {
+        StubServer s = last;
+        synchronized (s) {
+            if (json == null) s.overrides.clear();
+            else s.overrides.put(kind, JsonParser.parseString(json).getAsJsonObject());
+        }
+    }
+
+    private JsonObject merged(String kind, JsonObject o) {
+        if (overrides.containsKey(kind)) overrides.get(kind).entrySet().forEach(e -> o.add(e.getKey(), e.getValue().deepCopy()));
+        return o;
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());
@@ -139,7 +177,7 @@ public final class StubServer {
                 JsonObject env = new JsonObject();
                 try {
                     JsonElement d;
-                    synchronized (this) { d = api(path.substring(7), p); }
+                    synchronized (this) { received.put(path.substring(7), p); d = api(path.substring(7), p); }
                     env.addProperty("code", OK);
                     env.addProperty("msg", "success");
                     env.add("data", d);
@@ -213,7 +251,7 @@ public final class StubServer {
         switch (path) {
             case "appinit":
                 need(p, "game_id", "缺少游戏ID");
-                return data.get("init").deepCopy();
+                return merged("init", data.getAsJsonObject("init").deepCopy());
             case "register":
                 if ("GUEST".equals(p.get("source"))) {
                     String name;
@@ -429,12 +467,12 @@ public final class StubServer {
             token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, a.uid);
         }
-        return obj("uid", a.uid, "token", token, "account", a.account, "password", withPassword ? a.password : "",
+        return merged("user", obj("uid", a.uid, "token", token, "account", a.account, "password", withPassword ? a.password : "",
                 "create_time", a.createTime, "age", a.age, "identity", a.identity, "is_new_account", isNew ? 1 : 0,
                 "is_force_phone", "0", "binded_phone", a.phone.isEmpty() ? 0 : 1, "bind_phone", a.phone,
                 "headimgurl", "", "is_un_read_mail", 0, "is_auto_pop_up", "", "report_requite", new JsonArray(),
                 "real_name_config", new JsonArray(), "real_name_config_desc", "",
-                "action", isNew ? "register" : "login", "source", a.source);
+                "action", isNew ? "register" : "login", "source", a.source));
     }
 
     private static JsonObject obj(Object... kv) {

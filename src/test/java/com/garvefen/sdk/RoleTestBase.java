@@ -2,9 +2,6 @@ package com.garvefen.sdk;
 
 import android.widget.CheckBox;
 
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
-
 import com.garvefen.sdk.bean.SDKGameAccountParam;
 import com.garvefen.sdk.dialog.LoginDialog;
 import com.garvefen.sdk.framework.okhttp.OkHttpUtils;
@@ -12,12 +9,10 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,26 +24,6 @@ import okhttp3.Request;
 public abstract class RoleTestBase extends SdkTestBase {
     /** The server paths the SDK posted to since login, a report as "report:action". */
     protected final List<String> sent = new CopyOnWriteArrayList<>();
-
-    /**
-     * SdkTestBase takes its picture of the statics after the first test's SDKApplication.onCreate,
-     * so each later test got that test's SDK objects back (its SDKImpl, initialised and logged in,
-     * and its preferences): drop the SDK's objects and run this test's Application.onCreate.
-     */
-    @Before
-    public void freshApplication() throws Exception {
-        Field snapshot = SdkTestBase.class.getDeclaredField("initialStatics");
-        snapshot.setAccessible(true);
-        for (Object key : ((Map<?, ?>) snapshot.get(null)).keySet()) {
-            Field f = (Field) key;
-            Object v = f.get(null);
-            if (v != null && v.getClass().getName().startsWith("com.garvefen.")) f.set(null, null);
-        }
-        Field once = SDKHelper.class.getDeclaredField("isOnCreate");
-        once.setAccessible(true);
-        once.set(null, false);
-        RuntimeEnvironment.getApplication().onCreate();
-    }
 
     /** Inits the SDK and logs in. */
     protected void initAndLogin() throws Exception {
