@@ -417,8 +417,13 @@ public final class StubServer {
                 return o;
             }
             case "report":
-                if ("heartbeat".equals(p.get("action")) && byToken(p.get("token")) == null)
-                    throw new Fail(OFFLINE, "您已下线，请重新登录");
+                if ("heartbeat".equals(p.get("action"))) {
+                    Account a = byToken(p.get("token"));
+                    if (a == null) throw new Fail(OFFLINE, "您已下线，请重新登录");
+                    // A minor's play time is limited where the init info turns anti-addiction on.
+                    if (!a.identity.isEmpty() && a.age < 18 && data.getAsJsonObject("init").get("prevention_of_addiction").getAsInt() == 1)
+                        throw new Fail(50080, "未成年人本时段不可游戏");
+                }
                 return new JsonPrimitive("");
             case "submitToken":
                 return new JsonPrimitive("");
@@ -495,7 +500,7 @@ public final class StubServer {
 
     private Account byLogin(String nameOrPhone) {
         for (Account a : accounts.values())
-            if (a.account.equals(nameOrPhone) || (!a.phone.isEmpty() && a.phone.equals(nameOrPhone))) return a;
+            if (a.account.equalsIgnoreCase(nameOrPhone) || (!a.phone.isEmpty() && a.phone.equals(nameOrPhone))) return a;
         return null;
     }
 

@@ -59,7 +59,11 @@ public abstract class AccountTestBase extends SdkTestBase {
 
     /** Inits, stores the account's token as a former session would, and logs in silently. */
     protected JsonObject loginAsGuest() throws Exception {
-        JsonObject g = guest();
+        return loginAs(guest());
+    }
+
+    /** Inits, stores this account's token as a former session would, and logs in silently. */
+    protected JsonObject loginAs(JsonObject g) throws Exception {
         initSdk();
         SdkPreferences.getInstance().setUserInfo(GsonUtil.json2Bean(g.toString(), UserInfo.class));
         SDKHelper.login();

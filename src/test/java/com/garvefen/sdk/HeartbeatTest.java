@@ -17,4 +17,15 @@ public class HeartbeatTest extends AccountTestBase {
         SdkAlertDialog alert = waitForDialog(SdkAlertDialog.class);
         assertTrue(texts(alert.getWindow().getDecorView()).contains("下线提示"));
     }
+
+    @Test
+    public void aMinorsHeartbeatRaisesTheAntiAddictionNotice() throws Exception {
+        JsonObject g = guest();
+        post("userProfile", "token", g.get("token").getAsString(), "real_name", "张三",
+                "identity", "110101201501010014", "is_real_name_prize", "1");
+        loginAs(g);
+        advance(60 * 1000);
+        SdkAlertDialog alert = waitForDialog(SdkAlertDialog.class);
+        assertTrue(texts(alert.getWindow().getDecorView()).contains("[防沉迷提示][未成年人本时段不可游戏]"));
+    }
 }
