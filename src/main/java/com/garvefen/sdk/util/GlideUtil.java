@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -85,13 +86,9 @@ public class GlideUtil {
             }
         }
 
-        /**
-         * onSuccess fires when the request starts, before any image arrives. A later failure can
-         * therefore call onError after onSuccess.
-         */
         @Override
-        public void onStart() {
-            super.onStart();
+        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+            super.onResourceReady(resource, animation);
             if (listener != null) {
                 listener.onSuccess();
             }
