@@ -2,7 +2,7 @@
 // replacement with only the members this project calls.
 // init succeeds when the config carries "secret" and "businessId". There is no carrier number on this device:
 // getToken reports an error unless a test's own call gives a number, then it hands the server path
-// "quickLogin" and a token made from the number.
+// "quickLogin" and a token that stands for the number (the stand-in server reads the number from it).
 package com.garvefen.quick;
 
 import android.app.Activity;
@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 public class BCQuick {
     public static final String API_PATH = "quickLogin";
@@ -18,7 +17,6 @@ public class BCQuick {
     private static final BCQuick INSTANCE = new BCQuick();
     private static String phoneNumber;
     private boolean initSuccess;
-    private String businessId;
 
     public static BCQuick getInstance() {
         return INSTANCE;
@@ -35,7 +33,6 @@ public class BCQuick {
         initSuccess = secret != null && !TextUtils.isEmpty(secret.toString())
                 && business != null && !TextUtils.isEmpty(business.toString());
         if (initSuccess) {
-            businessId = business.toString();
             listener.initSuccess();
         } else {
             listener.initFail("secret or businessId missing");
@@ -53,8 +50,7 @@ public class BCQuick {
             listener.onError("no carrier number on this device");
         } else {
             Map<String, Object> params = new HashMap<>();
-            String seed = businessId + "|" + phoneNumber + "|" + System.currentTimeMillis();
-            params.put("phone_token", UUID.nameUUIDFromBytes(seed.getBytes()).toString().replace("-", ""));
+            params.put("phone_token", phoneNumber);
             listener.getToken(API_PATH, params);
         }
     }

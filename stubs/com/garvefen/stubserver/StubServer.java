@@ -436,8 +436,13 @@ public final class StubServer {
                 if (p.containsKey("open_id"))
                     return linkedLogin("open:" + p.get("sdk_type") + ":" + need(p, "open_id", "缺少open_id"), "THIRD");
                 if ("MOBILE".equals(p.get("source"))) {
-                    Account a = "1".equals(p.get("is_one_bind")) ? accounts.get(p.get("uid")) : null;
-                    return a != null ? user(a, null, false, false) : linkedLogin("onekey:" + path, "MOBILE");
+                    // The one-key token stands for the device's carrier number: bound to the stored
+                    // uid (is_one_bind), else the login of the account with that phone, made if none.
+                    String phone = need(p, "phone_token", "缺少一键登录令牌");
+                    Account a = "1".equals(p.get("is_one_bind")) ? accounts.get(p.get("uid")) : byLogin(phone);
+                    if (a == null) return user(newAccount("u" + phone, randomPassword(), phone, "MOBILE"), null, true, false);
+                    a.phone = phone;
+                    return user(a, null, false, false);
                 }
                 throw new Fail(NO_PATH, "unknown path: " + path);
         }
