@@ -1,7 +1,7 @@
 // Stand-in for the anti-cheat SDK (com.netease.htprotect), which cannot be had here; a plain replacement with
 // only the members this project calls.
 // init succeeds (code 200) when the product id is non-empty. There is no detector here: ioctl answers ""
-// (no result) unless a test's own call gives the answer. getTokenAsync answers 200 with a token made from the
+// (no result). getTokenAsync answers 200 with a token made from the
 // product id, business id and time once init has succeeded, else an error code.
 package com.netease.htprotect;
 
@@ -16,7 +16,6 @@ import java.util.UUID;
 
 public class HTProtect {
     private static String productId;
-    private static String ioctlAnswer = "";
 
     public static void init(Context context, String product, HTPCallback callback, HTProtectConfig config) {
         if (TextUtils.isEmpty(product)) {
@@ -28,13 +27,8 @@ public class HTProtect {
         }
     }
 
-    /** Test-only: what ioctl answers (default "", no detection result). */
-    public static void setIoctlAnswerForTest(String answer) {
-        ioctlAnswer = answer;
-    }
-
     public static String ioctl(int request, String data) {
-        return ioctlAnswer;
+        return "";
     }
 
     public static void getTokenAsync(int timeout, String businessId, GetTokenCallback callback) {
