@@ -18,9 +18,8 @@ import com.garvefen.sdk.dialog.RewardAuthDialog;
 import com.garvefen.stubserver.StubServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-public class AccountDialogTest extends LoginSteps {
+public class AccountDialogTest extends AccountTestBase {
 
     AccountDialog account() {
         tapModule("我的");
@@ -49,7 +48,7 @@ public class AccountDialogTest extends LoginSteps {
         waitFor(() -> view(d, "ylhd_get_code_layout").isShown());
         type(d, "et_ylhd_code", "000000".equals(StubServer.lastSmsCode("13900000001")) ? "111111" : "000000");
         click(d, "btn_ylhd_code_next");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> toast() != null);
         assertTrue(view(d, "ylhd_get_code_layout").isShown());
         click(d, "ll_ylhd_back");
         bindStep(d, "13900000001");
@@ -85,7 +84,7 @@ public class AccountDialogTest extends LoginSteps {
         type(d, "et_ylhd_pwd", "newpass9");
         click(d, "btn_ylhd_pwd_next");
         waitFor(() -> view(d, "rl_ylhd_success").isShown());
-        assertTrue(post("login", "account=" + name + "&password=newpass9").contains("\"code\":20000"));
+        assertTrue(postForAnswer("login", "account", name, "password", "newpass9").contains("\"code\":20000"));
     }
 
     @Test
@@ -100,10 +99,10 @@ public class AccountDialogTest extends LoginSteps {
         // a name without an id card is refused here, a wrong id card by the server
         type(d, "et_ylhd_name", "张三");
         click(d, "btn_ylhd_authentication");
-        assertEquals("身份证不能为空~", ShadowToast.getTextOfLatestToast());
+        assertEquals("身份证不能为空~", toast());
         type(d, "et_ylhd_identity_card", "123");
         click(d, "btn_ylhd_authentication");
-        waitFor(() -> "身份证号格式错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "身份证号格式错误".equals(toast()));
         assertTrue(d.isShowing());
         type(d, "et_ylhd_identity_card", "11010119900307123X");
         click(d, "btn_ylhd_authentication");

@@ -15,7 +15,7 @@ import com.garvefen.stubserver.StubServer;
 
 import org.junit.Test;
 
-public class AfterLoginTest extends LoginSteps {
+public class AfterLoginTest extends AccountTestBase {
 
     @Test
     public void aLoginThatCarriesReportRequiteShowsIt() throws Exception {

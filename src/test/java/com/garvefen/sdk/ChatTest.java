@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class ChatTest extends RoleTestBase {
+public class ChatTest extends AccountTestBase {
 
     @Test
     public void chatOfTheRoleIsReported() throws Exception {
@@ -23,7 +23,7 @@ public class ChatTest extends RoleTestBase {
         assertEquals("chatFailed 1 SDK尚未初始化成功", answer(() -> SDKHelper.chat("hello")));
         await("initSuccess");
         assertEquals("chatFailed 1 SDK尚未登录", answer(() -> SDKHelper.chat("hello")));
-        login();
+        loginRecordingRequests();
         assertEquals("chatFailed 1 角色信息未上传！", answer(() -> SDKHelper.chat("hello")));
         assertFalse(sent.contains("report:chat"));
     }

@@ -27,7 +27,7 @@ import com.garvefen.sdk.util.MResource;
 
 import org.junit.Test;
 
-public class FloatMenuTest extends LoginSteps {
+public class FloatMenuTest extends AccountTestBase {
 
     static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-public class GameAccountTest extends RoleTestBase {
+public class GameAccountTest extends AccountTestBase {
 
     @Test
     public void aNewRoleIsStoredReportedAndGetsTheFloatMenuAndItsPop() throws Exception {
@@ -39,7 +39,7 @@ public class GameAccountTest extends RoleTestBase {
         assertEquals("gameAccountFailed 1 SDK尚未初始化成功", answer(() -> SDKHelper.gameAccount(role(1))));
         await("initSuccess");
         assertEquals("gameAccountFailed 1 SDK尚未登录", answer(() -> SDKHelper.gameAccount(role(1))));
-        login();
+        loginRecordingRequests();
         assertEquals("gameAccountFailed 1 角色对象不能为空！", answer(() -> SDKHelper.gameAccount(null)));
         SDKGameAccountParam r = new SDKGameAccountParam();
         List<String> texts = Arrays.asList("角色类型不能为空！", "角色ID不能为空！", "角色名称不能为空！", "角色等级不能为空！如果没有请填0",

@@ -16,7 +16,7 @@ import com.garvefen.sdk.util.MResource;
 
 import org.junit.Test;
 
-public class GiftTest extends LoginSteps {
+public class GiftTest extends AccountTestBase {
 
     @Test
     public void receiveAGiftCopyItsCodeAndGoBack() throws Exception {

@@ -9,7 +9,7 @@ import com.garvefen.sdk.dialog.H5PopDialog;
 
 import org.junit.Test;
 
-public class H5PopTest extends LoginSteps {
+public class H5PopTest extends AccountTestBase {
 
     static void role(int type, String id) {
         SDKGameAccountParam p = new SDKGameAccountParam();

@@ -21,9 +21,8 @@ import com.garvefen.sdk.ui.window.HomePageWindow;
 import com.garvefen.stubserver.StubServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-public class JsBridgeTest extends LoginSteps {
+public class JsBridgeTest extends AccountTestBase {
 
     @Test
     public void eachCallAPageMakesDoesItsJob() throws Exception {
@@ -45,7 +44,7 @@ public class JsBridgeTest extends LoginSteps {
         assertEquals(0, SdkPreferences.getInstance().getUserInfo().getIs_un_read_mail());
         js.toast("hi");
         advance(10);
-        assertEquals("hi", ShadowToast.getTextOfLatestToast());
+        assertEquals("hi", toast());
         js.outWeb("https://example.com/x");
         advance(10);
         Intent view = shadowOf(activity).getNextStartedActivity();

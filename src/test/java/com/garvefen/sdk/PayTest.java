@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-public class PayTest extends RoleTestBase {
+public class PayTest extends AccountTestBase {
 
     static SDKPayParam order(String cpOrderId) {
         SDKPayParam p = new SDKPayParam();
@@ -89,7 +89,7 @@ public class PayTest extends RoleTestBase {
         assertEquals("payFailed 1 SDK尚未初始化成功", answer(() -> SDKHelper.pay(order("o1"))));
         await("initSuccess");
         assertEquals("payFailed 1 SDK尚未登录", answer(() -> SDKHelper.pay(order("o1"))));
-        login();
+        loginRecordingRequests();
         assertEquals("payFailed 1 支付对象不能为空！", answer(() -> SDKHelper.pay(null)));
         SDKPayParam p = new SDKPayParam();
         assertEquals("payFailed 1 订单号不能为空！", answer(() -> SDKHelper.pay(p)));
