@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.garvefen.quick.BCQuick;
 import com.garvefen.sdk.auth.SdkPreferences;
+import com.garvefen.sdk.bean.SDKInitInfo;
 import com.garvefen.sdk.dialog.AccountAuthDialog;
 import com.garvefen.sdk.dialog.AccountDialog;
 import com.garvefen.sdk.dialog.BindPhoneDialog;
@@ -69,6 +71,20 @@ public class AccountDialogTest extends AccountTestBase {
         bindStep(c, "13900000002");
         waitFor(() -> view(c, "ylhd_success_layout").isShown());
         assertEquals("13900000002", SdkPreferences.getInstance().getUserInfo().getBind_phone());
+    }
+
+    @Test
+    public void oneKeyBindBindsTheCarrierNumber() throws Exception {
+        login();
+        SDKInitInfo info = SdkPreferences.getInstance().getInitInfo();
+        info.setOne_click_login_key("secret");
+        info.setWy_one_click_login_key("business");
+        SdkPreferences.getInstance().setInitInfo(info);
+        BCQuick.setPhoneNumberForTest("13900000009");
+        click(account(), "btn_ylhd_binding");
+        BindPhoneDialog d = waitForDialog(BindPhoneDialog.class);
+        assertTrue(view(d, "ylhd_success_layout").isShown());
+        assertEquals("13900000009", SdkPreferences.getInstance().getUserInfo().getBind_phone());
     }
 
     @Test

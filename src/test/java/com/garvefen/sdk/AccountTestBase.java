@@ -103,15 +103,7 @@ public abstract class AccountTestBase extends SdkTestBase {
     protected static LoginDialog openLogin() {
         SDKHelper.login();
         advance(100);
-        for (int tries = 1; ; tries++) {   // the first dialog of a run can take long on a busy machine
-            try {
-                return waitForDialog(LoginDialog.class);
-            } catch (AssertionError e) {
-                if (tries == 3) {
-                    throw e;
-                }
-            }
-        }
+        return waitForDialog(LoginDialog.class);
     }
 
     /**

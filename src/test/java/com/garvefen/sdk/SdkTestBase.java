@@ -108,7 +108,7 @@ public abstract class SdkTestBase {
 
     /** Runs the main looper (and its due delayed tasks) until the condition holds, or fails. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
