@@ -12,7 +12,6 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.Headers;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -75,19 +74,13 @@ public class OkHttpUtils {
         }
 
         public RequestCall build() {
-            Request.Builder builder = new Request.Builder().headers(headers.build());
+            Request.Builder builder = new Request.Builder().url(url).headers(headers.build());
             if (post) {
                 FormBody.Builder form = new FormBody.Builder();
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     form.add(entry.getKey(), entry.getValue());
                 }
-                builder.url(url).post(form.build());
-            } else {
-                HttpUrl.Builder httpUrl = HttpUrl.get(url).newBuilder();
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    httpUrl.addQueryParameter(entry.getKey(), entry.getValue());
-                }
-                builder.url(httpUrl.build());
+                builder.post(form.build());
             }
             return new RequestCall(builder.build());
         }
