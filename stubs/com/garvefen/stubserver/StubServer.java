@@ -42,7 +42,7 @@ import java.util.zip.ZipOutputStream;
 
 public final class StubServer {
     private static final int OK = 20000, BAD = 50001, BAD_LOGIN = 50002, BAD_CODE = 50003,
-            NO_PATH = 50004, OFFLINE = 50005, TOKEN_INVALID = 50017, ORDER_FAILED = 50040, NO_BALANCE = 50041;
+            NO_PATH = 50004, OFFLINE = 50005, REAL_NAME = 50078, TOKEN_INVALID = 50017, ORDER_FAILED = 50040, NO_BALANCE = 50041;
     private static volatile StubServer last;
 
     private final HttpServer http;
@@ -332,8 +332,7 @@ public final class StubServer {
             case "forgetPassword": {
                 Account a = byLogin(need(p, "account", "账号不能为空"));
                 if (a == null) throw new Fail(BAD, "账号不存在");
-                if (a.phone.isEmpty()) throw new Fail(BAD, "该账号未绑定手机号");
-                return obj("phone", a.phone);
+                return obj("phone", a.phone); // empty where no phone is bound
             }
             case "updatePassword": {
                 Account a = byLogin(need(p, "account", "账号不能为空"));
@@ -420,6 +419,9 @@ public final class StubServer {
                 if ("heartbeat".equals(p.get("action"))) {
                     Account a = byToken(p.get("token"));
                     if (a == null) throw new Fail(OFFLINE, "您已下线，请重新登录");
+                    // Real name is required of a player without one where the init answer turns it on.
+                    if (a.identity.isEmpty() && merged("init", data.getAsJsonObject("init").deepCopy()).get("real_name_auth").getAsInt() == 1)
+                        throw new Fail(REAL_NAME, "请先完成实名认证后继续游戏");
                     // A minor's play time is limited where the init info turns anti-addiction on.
                     if (!a.identity.isEmpty() && a.age < 18 && data.getAsJsonObject("init").get("prevention_of_addiction").getAsInt() == 1)
                         throw new Fail(50080, "未成年人本时段不可游戏");

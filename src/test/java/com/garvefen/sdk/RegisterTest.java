@@ -10,6 +10,7 @@ import com.garvefen.sdk.dialog.LoginDialog;
 import com.garvefen.sdk.dialog.RegisterDialog;
 import com.garvefen.sdk.dialog.ScreenshotDialog;
 import com.garvefen.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -52,5 +53,18 @@ public class RegisterTest extends AccountTestBase {
         click(d, "ylhd_input_next");
         waitFor(() -> view(d, "rl_ylhd_success").isShown());
         assertTrue(post("login", "account", phone, "password", "new-pass", "source", "DEFAULT").has("token"));
+    }
+
+    @Test
+    public void forgetPasswordWithoutABoundPhoneEndsOnTheRepairMessage() throws Exception {
+        JsonObject g = guest();
+        initSdk();
+        LoginDialog login = openLogin();
+        click(login, "bc_login_account_title");
+        type(login, "bc_login_account_et", g.get("account").getAsString());
+        click(login, "bc_login_find_pwd");
+        ForgetPasswordDialog d = waitForDialog(ForgetPasswordDialog.class);
+        click(d, "ylhd_input_next");
+        waitFor(() -> texts(view(d, "tv_ylhd_show_message")).contains("账号修复"));
     }
 }
