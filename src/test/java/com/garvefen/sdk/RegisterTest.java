@@ -36,12 +36,7 @@ public class RegisterTest extends AccountTestBase {
         String phone = LoginTest.newPhone();
         phoneAccount(phone, "old-pass");
         initSdk();
-        LoginDialog login = openLogin();
-        click(login, "bc_login_account_title");
-        type(login, "bc_login_account_et", phone);
-        click(login, "bc_login_find_pwd");
-        ForgetPasswordDialog d = waitForDialog(ForgetPasswordDialog.class);
-        click(d, "ylhd_input_next");
+        ForgetPasswordDialog d = findPassword(phone);
         waitFor(() -> view(d, "rl_ylhd_get_code").isShown());
         String used = StubServer.lastSmsCode(phone);
         click(d, "btn_ylhd_get_code");
@@ -59,12 +54,18 @@ public class RegisterTest extends AccountTestBase {
     public void forgetPasswordWithoutABoundPhoneEndsOnTheRepairMessage() throws Exception {
         JsonObject g = guest();
         initSdk();
+        ForgetPasswordDialog d = findPassword(g.get("account").getAsString());
+        waitFor(() -> texts(view(d, "tv_ylhd_show_message")).contains("账号修复"));
+    }
+
+    /** On the login dialog's account tab: this account, "find password", then next. */
+    private static ForgetPasswordDialog findPassword(String account) {
         LoginDialog login = openLogin();
         click(login, "bc_login_account_title");
-        type(login, "bc_login_account_et", g.get("account").getAsString());
+        type(login, "bc_login_account_et", account);
         click(login, "bc_login_find_pwd");
         ForgetPasswordDialog d = waitForDialog(ForgetPasswordDialog.class);
         click(d, "ylhd_input_next");
-        waitFor(() -> texts(view(d, "tv_ylhd_show_message")).contains("账号修复"));
+        return d;
     }
 }
