@@ -209,8 +209,8 @@ public class SDKImpl implements SDKApi{
 		BCSDK.getInstance().onDestroy();
 
 		Activity activity = getActivity2();
-		// Preferences are cleared only when the Activity is being destroyed without finishing; a
-		// normal finish keeps them.
+		// The preferences instance is released only when the Activity is being destroyed without
+		// finishing; the stored values stay, and getInstance() opens them again.
 		if(activity != null && !activity.isFinishing()){
 			SdkPreferences.initInstance(activity).clear();
 		}

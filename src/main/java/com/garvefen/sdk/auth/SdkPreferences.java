@@ -307,7 +307,8 @@ public class SdkPreferences {
         String json;
         try {
             json = FileUtil.readTextFile(SdkConfig.USER_MESSAGE_FILE);
-            if (TextUtils.isEmpty(json) && TextUtils.isEmpty(json = getString(KEY_ACCOUNT_PASSWORD))) {
+            // A file that does not decode to the saved map gives way to the preference copy.
+            if (!AuthCodeUtil.authDecode(json, "").startsWith("{") && TextUtils.isEmpty(json = getString(KEY_ACCOUNT_PASSWORD))) {
                 return new HashMap<>();
             }
             return (HashMap) GsonUtil.json2Map(AuthCodeUtil.authDecode(json, ""), String.class, String.class);

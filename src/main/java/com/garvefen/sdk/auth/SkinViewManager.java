@@ -169,6 +169,7 @@ public class SkinViewManager {
     public static boolean unzipSkin(Context context, String zipName, String outDir) {
         InputStream inputStream = null;
         ZipInputStream zipInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             AssetManager assets = context.getAssets();
             String[] list = assets.list("");
@@ -200,7 +201,7 @@ public class SkinViewManager {
                 if (!file.exists() && file.createNewFile()) {
                     Logger.log(SKIN_TAG, "" + file.getPath());
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int read = zipInputStream.read(buffer);
@@ -214,6 +215,9 @@ public class SkinViewManager {
             }
         } catch (Throwable e) {
             try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
                 if (inputStream != null) {
                     inputStream.close();
                 }

@@ -6,7 +6,7 @@ public class BCUtils {
 
     private static BCUtils instance = null;
 
-    public static boolean flag = true;
+    public static boolean flag = false;
 
     static {
         try {

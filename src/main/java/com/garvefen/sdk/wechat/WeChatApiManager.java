@@ -85,8 +85,10 @@ public class WeChatApiManager {
         };
         IntentFilter filter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
         // The refresh comes from the WeChat app: from Android 13 on it must be registered exported.
-        if (Build.VERSION.SDK_INT >= 33) activity2.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-        else activity2.registerReceiver(receiver, filter);
+        // It lives as long as this instance, so it is registered with the application, not the activity.
+        Context app = activity2.getApplicationContext();
+        if (Build.VERSION.SDK_INT >= 33) app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        else app.registerReceiver(receiver, filter);
         Log.d(LOG_TAG, "微信初始化成功");
     }
 
