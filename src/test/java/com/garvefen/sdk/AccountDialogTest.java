@@ -16,6 +16,7 @@ import com.garvefen.sdk.dialog.AccountAuthDialog;
 import com.garvefen.sdk.dialog.AccountDialog;
 import com.garvefen.sdk.dialog.BindPhoneDialog;
 import com.garvefen.sdk.dialog.ForgetPwdDialog;
+import com.garvefen.sdk.dialog.LoadingDialog;
 import com.garvefen.sdk.dialog.RewardAuthDialog;
 import com.garvefen.stubserver.StubServer;
 
@@ -101,6 +102,32 @@ public class AccountDialogTest extends AccountTestBase {
         click(d, "btn_ylhd_pwd_next");
         waitFor(() -> view(d, "rl_ylhd_success").isShown());
         assertTrue(postForAnswer("login", "account", name, "password", "newpass9").contains("\"code\":20000"));
+        // again, the screen gone before the server's answer: the new password is still kept
+        click(d, "btn_ylhd_affirm");
+        click(account(), "btn_ylhd_update_pwd");
+        ForgetPwdDialog e = waitForDialog(ForgetPwdDialog.class);
+        String used = StubServer.lastSmsCode("13900000003");
+        click(e, "btn_ylhd_get_code");
+        waitFor(() -> !used.equals(StubServer.lastSmsCode("13900000003")));
+        type(e, "et_ylhd_code", StubServer.lastSmsCode("13900000003"));
+        click(e, "btn_ylhd_code_next");
+        waitFor(() -> view(e, "ll_ylhd_update_pwd").isShown());
+        type(e, "et_ylhd_pwd", "newpass8");
+        view(e, "btn_ylhd_pwd_next").performClick();
+        e.presenter.detachView();
+        waitFor(() -> "newpass8".equals(SdkPreferences.getInstance().getAccountPasswordMap().get(name.toUpperCase())));
+    }
+
+    @Test
+    public void aCodeAnswerAfterTheBindScreenIsGoneIsDropped() throws Exception {
+        login();
+        click(account(), "btn_ylhd_binding");
+        BindPhoneDialog d = waitForDialog(BindPhoneDialog.class);
+        type(d, "et_ylhd_phone", "13900000006");
+        view(d, "btn_ylhd_next").performClick();
+        d.presenter.detachView();
+        waitFor(() -> showing(LoadingDialog.class) == null);
+        assertNotNull(StubServer.lastSmsCode("13900000006"));
     }
 
     @Test

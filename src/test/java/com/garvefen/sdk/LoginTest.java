@@ -14,6 +14,7 @@ import com.garvefen.sdk.api2.ApiUrls;
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.bean.SDKInitInfo;
 import com.garvefen.sdk.bean.UserInfo;
+import com.garvefen.sdk.dialog.LoadingDialog;
 import com.garvefen.sdk.dialog.LoginDialog;
 import com.garvefen.sdk.util.GsonUtil;
 import com.garvefen.sdk.util.MResource;
@@ -21,6 +22,9 @@ import com.garvefen.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class LoginTest extends AccountTestBase {
 
@@ -103,6 +107,18 @@ public class LoginTest extends AccountTestBase {
         } finally {
             BCQuick.setPhoneNumberForTest(null);   // the stand-in's number outlives the test
         }
+    }
+
+    @Test
+    public void aLoginAnswerAfterTheLoginScreenIsGoneStillLogsIn() {
+        initSdk();
+        LoginDialog d = openLogin();
+        Map<String, Object> params = new HashMap<>();
+        params.put("phone_token", newPhone());
+        d.presenter.login(BCQuick.API_PATH, params);
+        d.presenter.detachView();
+        waitFor(this::loggedIn);
+        waitFor(() -> showing(LoadingDialog.class) == null);
     }
 
     @Test

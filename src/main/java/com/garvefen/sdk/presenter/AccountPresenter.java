@@ -20,12 +20,18 @@ public class AccountPresenter<T extends BindView> extends BasePresenter<T> {
         accountApi.sendSmsCode(account, password, new SimpleCallback() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().onBindSuccess();
+                T view = getView();
+                if (view != null) {
+                    view.onBindSuccess();
+                }
             }
         });
     }
@@ -35,12 +41,18 @@ public class AccountPresenter<T extends BindView> extends BasePresenter<T> {
         accountApi.resetPassword(account, password, new SimpleCallback() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().showStatus(4);
+                T view = getView();
+                if (view != null) {
+                    view.showStatus(4);
+                }
             }
         });
     }
@@ -49,14 +61,20 @@ public class AccountPresenter<T extends BindView> extends BasePresenter<T> {
         accountApi.loginByCode(account, password, code, new ResultCallback<UserInfo>() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess(UserInfo result) {
                 // User info is saved to preferences before the view changes to status 15.
                 SdkPreferences.getInstance().setUserInfo(result);
-                getView().showStatus(15);
+                T view = getView();
+                if (view != null) {
+                    view.showStatus(15);
+                }
             }
         });
     }

@@ -21,12 +21,18 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
                 new Callback2() {
                     @Override
                     public void onError(String message) {
-                        getView().onError(message);
+                        T view = getView();
+                        if (view != null) {
+                            view.onError(message);
+                        }
                     }
 
                     @Override
                     public void onSuccess() {
-                        getView().showBindStatus(4);
+                        T view = getView();
+                        if (view != null) {
+                            view.showBindStatus(4);
+                        }
                     }
                 });
     }
@@ -38,12 +44,18 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
         accountModel.sendSmsCode(phone, code, new Callback2() {
             @Override
             public void onError(String message) {
-                getView().onError(message);
+                T view = getView();
+                if (view != null) {
+                    view.onError(message);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().onRegisterSuccess();
+                T view = getView();
+                if (view != null) {
+                    view.onRegisterSuccess();
+                }
             }
         });
     }
@@ -52,14 +64,18 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
      * Argument order is phone, view's new account, account parameter, view's old account, code.
      */
     public void register(String phone, String account, String code) {
+        final String newAccount = getView().getNewAccount();
         accountModel.registerAccount(phone,
-                getView().getNewAccount(),
+                newAccount,
                 account,
                 getView().getOldAccount(),
                 code, new ResultCallback<UserInfo>() {
                     @Override
                     public void onError(String message) {
-                        getView().onError(message);
+                        T view = getView();
+                        if (view != null) {
+                            view.onError(message);
+                        }
                     }
 
                     @Override
@@ -67,9 +83,12 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
                         // User info is stored first, then the account pair, and only then is bind
                         // status 15 shown. A null data throws before any of these steps.
                         SdkPreferences.getInstance().setUserInfo(data);
-                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), getView().getNewAccount());
+                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), newAccount);
 
-                        getView().showBindStatus(15);
+                        T view = getView();
+                        if (view != null) {
+                            view.showBindStatus(15);
+                        }
                     }
                 });
     }

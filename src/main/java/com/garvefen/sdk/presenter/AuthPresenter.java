@@ -18,12 +18,18 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
         authApi.thirdPartyLogin(channelId, channelExtras, new SimpleCallback() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().onDismiss();
+                T view = getView();
+                if (view != null) {
+                    view.onDismiss();
+                }
             }
         });
     }
@@ -34,12 +40,18 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
         authApi.sendSmsCode(getView().getUserEmail(), "registerOrLogin", new SimpleCallback() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().onUserSuccess();
+                T view = getView();
+                if (view != null) {
+                    view.onUserSuccess();
+                }
             }
         });
     }
@@ -52,12 +64,18 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
                 getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {
                     @Override
                     public void onError(String msg) {
-                        getView().onError(msg);
+                        T view = getView();
+                        if (view != null) {
+                            view.onError(msg);
+                        }
                     }
 
                     @Override
                     public void onSuccess() {
-                        getView().onDismiss();
+                        T view = getView();
+                        if (view != null) {
+                            view.onDismiss();
+                        }
                     }
                 });
     }
@@ -68,12 +86,18 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
                 getView().isAgreed(), getView().getRetryTime(), new SimpleCallback() {
                     @Override
                     public void onError(String msg) {
-                        getView().onError(msg);
+                        T view = getView();
+                        if (view != null) {
+                            view.onError(msg);
+                        }
                     }
 
                     @Override
                     public void onSuccess() {
-                        getView().onDismiss();
+                        T view = getView();
+                        if (view != null) {
+                            view.onDismiss();
+                        }
                     }
                 });
     }
@@ -84,12 +108,18 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
         authApi.bindWechat(getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().onDismiss();
+                T view = getView();
+                if (view != null) {
+                    view.onDismiss();
+                }
             }
         });
     }

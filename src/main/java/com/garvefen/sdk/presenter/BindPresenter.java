@@ -29,12 +29,18 @@ public class BindPresenter<T extends CountdownView> extends BasePresenter<T> {
         bindApi.onResult(getView().getCountdown(), new SimpleCallback() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().onDismiss();
+                T view = getView();
+                if (view != null) {
+                    view.onDismiss();
+                }
             }
         });
     }

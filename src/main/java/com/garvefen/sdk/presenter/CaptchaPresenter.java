@@ -22,7 +22,10 @@ public class CaptchaPresenter<T extends BaseView> extends BasePresenter<T> {
             // Only success dismisses; on failure the view stays open and shows no message.
             @Override
             public void onSuccess() {
-                getView().onDismiss();
+                T view = getView();
+                if (view != null) {
+                    view.onDismiss();
+                }
             }
         });
     }

@@ -9,7 +9,7 @@ import com.garvefen.sdk.view.GiftView;
 import java.util.List;
 
 /**
- * Forwards gift results to the view unchanged. Both callbacks need the view attached.
+ * Forwards gift results to the view unchanged. Both callbacks skip a view that is gone.
  */
 public class GiftPresenter<T extends GiftView> extends BasePresenter<T> {
 
@@ -22,12 +22,18 @@ public class GiftPresenter<T extends GiftView> extends BasePresenter<T> {
         giftApi.getGiftInfo(giftId, new ResultCallback<GiftInfo>() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess(GiftInfo result) {
-                getView().showGift(result);
+                T view = getView();
+                if (view != null) {
+                    view.showGift(result);
+                }
             }
         });
     }
@@ -36,13 +42,19 @@ public class GiftPresenter<T extends GiftView> extends BasePresenter<T> {
         giftApi.getGiftList(new ResultCallback<List<GiftInfo>>() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess(List<GiftInfo> result) {
                 // The list is passed as received, including when it is empty.
-                getView().showGifts(result);
+                T view = getView();
+                if (view != null) {
+                    view.showGifts(result);
+                }
             }
         });
     }

@@ -18,12 +18,18 @@ public class H5PopPresenter<T extends PopView> extends BasePresenter<T> {
         h5PopApi.fetchH5Pop(url, new ResultCallback<H5PopInfo>() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess(H5PopInfo result) {
-                getView().showPop(result);
+                T view = getView();
+                if (view != null) {
+                    view.showPop(result);
+                }
             }
         });
     }
@@ -34,12 +40,18 @@ public class H5PopPresenter<T extends PopView> extends BasePresenter<T> {
         h5PopApi.showH5Pop2(getView().getPopImage(), getView().getPopUrl(), new SimpleCallback() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().closePop();
+                T view = getView();
+                if (view != null) {
+                    view.closePop();
+                }
             }
         });
     }

@@ -30,12 +30,18 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
         authApi.sendSmsCode(getView().getUserEmail(), code, new SimpleCallback() {
             @Override
             public void onError(String message) {
-                getView().onError(message);
+                T view = getView();
+                if (view != null) {
+                    view.onError(message);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().onUserSuccess();
+                T view = getView();
+                if (view != null) {
+                    view.onUserSuccess();
+                }
             }
         });
     }
@@ -52,12 +58,18 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
                 new Callback2() {
                     @Override
                     public void onError(String message) {
-                        getView().onError(message);
+                        T view = getView();
+                        if (view != null) {
+                            view.onError(message);
+                        }
                     }
 
                     @Override
                     public void onSuccess() {
-                        getView().onLoginSuccess();
+                        T view = getView();
+                        if (view != null) {
+                            view.onLoginSuccess();
+                        }
                     }
                 });
     }
@@ -66,12 +78,18 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
         accountModel.fetchUserInfo(new ResultCallback<UserInfo>() {
             @Override
             public void onError(String message) {
-                getView().onError(message);
+                T view = getView();
+                if (view != null) {
+                    view.onError(message);
+                }
             }
 
             @Override
             public void onSuccess(UserInfo data) {
-                getView().showUserInfo(data);
+                T view = getView();
+                if (view != null) {
+                    view.showUserInfo(data);
+                }
             }
         });
     }
@@ -93,12 +111,18 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
                 new Callback2() {
                     @Override
                     public void onError(String message) {
-                        getView().onError(message);
+                        T view = getView();
+                        if (view != null) {
+                            view.onError(message);
+                        }
                     }
 
                     @Override
                     public void onSuccess() {
-                        getView().onLoginSuccess();
+                        T view = getView();
+                        if (view != null) {
+                            view.onLoginSuccess();
+                        }
                     }
                 });
     }
@@ -108,23 +132,30 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
      * passes a code in that position.
      */
     public void bindAccount() {
+        final String account = getView().getAccount();
         bindModel.registerAccount(getView().getPhone(),
-                getView().getAccount(),
+                account,
                 getView().getUserEmail(),
                 getView().getUserName(),
                 "", new ResultCallback<UserInfo>() {
                     @Override
                     public void onError(String message) {
-                        getView().onError(message);
+                        T view = getView();
+                        if (view != null) {
+                            view.onError(message);
+                        }
                     }
 
                     @Override
                     public void onSuccess(UserInfo data) {
-                        // Saves the returned account with the view's getAccount() value. A null
+                        // Saves the returned account with the getAccount() value sent. A null
                         // data throws here before onAccountSuccess runs.
-                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), getView().getAccount());
+                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), account);
 
-                        getView().onAccountSuccess();
+                        T view = getView();
+                        if (view != null) {
+                            view.onAccountSuccess();
+                        }
                     }
                 });
     }
@@ -138,12 +169,18 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
                 new SimpleCallback() {
                     @Override
                     public void onError(String message) {
-                        getView().onError(message);
+                        T view = getView();
+                        if (view != null) {
+                            view.onError(message);
+                        }
                     }
 
                     @Override
                     public void onSuccess() {
-                        getView().onDismiss();
+                        T view = getView();
+                        if (view != null) {
+                            view.onDismiss();
+                        }
                     }
                 });
     }

@@ -25,12 +25,18 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
                 new Callback2() {
             @Override
             public void onError(String message) {
-                getView().onError(message);
+                T view = getView();
+                if (view != null) {
+                    view.onError(message);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().onPaySuccess();
+                T view = getView();
+                if (view != null) {
+                    view.onPaySuccess();
+                }
             }
         });
     }
@@ -46,12 +52,18 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
                 new Callback2() {
             @Override
             public void onError(String message) {
-                getView().onError(message);
+                T view = getView();
+                if (view != null) {
+                    view.onError(message);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().onDismiss();
+                T view = getView();
+                if (view != null) {
+                    view.onDismiss();
+                }
             }
         });
     }

@@ -18,12 +18,18 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
         accountApi.sendSmsCode(phone, code, new SimpleCallback() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().onPhoneSuccess();
+                T view = getView();
+                if (view != null) {
+                    view.onPhoneSuccess();
+                }
             }
         });
     }
@@ -33,12 +39,18 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
         accountApi.resetPassword(phone, code, new SimpleCallback() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().showCountdown(4);
+                T view = getView();
+                if (view != null) {
+                    view.showCountdown(4);
+                }
             }
         });
     }
@@ -47,12 +59,18 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
         accountApi.getPhoneInfo(phone, new ResultCallback<PhoneInfo>() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess(PhoneInfo result) {
-                getView().showPhoneInfo(result);
+                T view = getView();
+                if (view != null) {
+                    view.showPhoneInfo(result);
+                }
             }
         });
     }
@@ -64,7 +82,10 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
         accountApi.registerAccount(phone, password, code, account, realName, new ResultCallback<UserInfo>() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
@@ -74,7 +95,10 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
                 // paired with the password entered here.
                 SdkPreferences.getInstance().saveAccountPassword(result.getAccount(), password);
                 // The countdown of 15 starts only after both preference writes.
-                getView().showCountdown(15);
+                T view = getView();
+                if (view != null) {
+                    view.showCountdown(15);
+                }
             }
         });
     }

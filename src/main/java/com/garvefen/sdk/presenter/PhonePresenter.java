@@ -28,12 +28,18 @@ public class PhonePresenter<T extends SmsView> extends BasePresenter<T> {
                 new SimpleCallback() {
                     @Override
                     public void onError(String message) {
-                        getView().onError(message);
+                        T view = getView();
+                        if (view != null) {
+                            view.onError(message);
+                        }
                     }
 
                     @Override
                     public void onSuccess() {
-                        getView().onDismiss();
+                        T view = getView();
+                        if (view != null) {
+                            view.onDismiss();
+                        }
                     }
                 });
     }

@@ -25,12 +25,18 @@ public class QrPresenter<T extends QrView> extends BasePresenter<T> {
                 new Callback2() {
             @Override
             public void onError(String message) {
-                getView().onError(message);
+                T view = getView();
+                if (view != null) {
+                    view.onError(message);
+                }
             }
 
             @Override
             public void onSuccess() {
-                getView().onQrSuccess();
+                T view = getView();
+                if (view != null) {
+                    view.onQrSuccess();
+                }
             }
         });
     }

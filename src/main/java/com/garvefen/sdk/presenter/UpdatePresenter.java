@@ -31,12 +31,18 @@ public class UpdatePresenter<T extends UpdateView> extends BasePresenter<T> {
                 new ResultCallback<File>() {
                     @Override
                     public void onError(String message) {
-                        getView().onUpdateError();
+                        T view = getView();
+                        if (view != null) {
+                            view.onUpdateError();
+                        }
                     }
 
                     @Override
                     public void onSuccess(File data) {
-                        getView().showUpdateFile(data);
+                        T view = getView();
+                        if (view != null) {
+                            view.showUpdateFile(data);
+                        }
                     }
                 });
     }

@@ -18,14 +18,18 @@ public class UserPresenter<T extends LoginView> extends BasePresenter<T> {
                 getView().getRetryTime(), new SimpleCallback() {
                     @Override
                     public void onError(String msg) {
-                        // Callbacks use getView without a null check, so the view must stay
-                        // attached until the request ends.
-                        getView().onError(msg);
+                        T view = getView();
+                        if (view != null) {
+                            view.onError(msg);
+                        }
                     }
 
                     @Override
                     public void onSuccess() {
-                        getView().onLoginSuccess();
+                        T view = getView();
+                        if (view != null) {
+                            view.onLoginSuccess();
+                        }
                     }
                 });
     }
@@ -35,12 +39,18 @@ public class UserPresenter<T extends LoginView> extends BasePresenter<T> {
         userApi.fetchUserInfo(new ResultCallback<UserInfo>() {
             @Override
             public void onError(String msg) {
-                getView().onError(msg);
+                T view = getView();
+                if (view != null) {
+                    view.onError(msg);
+                }
             }
 
             @Override
             public void onSuccess(UserInfo result) {
-                getView().showUserInfo(result);
+                T view = getView();
+                if (view != null) {
+                    view.showUserInfo(result);
+                }
             }
         });
     }
