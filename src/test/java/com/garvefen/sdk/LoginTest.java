@@ -3,8 +3,10 @@ package com.garvefen.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -16,13 +18,16 @@ import com.garvefen.sdk.bean.SDKInitInfo;
 import com.garvefen.sdk.bean.UserInfo;
 import com.garvefen.sdk.dialog.LoadingDialog;
 import com.garvefen.sdk.dialog.LoginDialog;
+import com.garvefen.sdk.ui.window.LoginTipsWindow;
 import com.garvefen.sdk.util.GsonUtil;
 import com.garvefen.sdk.util.MResource;
 import com.garvefen.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,6 +112,25 @@ public class LoginTest extends AccountTestBase {
         } finally {
             BCQuick.setPhoneNumberForTest(null);   // the stand-in's number outlives the test
         }
+    }
+
+    @Test
+    public void eachLoginTipLeavesItsWindowAndShowsOnTheGamesCurrentActivity() throws Exception {
+        String account = loginAsGuest().get("account").getAsString();
+        assertEquals(account, windowText("ylhd_login_tips_user"));
+        Field instance = LoginTipsWindow.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ((LoginTipsWindow) instance.get(null)).onDismiss();   // the tip starts to fade out
+        LoginTipsWindow.show(account);
+        advance(6000);
+        assertNull(window("ylhd_login_tips_user"));
+        // the game moves to a new activity: the next tip shows on it
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.finish();
+        SDKHelper.init(second, callBack);
+        waitFor(() -> callBack.received.stream().filter("initSuccess"::equals).count() == 2);
+        LoginTipsWindow.show(account);
+        assertSame(second, window("ylhd_login_tips_user").getContext());
     }
 
     @Test

@@ -100,16 +100,20 @@ public class LoginTipsWindow extends BaseWindow implements BaseView {
         if (animator != null) {
             animator.setDuration(SdkConfig.SHORT_DELAY)
                     .start();
+            // The fade-out removes the view it faded, even when a newer tip shows by the time it
+            // ends.
+            final boolean hiding = !showing;
+            final View fadedView = tipsView;
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.addListener(new AnimatorListenerAdapter() {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (!showing && windowManager != null) {
-                        if (tipsView.getVisibility() != View.GONE) {
-                            tipsView.setVisibility(View.GONE);
+                    if (hiding && windowManager != null) {
+                        if (fadedView.getVisibility() != View.GONE) {
+                            fadedView.setVisibility(View.GONE);
                         }
-                        windowManager.removeView(tipsView);
+                        windowManager.removeView(fadedView);
                     }
                 }
             });
@@ -128,12 +132,13 @@ public class LoginTipsWindow extends BaseWindow implements BaseView {
     }
 
     /**
-     * Uses the SDK's current Activity. A null Activity throws inside the try and is only logged.
+     * Uses the SDK's current Activity; a new window is made when it changed. A null Activity
+     * throws inside the try and is only logged.
      */
     public static void show(String username) {
         try {
             Activity activity = SDKImpl.getInstance().getActivity2();
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new LoginTipsWindow(activity);
             }
             if (!instance.isShown() && !activity.isFinishing()) {
