@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import com.garvefen.sdk.ui.window.HomePageWindow;
 import com.garvefen.sdk.util.MResource;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class FloatMenuTest extends AccountTestBase {
 
@@ -64,6 +67,20 @@ public class FloatMenuTest extends AccountTestBase {
         advance(500);
         assertFalse(HomePageWindow.isShowing());
         assertNotNull(showing(SdkAlertDialog.class));
+    }
+
+    @Test
+    public void theHomeWindowShowsOnTheActivityItIsOpenedFrom() throws Exception {
+        login();
+        openHome().findViewById(MResource.getId(activity, "iv_ylhd_close")).performClick();
+        advance(500);
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.finish();
+        SDKHelper.init(second, callBack);
+        waitFor(() -> callBack.received.stream().filter("initSuccess"::equals).count() == 2);
+        HomePageWindow.show(second);
+        advance(500);
+        assertSame(second, home().getContext());
     }
 
     @Test

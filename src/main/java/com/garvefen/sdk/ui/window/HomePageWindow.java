@@ -114,8 +114,8 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
     }
 
     /**
-     * One shared panel, built with the first Activity passed to show and reused afterwards; a
-     * later Activity does not replace it.
+     * One shared panel, built with the Activity passed to show and built again when show is passed
+     * another Activity.
      */
     private static HomePageWindow instance;
 
@@ -214,8 +214,15 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
             animator = ObjectAnimator.ofFloat(rootView, PROPERTY_ALPHA, 0f, 1f);
             rootView.setVisibility(View.VISIBLE);
             if (windowManager != null) {
-                windowManager.addView(maskView, maskParams);
-                windowManager.addView(rootView, panelParams);
+                try {
+                    windowManager.addView(maskView, maskParams);
+                    windowManager.addView(rootView, panelParams);
+                } catch (RuntimeException e) {
+                    // Nothing was shown, so the next show starts afresh.
+                    showing = false;
+                    animating = false;
+                    throw e;
+                }
             }
         } else {
             animator = ObjectAnimator.ofFloat(rootView, PROPERTY_ALPHA, 1f, 0f);
@@ -330,7 +337,7 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            if (instance == null) {
+            if (instance == null || instance.activity != activity) {
                 instance = new HomePageWindow(activity);
             }
             HomePager homePager = SdkPreferences.getInstance().getHomePager();
