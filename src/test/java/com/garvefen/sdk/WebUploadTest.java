@@ -72,6 +72,11 @@ public class WebUploadTest extends SdkTestBase {
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, delivered::add, null);
         SDKHelper.onActivityResult(chooser.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals(null, delivered.get(1));
+        // A result without a data uri (e.g. clip data only) does the same.
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, delivered::add, null);
+        SDKHelper.onActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent());
+        assertEquals(3, delivered.size());
+        assertEquals(null, delivered.get(2));
     }
 
     @Test

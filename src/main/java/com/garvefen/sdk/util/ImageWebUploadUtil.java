@@ -41,7 +41,7 @@ public class ImageWebUploadUtil {
         }
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (Build.VERSION.SDK_INT > 19) {
-                onActivityResult(a, Uri.parse(data.getDataString()));
+                onActivityResult(a, data.getData());
             } else {
                 onActivityResult(a, data.getData());
             }
