@@ -1,13 +1,22 @@
 package com.garvefen.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.widget.ImageView;
+
+import com.garvefen.sdk.api.impl.H5PopApiImpl;
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.bean.SDKGameAccountParam;
+import com.garvefen.sdk.callback.Callback2;
 import com.garvefen.sdk.dialog.GetGiftDialog;
 import com.garvefen.sdk.dialog.H5PopDialog;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class H5PopTest extends AccountTestBase {
 
@@ -58,5 +67,31 @@ public class H5PopTest extends AccountTestBase {
         role(3, "r2");
         advance(10000);
         assertNull(showing(H5PopDialog.class));
+    }
+
+    @Test
+    public void aPopImageIsReportedShownOnlyOnceItsOwnDownloadSucceeded() {
+        initSdk();
+        H5PopApiImpl api = new H5PopApiImpl();
+        ImageView image = new ImageView(activity);
+        List<String> results = new ArrayList<>();
+        Callback2 report = new Callback2() {
+            @Override
+            public void onSuccess() {
+                results.add("shown");
+            }
+
+            @Override
+            public void onError(String msg) {
+                results.add("error");
+            }
+        };
+        String files = server.baseUrl().replace("apiv2/", "files/");
+        for (String name : new String[] {"placeholder.png", "missing.png", "missing.png"}) {
+            int n = results.size();
+            api.showH5Pop2(image, files + name, report);
+            waitFor(() -> results.size() > n);
+        }
+        assertEquals(Arrays.asList("shown", "error", "error"), results);
     }
 }

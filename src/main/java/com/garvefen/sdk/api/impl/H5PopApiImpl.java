@@ -17,8 +17,7 @@ import com.garvefen.sdk.util.GsonUtil;
 public class H5PopApiImpl implements H5PopApi {
 
     /**
-     * lastImageUrl is updated before a download starts. imageLoaded is set only when a download
-     * succeeds.
+     * Both are set only when a download succeeds: lastImageUrl to the URL that was downloaded.
      */
     private String lastImageUrl = "";
     private boolean imageLoaded = false;
@@ -72,7 +71,7 @@ public class H5PopApiImpl implements H5PopApi {
 
 
     @Override
-    public void showH5Pop2(final ImageView imageView, String downloadUrl, final Callback2 callback) {
+    public void showH5Pop2(final ImageView imageView, final String downloadUrl, final Callback2 callback) {
         Logger.log("H5PopDialog", "showH5Pop()");
         if (TextUtils.isEmpty(downloadUrl)) {
             if (callback != null) {
@@ -87,7 +86,6 @@ public class H5PopApiImpl implements H5PopApi {
             }
             return;
         }
-        lastImageUrl = downloadUrl;
         FileUtil.downImageFile(downloadUrl, "H5Pop", new ResultCallback<String>() {
             @Override
             public void onError(String errMsg) {
@@ -99,6 +97,7 @@ public class H5PopApiImpl implements H5PopApi {
             @Override
             public void onSuccess(String response) {
                 imageLoaded = true;
+                lastImageUrl = downloadUrl;
                 loadImage(imageView, response, callback);
             }
         });
