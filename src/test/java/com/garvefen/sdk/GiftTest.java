@@ -10,11 +10,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvefen.sdk.api.impl.SubscriptionApiImpl;
+import com.garvefen.sdk.callback.Callback2;
 import com.garvefen.sdk.dialog.GetGiftDialog;
 import com.garvefen.sdk.dialog.SubscribeDialog;
 import com.garvefen.sdk.util.MResource;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class GiftTest extends AccountTestBase {
 
@@ -56,5 +62,30 @@ public class GiftTest extends AccountTestBase {
         assertEquals("Example Games", clip());
         click(d, "ylhd_subscription_close");
         assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void aSecondSubscriptionLoadReportsOnceBothItsImagesAreIn() throws Exception {
+        login();
+        SubscriptionApiImpl api = new SubscriptionApiImpl();
+        List<String> results = new ArrayList<>();
+        Callback2 report = new Callback2() {
+            @Override
+            public void onSuccess() {
+                results.add("loaded");
+            }
+
+            @Override
+            public void onError(String msg) {
+                results.add("error");
+            }
+        };
+        for (int i = 1; i <= 2; i++) {
+            int n = i;
+            api.loadSubscription(new ImageView(activity), new ImageView(activity), report);
+            waitFor(() -> results.size() >= n);
+            advance(500);
+            assertEquals(Collections.nCopies(n, "loaded"), results);
+        }
     }
 }

@@ -14,12 +14,15 @@ public class SubscriptionApiImpl implements SubscriptionApi {
 
     /**
      * SubscriptionCallback sets these as each image is shown, and success needs both of them.
+     * Each load clears them first.
      */
     boolean qrLoaded = false;
     boolean backgroundLoaded = false;
 
     @Override
     public void loadSubscription(ImageView codeView, ImageView backgroundView, Callback2 callback) {
+        qrLoaded = false;
+        backgroundLoaded = false;
         GameApi.subscribeWeChat(new SubscriptionCallback(this, codeView, backgroundView, callback));
     }
 
