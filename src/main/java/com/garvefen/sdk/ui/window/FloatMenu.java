@@ -495,7 +495,7 @@ public class FloatMenu extends BaseWindow implements View.OnTouchListener {
                 animatorSet.start();
                 // The up event is consumed only when the finger moved over 6 px on both axes.
                 // Otherwise the click listener runs but only logs while isDragEnd is false.
-                if (Math.abs(finalX - downX) > 6 && Math.abs(finalY - downY) > 6) {
+                if (Math.abs(event.getRawX() - downX) > 6 && Math.abs(finalY - downY) > 6) {
                     return true;
                 }
                 break;
