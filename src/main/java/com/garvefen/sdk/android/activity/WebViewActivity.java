@@ -165,7 +165,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         }
         // Steps back only while the current page is not the starting url. From the starting page,
         // back closes the activity.
-        if (webView != null && webView.canGoBack() && (url == null || !webView.getUrl().contains(url))) {
+        if (webView != null && webView.canGoBack() && (TextUtils.isEmpty(url) || !webView.getUrl().contains(url))) {
             webView.goBack();
         } else {
             finish();
