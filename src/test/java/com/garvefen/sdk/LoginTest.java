@@ -3,8 +3,10 @@ package com.garvefen.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -14,13 +16,20 @@ import com.garvefen.sdk.api2.ApiUrls;
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.bean.SDKInitInfo;
 import com.garvefen.sdk.bean.UserInfo;
+import com.garvefen.sdk.dialog.LoadingDialog;
 import com.garvefen.sdk.dialog.LoginDialog;
+import com.garvefen.sdk.ui.window.LoginTipsWindow;
 import com.garvefen.sdk.util.GsonUtil;
 import com.garvefen.sdk.util.MResource;
 import com.garvefen.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 public class LoginTest extends AccountTestBase {
 
@@ -103,6 +112,37 @@ public class LoginTest extends AccountTestBase {
         } finally {
             BCQuick.setPhoneNumberForTest(null);   // the stand-in's number outlives the test
         }
+    }
+
+    @Test
+    public void eachLoginTipLeavesItsWindowAndShowsOnTheGamesCurrentActivity() throws Exception {
+        String account = loginAsGuest().get("account").getAsString();
+        assertEquals(account, windowText("ylhd_login_tips_user"));
+        Field instance = LoginTipsWindow.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ((LoginTipsWindow) instance.get(null)).onDismiss();   // the tip starts to fade out
+        LoginTipsWindow.show(account);
+        advance(6000);
+        assertNull(window("ylhd_login_tips_user"));
+        // the game moves to a new activity: the next tip shows on it
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.finish();
+        SDKHelper.init(second, callBack);
+        waitFor(() -> callBack.received.stream().filter("initSuccess"::equals).count() == 2);
+        LoginTipsWindow.show(account);
+        assertSame(second, window("ylhd_login_tips_user").getContext());
+    }
+
+    @Test
+    public void aLoginAnswerAfterTheLoginScreenIsGoneStillLogsIn() {
+        initSdk();
+        LoginDialog d = openLogin();
+        Map<String, Object> params = new HashMap<>();
+        params.put("phone_token", newPhone());
+        d.presenter.login(BCQuick.API_PATH, params);
+        d.presenter.detachView();
+        waitFor(this::loggedIn);
+        waitFor(() -> showing(LoadingDialog.class) == null);
     }
 
     @Test
