@@ -57,7 +57,7 @@ public class AccountAuthDialog extends BaseDialog<SmsView, PhonePresenter<SmsVie
     public static void showAuthDialog() {
         Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new AccountAuthDialog(activity);
             }
             if (!instance.isShowing()) {

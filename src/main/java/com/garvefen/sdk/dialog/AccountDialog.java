@@ -52,7 +52,7 @@ public class AccountDialog extends BaseDialog<BaseView, BasePresenter<BaseView>>
 		if (activity == null || activity.isFinishing()){
 			return;
 		}
-		if (instance == null) {
+		if (instance == null || instance.getActivity() != activity) {
 			instance = new AccountDialog(activity);
 		}
 		if(!instance.isShowing()) {

@@ -91,7 +91,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 		if (activity == null || activity.isFinishing()){
 			return;
 		}
-		if (instance == null) {
+		if (instance == null || instance.getActivity() != activity) {
 			String style = ScreenUtil.getScreenWidth(activity) >= ScreenUtil.getScreenHeight(activity) ? "ylhd_dialog_activity_style" : "ylhd_dialog_style";
 			instance = new ActivityDialog(activity, style);
 		}
@@ -109,7 +109,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 		if (instance != null && instance.isShowing()){
 			instance.onDismiss();
 		}
-		if (instance == null) {
+		if (instance == null || instance.getActivity() != activity) {
 			String style = ScreenUtil.getScreenWidth(activity) >= ScreenUtil.getScreenHeight(activity) ? "ylhd_dialog_activity_style" : "ylhd_dialog_style";
 			instance = new ActivityDialog(activity, style);
 		}

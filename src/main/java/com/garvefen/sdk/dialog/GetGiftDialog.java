@@ -26,8 +26,8 @@ import java.util.List;
 public class GetGiftDialog extends BaseDialog<GiftView, GiftPresenter<GiftView>> implements GiftView {
 
     /**
-     * Created once with the activity current at the first show3 call, then reused by every later
-     * call.
+     * Created with the activity current at a show3 call, then reused by later calls while that
+     * activity stays the current one.
      */
     private static GetGiftDialog instance;
 
@@ -70,7 +70,7 @@ public class GetGiftDialog extends BaseDialog<GiftView, GiftPresenter<GiftView>>
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new GetGiftDialog(activity);
         }
         // A dialog that is already visible does not reload its list.

@@ -98,9 +98,8 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // The instance keeps the activity it was first created with, even if the current activity
-        // changes later.
-        if (instance == null) {
+        // The instance is made again when the current activity is no longer the one it was made with.
+        if (instance == null || instance.getActivity() != activity) {
             instance = new H5PopDialog(activity);
         }
         // While the popup is showing, new account parameters are ignored.

@@ -42,8 +42,8 @@ public class LoadingDialog extends BaseDialog<BaseView, BasePresenter<BaseView>>
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // Created once, bound to the activity current at the first call.
-        if (instance == null) {
+        // Bound to the activity current when it is made; made again once another activity is current.
+        if (instance == null || instance.getActivity() != activity) {
             instance = new LoadingDialog(activity);
         }
         if (!instance.isShowing()) {

@@ -136,7 +136,7 @@ public class PayChannelDialog extends BaseDialog<PayView, PayPresenter<PayView>>
     public static void showPayDialog(List<PayConfig.ListBean> list, SDKPayParam sdkPayParam, SDKGameAccountParam sdkAccount) {
         Activity fatherActivity = SDKImpl.getInstance().getActivity2();
         if (fatherActivity == null || fatherActivity.isFinishing()) return;
-        if(instance==null){
+        if(instance==null||instance.getActivity()!=fatherActivity){
             instance=new PayChannelDialog(fatherActivity);
         }
         if(!instance.isShowing()){

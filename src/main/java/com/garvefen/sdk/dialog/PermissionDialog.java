@@ -66,7 +66,7 @@ public class PermissionDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new PermissionDialog(activity);
         }
         // While a message is showing, new title and content are dropped. The first message stays.

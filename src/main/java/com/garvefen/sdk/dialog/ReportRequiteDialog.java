@@ -62,7 +62,7 @@ public class ReportRequiteDialog extends BaseDialog<BaseView, BasePresenter<Base
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new ReportRequiteDialog(activity);
         }
         // While the dialog is showing, later lists are ignored until it is closed.

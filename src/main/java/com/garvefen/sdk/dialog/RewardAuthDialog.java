@@ -57,7 +57,7 @@ public class RewardAuthDialog extends AccountAuthDialog {
     public static void showReward(String title, List<UserInfo.RealNameConfigBean> list) {
         Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance2 == null) {
+            if (instance2 == null || instance2.getActivity() != activity) {
                 instance2 = new RewardAuthDialog(activity);
             }
             if (!instance2.isShowing()) {

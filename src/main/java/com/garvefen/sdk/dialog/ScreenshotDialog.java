@@ -70,7 +70,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
     public static void showScreenshot(String account,String password) {
         Activity fatherActivity = SDKImpl.getInstance().getActivity2();
         if (fatherActivity == null || fatherActivity.isFinishing()) return;
-        if(instance==null){
+        if(instance==null||instance.getActivity()!=fatherActivity){
             instance=new ScreenshotDialog(fatherActivity);
         }
         if(!instance.isShowing()){

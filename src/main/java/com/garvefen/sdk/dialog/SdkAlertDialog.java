@@ -38,7 +38,7 @@ public class SdkAlertDialog extends BaseDialog<CountdownView, BindPresenter<Coun
 			ThreadUtil.runOnUiThread(activity, new Runnable() {
 				@Override
 				public void run() {
-					if (instance == null){
+					if (instance == null || instance.getActivity() != activity){
 						instance = new SdkAlertDialog(activity);
 					}
 				}

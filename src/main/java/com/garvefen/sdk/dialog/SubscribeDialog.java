@@ -15,8 +15,8 @@ import com.garvefen.sdk.view.QrView;
 public class SubscribeDialog extends BaseDialog<QrView, QrPresenter<QrView>> implements QrView {
 
     /**
-     * Created once and bound to the activity that was current at that moment. Later calls reuse
-     * it, and the shown code never clears it.
+     * Bound to the activity that was current when it was created. Later calls reuse it while that
+     * activity stays the current one.
      */
     private static SubscribeDialog instance;
     private ImageView bgImage;
@@ -24,8 +24,8 @@ public class SubscribeDialog extends BaseDialog<QrView, QrPresenter<QrView>> imp
     private View subscribeButton;
     private View closeButton;
     /**
-     * Set by the first successful refresh and never cleared here, so every later showDialog shows
-     * at once without refreshing.
+     * Set by the first successful refresh and never cleared here, so every later showDialog of this
+     * instance shows at once without refreshing.
      */
     private boolean ready = false;
 
@@ -46,7 +46,7 @@ public class SubscribeDialog extends BaseDialog<QrView, QrPresenter<QrView>> imp
     public static void showDialog() {
         Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new SubscribeDialog(activity);
             }
             if (!instance.isShowing()) {

@@ -66,7 +66,7 @@ public class UpdateDialog extends BaseDialog<UpdateView, UpdatePresenter<UpdateV
         Log.d("UpdateDialog", "onShowDialog");
         Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new UpdateDialog(activity);
             }
             if (!instance.isShowing()) {
