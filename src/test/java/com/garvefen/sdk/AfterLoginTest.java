@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.garvefen.sdk.bean.UpdateInfo;
@@ -71,6 +73,17 @@ public class AfterLoginTest extends AccountTestBase {
         click(d, "btn_ylhd_authentication");
         waitFor(() -> callBack.received.size() == 2);
         assertTrue(callBack.received.get(1).startsWith("loginSuccess"));
+    }
+
+    @Test
+    public void anOpenRedPacketModuleShowsItsPageAfterLogin() throws Exception {
+        String url = server.baseUrl().replace("apiv2/", "pages/red");
+        StubServer.override("init", "{\"app_module\":{\"red_packet\":{\"name\":\"红包\",\"url\":\"" + url
+                + "\",\"size\":0.8,\"type\":2,\"is_open\":1,\"position\":\"center\"}}}");
+        login();
+        ActivityDialog d = waitForDialog(ActivityDialog.class);
+        WebView web = view(d, "bc_activity_webview");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 		}
 		instance.applyLayout(wh,gravity);
 		if (!instance.isShowing()) {
-			instance.loadUrl(url);
+			instance.loadOrShow(url);
 		}
 	}
 
