@@ -13,6 +13,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.dialog.LoginDialog;
 import com.garvefen.sdk.dialog.UpdateDialog;
 import com.garvefen.stubserver.StubServer;
@@ -62,6 +63,22 @@ public class UpdateTest extends SdkTestBase {
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.garvefen.sdk.FileProvider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith(".apk"));
+    }
+
+    @Test
+    public void aDownloadedPackageThatIsGoneIsDownloadedAgain() {
+        UpdateDialog d = initWithNewerVersion(false, "update.apk");
+        view(d, "bc_update_btn").performClick();
+        waitFor(() -> d.isShowing());
+        click(d, "bc_update_cancel");
+        assertTrue(SdkPreferences.getInstance().getUpdateApkFile().delete());
+        SDKHelper.init(activity, callBack); // the next check offers the update again
+        waitFor(() -> d.isShowing());
+        view(d, "bc_update_btn").performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertFalse(d.isShowing()); // downloading again in the background
+        waitFor(() -> d.isShowing() && SdkPreferences.getInstance().getUpdateApkFile().exists());
+        assertEquals("立即安装", ((android.widget.TextView) view(d, "bc_update_btn")).getText().toString());
     }
 
     @Test

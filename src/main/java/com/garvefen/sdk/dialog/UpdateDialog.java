@@ -163,6 +163,9 @@ public class UpdateDialog extends BaseDialog<UpdateView, UpdatePresenter<UpdateV
             forceBtn.setText("立即安装");
         } else {
             titleView.setText("更新提示");
+            apkFile = null;
+            confirmBtn.setText("立即更新");
+            forceBtn.setText("立即更新");
         }
         // updateInfo must be non-null here. For example, version 2.1 produces "更新版本：2.1", a
         // newline, then the description.
