@@ -42,9 +42,11 @@ public class RewardAuthDialog extends AccountAuthDialog {
     private void fillReward(String title, List<UserInfo.RealNameConfigBean> list) {
         rewardTitle.setText(title);
         // With fewer than 4 rewards, the column count equals the item count so they fill one row.
-        // With 4 or more, the layout's count applies.
+        // With 4 or more, the layout's count (4) applies.
         if (list.size() < 4) {
             rewardGrid.setNumColumns(list.size());
+        } else {
+            rewardGrid.setNumColumns(4);
         }
         rewardGrid.setAdapter(new AuthRewardAdapter(getActivity(), list));
         StringBuilder builder = new StringBuilder();
