@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.garvefen.sdk.api2.ApiUrls;
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.bean.SDKInitInfo;
 import com.garvefen.sdk.bean.UserInfo;
+import com.garvefen.sdk.dialog.BindPhoneDialog;
 import com.garvefen.sdk.dialog.LoginDialog;
 import com.garvefen.sdk.util.GsonUtil;
 import com.garvefen.sdk.util.MResource;
@@ -21,6 +23,7 @@ import com.garvefen.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class LoginTest extends AccountTestBase {
 
@@ -119,5 +122,26 @@ public class LoginTest extends AccountTestBase {
         openLogin();
         assertEquals("no-such-token", SdkPreferences.getInstance().getToken());
         assertFalse(loggedIn());
+    }
+
+    @Test
+    public void loginAndBindPhoneDialogsShowOnTheActivityOfTheLastInit() {
+        initSdk();
+        SdkPreferences.getInstance().setUserInfo(GsonUtil.json2Bean("{\"uid\":\"1\"}", UserInfo.class));
+        LoginDialog.showLoginDialog(2);
+        waitForDialog(LoginDialog.class).dismiss();
+        BindPhoneDialog.showWithState(false);
+        waitForDialog(BindPhoneDialog.class).dismiss();
+        // the game's activity is replaced: a new one inits, the old one finishes
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.finish();
+        callBack.received.clear();
+        SDKHelper.init(second, callBack);
+        waitFor(() -> callBack.received.contains("initSuccess"));
+        LoginDialog.showLoginDialog(2);
+        assertEquals(second, waitForDialog(LoginDialog.class).getActivity());
+        LoginDialog.closeLoginDialog();
+        BindPhoneDialog.showWithState(false);
+        assertEquals(second, waitForDialog(BindPhoneDialog.class).getActivity());
     }
 }

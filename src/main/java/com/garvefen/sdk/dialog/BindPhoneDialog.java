@@ -42,8 +42,8 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
     private CountDownTextTimer countdownTimer;
 
     /**
-     * Created once with the activity current at the first show call, then reused by every later
-     * show call.
+     * Created with the activity current at a show call, then reused by later show calls on that
+     * same activity.
      */
     private static BindPhoneDialog instance;
 
@@ -62,7 +62,7 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
     public static void showDialog() {
         Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) return;
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new BindPhoneDialog(activity);
         }
         if (!instance.isShowing()) instance.showPhoneStep();
@@ -105,7 +105,7 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new BindPhoneDialog(activity);
         }
         if (!instance.isShowing()) {

@@ -223,7 +223,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
         Log.d("Ali", "onShowDialog");
         Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new LoginDialog(activity);
             }
             if (!instance.isShowing()) {
