@@ -218,4 +218,15 @@ public class SkinTest extends SdkTestBase {
         tap(part(again, 2));
         assertEquals(user, loggedIn(4));
     }
+
+    @Test
+    public void aPageShownAgainReadsItsFields() {
+        initSdk();
+        SDKHelper.login();
+        SkinDialog login = page();
+        login.onDismiss();
+        login.showView("LoginView");
+        fill(login, 0, "player1");
+        assertEquals("player1", login.getPhone());
+    }
 }

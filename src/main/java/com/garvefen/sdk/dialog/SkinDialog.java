@@ -617,7 +617,9 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
         params.gravity = Gravity.CENTER;
         rootLayout.setLayoutParams(params);
         GlideUtil.load(rootBackground, imagePath);
-        buildViews();
+        if (addedLayouts.isEmpty()) {
+            buildViews();
+        }
         show();
     }
 
