@@ -588,8 +588,8 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
 
     private void loadIcon(int height, ImageView icon, String name) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) icon.getLayoutParams();
-        params.width = height;
-        params.height = height - scaleSize(5);
+        params.width = scaleSize(height);
+        params.height = scaleSize(height) - scaleSize(5);
         icon.setLayoutParams(params);
         SkinViewManager.bindSkinImage(name, icon);
     }
