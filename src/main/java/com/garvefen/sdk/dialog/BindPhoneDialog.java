@@ -94,6 +94,10 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
             waivePhoneText.setVisibility(View.GONE);
             closeButton.setVisibility(View.VISIBLE);
         }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer.onFinish();
+        }
         countdownTimer = new CountDownTextTimer(getCodeButton);
         show();
     }

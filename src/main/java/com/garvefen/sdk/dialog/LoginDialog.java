@@ -200,6 +200,10 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
     private void showWithMode(int _mode) {
         // A new timer is made on every show. Integer division truncates: with RETRY_INTERVAL at
         // 1000, 59500 ms left reads as "59S倒计时".
+        if (countdown != null) {
+            countdown.cancel();
+            countdown.onFinish();
+        }
         countdown = new CountDownTextTimer(getCodeButton) {
             @Override
             public String formatTick(long millisUntilFinished) {
