@@ -228,5 +228,6 @@ public class SkinTest extends SdkTestBase {
         login.showView("LoginView");
         fill(login, 0, "player1");
         assertEquals("player1", login.getPhone());
+        login.onDismiss(); // the page cache outlives the test
     }
 }
