@@ -218,4 +218,16 @@ public class SkinTest extends SdkTestBase {
         tap(part(again, 2));
         assertEquals(user, loggedIn(4));
     }
+
+    @Test
+    public void aPageShownAgainReadsItsFields() {
+        initSdk();
+        SDKHelper.login();
+        SkinDialog login = page();
+        login.onDismiss();
+        login.showView("LoginView");
+        fill(login, 0, "player1");
+        assertEquals("player1", login.getPhone());
+        login.onDismiss(); // the page cache outlives the test
+    }
 }

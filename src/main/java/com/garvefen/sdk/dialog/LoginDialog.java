@@ -200,6 +200,10 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
     private void showWithMode(int _mode) {
         // A new timer is made on every show. Integer division truncates: with RETRY_INTERVAL at
         // 1000, 59500 ms left reads as "59S倒计时".
+        if (countdown != null) {
+            countdown.cancel();
+            countdown.onFinish();
+        }
         countdown = new CountDownTextTimer(getCodeButton) {
             @Override
             public String formatTick(long millisUntilFinished) {
@@ -223,7 +227,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
         Log.d("Ali", "onShowDialog");
         Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance == null) {
+            if (instance == null || instance.getActivity() != activity) {
                 instance = new LoginDialog(activity);
             }
             if (!instance.isShowing()) {
