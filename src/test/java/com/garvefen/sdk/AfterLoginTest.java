@@ -20,6 +20,7 @@ import com.garvefen.sdk.dialog.BaseDialog;
 import com.garvefen.sdk.dialog.BindPhoneDialog;
 import com.garvefen.sdk.dialog.GetGiftDialog;
 import com.garvefen.sdk.dialog.LoadingDialog;
+import com.garvefen.sdk.dialog.LoginDialog;
 import com.garvefen.sdk.dialog.PayChannelDialog;
 import com.garvefen.sdk.dialog.PermissionDialog;
 import com.garvefen.sdk.dialog.ReportRequiteDialog;
@@ -104,6 +105,8 @@ public class AfterLoginTest extends AccountTestBase {
         open.put(RewardAuthDialog.class, () -> RewardAuthDialog.showReward("奖励", Collections.singletonList(new UserInfo.RealNameConfigBean())));
         open.put(AccountAuthDialog.class, AccountAuthDialog::showAuthDialog);
         open.put(AccountDialog.class, AccountDialog::showAccount);
+        open.put(LoginDialog.class, () -> LoginDialog.showLoginDialog(2));
+        open.put(BindPhoneDialog.class, () -> BindPhoneDialog.showWithState(false));
         open.put(GetGiftDialog.class, GetGiftDialog::show3);
         open.put(SubscribeDialog.class, SubscribeDialog::showDialog);
         open.put(SdkAlertDialog.class, SDKHelper::logout);

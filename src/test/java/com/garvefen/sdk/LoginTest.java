@@ -16,7 +16,6 @@ import com.garvefen.sdk.api2.ApiUrls;
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.bean.SDKInitInfo;
 import com.garvefen.sdk.bean.UserInfo;
-import com.garvefen.sdk.dialog.BindPhoneDialog;
 import com.garvefen.sdk.dialog.LoadingDialog;
 import com.garvefen.sdk.dialog.LoginDialog;
 import com.garvefen.sdk.ui.window.LoginTipsWindow;
@@ -160,26 +159,5 @@ public class LoginTest extends AccountTestBase {
         openLogin();
         assertEquals("no-such-token", SdkPreferences.getInstance().getToken());
         assertFalse(loggedIn());
-    }
-
-    @Test
-    public void loginAndBindPhoneDialogsShowOnTheActivityOfTheLastInit() {
-        initSdk();
-        SdkPreferences.getInstance().setUserInfo(GsonUtil.json2Bean("{\"uid\":\"1\"}", UserInfo.class));
-        LoginDialog.showLoginDialog(2);
-        waitForDialog(LoginDialog.class).dismiss();
-        BindPhoneDialog.showWithState(false);
-        waitForDialog(BindPhoneDialog.class).dismiss();
-        // the game's activity is replaced: a new one inits, the old one finishes
-        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.finish();
-        callBack.received.clear();
-        SDKHelper.init(second, callBack);
-        waitFor(() -> callBack.received.contains("initSuccess"));
-        LoginDialog.showLoginDialog(2);
-        assertEquals(second, waitForDialog(LoginDialog.class).getActivity());
-        LoginDialog.closeLoginDialog();
-        BindPhoneDialog.showWithState(false);
-        assertEquals(second, waitForDialog(BindPhoneDialog.class).getActivity());
     }
 }

@@ -230,4 +230,19 @@ public class SkinTest extends SdkTestBase {
         assertEquals("player1", login.getPhone());
         login.onDismiss(); // the page cache outlives the test
     }
+
+    @Test
+    public void aPageShowsOnTheActivityOfTheLastInit() {
+        initSdk();
+        SDKHelper.login();
+        page().onDismiss();
+        Activity second = Robolectric.buildActivity(SkinGame.class).setup().get();
+        activity.finish();
+        SDKHelper.init(second, callBack);
+        waitFor(() -> callBack.received.stream().filter("initSuccess"::equals).count() == 2);
+        SDKHelper.login();
+        SkinDialog login = page();
+        assertEquals(second, login.getActivity());
+        login.onDismiss(); // the page cache outlives the test
+    }
 }

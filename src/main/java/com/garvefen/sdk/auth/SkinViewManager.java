@@ -261,7 +261,7 @@ public class SkinViewManager {
                 }
             } else {
                 Map<String, SkinDialog> map = viewCache;
-                if (map.containsKey(viewName)) {
+                if (map.containsKey(viewName) && map.get(viewName).getActivity() == activity) {
                     SkinDialog cachedDialog = map.get(viewName);
                     if (cachedDialog != null && !cachedDialog.isStarted()) {
                         cachedDialog.show();

@@ -114,8 +114,8 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
     }
 
     /**
-     * One shared panel, built with the Activity passed to show and built again when show is passed
-     * another Activity.
+     * One shared panel, built with the Activity passed to show and built again once that Activity
+     * is finishing or destroyed.
      */
     private static HomePageWindow instance;
 
@@ -337,7 +337,7 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            if (instance == null || instance.activity != activity) {
+            if (instance == null || instance.activity.isFinishing() || instance.activity.isDestroyed()) {
                 instance = new HomePageWindow(activity);
             }
             HomePager homePager = SdkPreferences.getInstance().getHomePager();
