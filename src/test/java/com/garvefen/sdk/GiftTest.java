@@ -69,17 +69,7 @@ public class GiftTest extends AccountTestBase {
         login();
         SubscriptionApiImpl api = new SubscriptionApiImpl();
         List<String> results = new ArrayList<>();
-        Callback2 report = new Callback2() {
-            @Override
-            public void onSuccess() {
-                results.add("loaded");
-            }
-
-            @Override
-            public void onError(String msg) {
-                results.add("error");
-            }
-        };
+        Callback2 report = recording(results, "loaded");
         for (int i = 1; i <= 2; i++) {
             int n = i;
             api.loadSubscription(new ImageView(activity), new ImageView(activity), report);

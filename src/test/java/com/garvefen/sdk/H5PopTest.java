@@ -75,17 +75,7 @@ public class H5PopTest extends AccountTestBase {
         H5PopApiImpl api = new H5PopApiImpl();
         ImageView image = new ImageView(activity);
         List<String> results = new ArrayList<>();
-        Callback2 report = new Callback2() {
-            @Override
-            public void onSuccess() {
-                results.add("shown");
-            }
-
-            @Override
-            public void onError(String msg) {
-                results.add("error");
-            }
-        };
+        Callback2 report = recording(results, "shown");
         String files = server.baseUrl().replace("apiv2/", "files/");
         for (String name : new String[] {"placeholder.png", "missing.png", "missing.png"}) {
             int n = results.size();

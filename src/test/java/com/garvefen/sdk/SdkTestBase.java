@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garvefen.example.LoggingCallBack;
 import com.garvefen.sdk.api2.ApiUrls;
+import com.garvefen.sdk.callback.Callback2;
 import com.garvefen.sdk.util.MResource;
 import com.garvefen.stubserver.StubServer;
 
@@ -121,6 +122,21 @@ public abstract class SdkTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A Callback2 that records the given word on success and "error" on an error. */
+    protected static Callback2 recording(List<String> results, String success) {
+        return new Callback2() {
+            @Override
+            public void onSuccess() {
+                results.add(success);
+            }
+
+            @Override
+            public void onError(String msg) {
+                results.add("error");
+            }
+        };
     }
 
     /** Lets the main looper's clock run on, e.g. for a countdown or a delayed pop-up. */
