@@ -121,7 +121,7 @@ public class SDKImpl implements SDKApi{
 	 * carry a query. Before init this gives an empty game_id and a channel_id of "0".
 	 */
 	public String buildUrl(String url){
-		return url + "?game_id=" + getGameId2() + "&channel_id=" + getChannelId2() +
+		return url + "?game_id=" + getGameId() + "&channel_id=" + getChannelId() +
 				"&uid=" + SdkPreferences.getInstance().getUid() + "&token="+ SdkPreferences.getInstance().getToken() ;
 	}
 
@@ -150,29 +150,29 @@ public class SDKImpl implements SDKApi{
 	 * Until init stores a parameter, these getters return null for objects, "" for strings and "0"
 	 * for the channel id.
 	 */
-	public Activity getActivity2(){
+	public Activity getActivity(){
 		return (getParameter() == null) ? null : getParameter().getActivity();
 	}
 
-	public String getAdCode2(){
+	public String getAdCode(){
 		return (getParameter() == null) ? "" : getParameter().getAdCode();
 	}
-	public String getAdPlatform2(){
+	public String getAdPlatform(){
 		return (getParameter() == null) ? "" : getParameter().getAdPlatform();
 	}
-	public String getChannelId2(){
+	public String getChannelId(){
 		return (getParameter() == null) ? "0" : getParameter().getChannelId();
 	}
-	public String getGameId2(){
+	public String getGameId(){
 		return (getParameter() == null) ? "" : getParameter().getGameId();
 	}
-	public String getProductKey2(){
+	public String getProductKey(){
 		return (getParameter() == null) ? "" : getParameter().getProductKey();
 	}
-	public SDKCallBack getSdkCallBack2(){
+	public SDKCallBack getSdkCallBack(){
 		return (getParameter() == null) ? null : getParameter().getSdkCallBack();
 	}
-	public String getSmsCode2(){
+	public String getSmsCode(){
 		return (getParameter() == null) ? "" : getParameter().getSmsCode();
 	}
 
@@ -183,39 +183,39 @@ public class SDKImpl implements SDKApi{
 	@Override //暂停
 	public void onPause(){
 		BCSDK.getInstance().onPause();
-		ReportHelper.reportPause(getActivity2());
+		ReportHelper.reportPause(getActivity());
 	}
 
 	@Override //重启
 	public void onRestart(){
 		BCSDK.getInstance().onRestart();
-		ReportHelper.reportRestart(getActivity2());
+		ReportHelper.reportRestart(getActivity());
 	}
 
 	@Override //启动
 	public void onStart(){
 		BCSDK.getInstance().onStart();
-		ReportHelper.reportStart(getActivity2());
+		ReportHelper.reportStart(getActivity());
 	}
 
 	@Override //停止
 	public void onStop(){
 		BCSDK.getInstance().onStop();
-		ReportHelper.reportStop(getActivity2());
+		ReportHelper.reportStop(getActivity());
 	}
 
 	@Override //销毁
 	public void onDestroy(){
 		BCSDK.getInstance().onDestroy();
 
-		Activity activity = getActivity2();
+		Activity activity = getActivity();
 		// The preferences instance is released only when the Activity is being destroyed without
 		// finishing; the stored values stay, and getInstance() opens them again.
 		if(activity != null && !activity.isFinishing()){
 			SdkPreferences.initInstance(activity).clear();
 		}
 
-		ReportHelper.reportDestroy(getActivity2());
+		ReportHelper.reportDestroy(getActivity());
 	}
 
 	@Override //重运行
@@ -227,7 +227,7 @@ public class SDKImpl implements SDKApi{
 		}
 		QuickLogin.onResume2();
 
-		ReportHelper.reportResume(getActivity2());
+		ReportHelper.reportResume(getActivity());
 	}
 
 	@Override //配置已更改
@@ -244,7 +244,7 @@ public class SDKImpl implements SDKApi{
 	@Override //Activity回调
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		BCSDK.getInstance().onActivityResult(requestCode, resultCode, data);
-		ImageWebUploadUtil.onActivityResult(getActivity2(), requestCode, resultCode, data);
+		ImageWebUploadUtil.onActivityResult(getActivity(), requestCode, resultCode, data);
 	}
 
 	@Override //权限请求结果
@@ -276,14 +276,14 @@ public class SDKImpl implements SDKApi{
 		//初始化SDK到内存中
 		setParameter(new SDKParameter(activity, sdkCallBack));
 
-		// The parameter must be stored first, because getActivity2 and every later call read it.
+		// The parameter must be stored first, because getActivity and every later call read it.
 		// ActivityInitTask then continues the init on the UI thread.
-		ThreadUtil.runOnUiThread(getActivity2(), new ActivityInitTask(this, activity));
+		ThreadUtil.runOnUiThread(getActivity(), new ActivityInitTask(this, activity));
 	}
 
 	@Override //登录
 	public void login() {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				// Calls made before initAccount created the handler are dropped with no callback.
@@ -297,7 +297,7 @@ public class SDKImpl implements SDKApi{
 
 	@Override
 	public void logout() {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				if(getGameHandler()==null){
@@ -310,7 +310,7 @@ public class SDKImpl implements SDKApi{
 
 	@Override
 	public void exit() {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				if(getGameHandler()==null){
@@ -323,7 +323,7 @@ public class SDKImpl implements SDKApi{
 	@Override
 	public void closeAccount() {
 		//注销账号
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				// Unlike the other account calls, this one does not wait for the account handler.
@@ -333,7 +333,7 @@ public class SDKImpl implements SDKApi{
 	}
 	@Override
 	public void quickLogout() {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				if(getGameHandler()==null){
@@ -345,7 +345,7 @@ public class SDKImpl implements SDKApi{
 	}
 	@Override
 	public void pay(final SDKPayParam payParam) {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				if(getAccountHandler()==null){
@@ -358,7 +358,7 @@ public class SDKImpl implements SDKApi{
 
 	@Override
 	public void gameAccount(final SDKGameAccountParam accountParam) {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				// Checks run in this order and stop at the first failure, each reporting
@@ -432,8 +432,8 @@ public class SDKImpl implements SDKApi{
 				SdkFacade.reportGameAccount(accountParam);
 
 				//后台上报
-				if(getActivity2() != null && !getActivity2().isFinishing()) {
-					GameApi.reportRoleEvent(getActivity2(), accountParam);
+				if(getActivity() != null && !getActivity().isFinishing()) {
+					GameApi.reportRoleEvent(getActivity(), accountParam);
 				}
 				else {
 					// Execution continues after this failure, so the type-specific reports and
@@ -463,7 +463,7 @@ public class SDKImpl implements SDKApi{
 
 	@Override
 	public void chat(final String argkey) {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				// Failures here go to chatFailed with code 1. A role must have been stored by
@@ -483,8 +483,8 @@ public class SDKImpl implements SDKApi{
 				}
 
 				//后台上报
-				if(getActivity2() != null && !getActivity2().isFinishing()) {
-					GameApi.reportChat(getActivity2(), argkey, accountParam);
+				if(getActivity() != null && !getActivity().isFinishing()) {
+					GameApi.reportChat(getActivity(), argkey, accountParam);
 				}
 				else {
 					failGameAccount("Activity被销毁");
@@ -502,11 +502,11 @@ public class SDKImpl implements SDKApi{
 			return;
 		}
 
-		if(getActivity2() == null || getActivity2().isFinishing()) {
+		if(getActivity() == null || getActivity().isFinishing()) {
 			bindListener.onError();
 			return;
 		}
-		DouYinAuthorizer.getInstance().login(getActivity2(), bindListener);
+		DouYinAuthorizer.getInstance().login(getActivity(), bindListener);
 	}
 
 	@Override
@@ -515,7 +515,7 @@ public class SDKImpl implements SDKApi{
 			bindListener.onError();
 			return;
 		}
-		if(getActivity2() == null || getActivity2().isFinishing()) {
+		if(getActivity() == null || getActivity().isFinishing()) {
 			bindListener.onError();
 			return;
 		}
@@ -528,7 +528,7 @@ public class SDKImpl implements SDKApi{
 			shareListener.onError();
 			return;
 		}
-		if(getActivity2() == null || getActivity2().isFinishing()) {
+		if(getActivity() == null || getActivity().isFinishing()) {
 			shareListener.onError();
 			return;
 		}
@@ -567,14 +567,14 @@ public class SDKImpl implements SDKApi{
 	}
 
 	public void onChatFailed(int i, String s) {
-		if (getSdkCallBack2() != null) {
-			getSdkCallBack2().chatFailed(i, s);
+		if (getSdkCallBack() != null) {
+			getSdkCallBack().chatFailed(i, s);
 		}
 	}
 
 	public void onChatSuccess() {
-		if (getSdkCallBack2() != null) {
-			getSdkCallBack2().chatSuccess();
+		if (getSdkCallBack() != null) {
+			getSdkCallBack().chatSuccess();
 		}
 	}
 
@@ -586,14 +586,14 @@ public class SDKImpl implements SDKApi{
 	}
 
 	public void notifyGameAccountFailed(int errCode, String msg) {
-		if (getSdkCallBack2() != null) {
-			getSdkCallBack2().gameAccountFailed(errCode, msg);
+		if (getSdkCallBack() != null) {
+			getSdkCallBack().gameAccountFailed(errCode, msg);
 		}
 	}
 
 	public void onGameAccountSuccess() {
-		if (getSdkCallBack2() != null) {
-			getSdkCallBack2().gameAccountSuccess();
+		if (getSdkCallBack() != null) {
+			getSdkCallBack().gameAccountSuccess();
 		}
 	}
 
@@ -601,12 +601,12 @@ public class SDKImpl implements SDKApi{
 	 * Normally this only shows an alert. The callback's initFailed is reached only if posting to
 	 * the UI thread throws, and nothing happens at all before a parameter is stored.
 	 */
-	public void initFailed2(final int errCode, final String msg) {
+	public void onInitFailed(final int errCode, final String msg) {
 		try {
 			if (getParameter() == null){
 				return;
 			}
-			ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+			ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 				@Override
 				public void run() {
 					SdkAlertDialog.showInitFailed(msg);
@@ -614,20 +614,20 @@ public class SDKImpl implements SDKApi{
 			});
 		}
 		catch (Exception e){
-			if (getSdkCallBack2() == null){
+			if (getSdkCallBack() == null){
 				return;
 			}
-			getSdkCallBack2().initFailed(errCode, msg);
+			getSdkCallBack().initFailed(errCode, msg);
 		}
 	}
 
 	public void initAccount(final Activity activity, final boolean canRequest) {
 		// The game id must be non-empty and not "0", and the product key non-empty. Otherwise init
 		// fails with code 1 and no handlers are created.
-		if (TextUtils.isEmpty(getGameId2())
-				|| getGameId2().equals("0")
-				|| TextUtils.isEmpty(getProductKey2())) {
-			initFailed2(1, "请检查SDK参数~~");
+		if (TextUtils.isEmpty(getGameId())
+				|| getGameId().equals("0")
+				|| TextUtils.isEmpty(getProductKey())) {
+			onInitFailed(1, "请检查SDK参数~~");
 			return;
 		}
 
@@ -657,8 +657,8 @@ public class SDKImpl implements SDKApi{
 						// from inside that callback.
 						initialized = true;
 						//初始化成功
-						if(getSdkCallBack2() != null) {
-							getSdkCallBack2().initSuccess();
+						if(getSdkCallBack() != null) {
+							getSdkCallBack().initSuccess();
 						}
 
 						SkinViewManager.downloadSkin(activity);
@@ -675,8 +675,8 @@ public class SDKImpl implements SDKApi{
 
 					@Override
 					public void onError(int code, String error) {
-						// Init errors take the alert path in initFailed2.
-						initFailed2(code, error);
+						// Init errors take the alert path in onInitFailed.
+						onInitFailed(code, error);
 					}
 				});
 			}

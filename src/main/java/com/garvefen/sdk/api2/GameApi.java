@@ -476,9 +476,9 @@ public class GameApi {
 		// explicitly here, including game, channel, version and time.
 		HashMap<String, Object> param = new HashMap<>();
 		param.put("game_id", SDKImpl.getInstance()
-				.getGameId2());
+				.getGameId());
 		param.put("channel_id", SDKImpl.getInstance()
-				.getChannelId2());
+				.getChannelId());
 		param.put("package_code", packageCode);
 		param.put("version", "1.5.9");
 		param.put("time", AuthCodeUtil.unixTimestamp());
@@ -527,7 +527,7 @@ public class GameApi {
 		OkHttpUtils.post()
 				.url(url)
 				.params(params)
-				.addHeader("gameId", SDKImpl.getInstance().getGameId2())
+				.addHeader("gameId", SDKImpl.getInstance().getGameId())
 				.build().execute(callback);
 	}
 

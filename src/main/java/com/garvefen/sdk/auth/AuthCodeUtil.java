@@ -316,7 +316,7 @@ public class AuthCodeUtil {
         Collections.sort(list);
         StringBuilder builder = new StringBuilder();
         //游戏id末位数字
-        String string = SDKImpl.getInstance().getGameId2();
+        String string = SDKImpl.getInstance().getGameId();
         String last = string.substring(string.length() - 1);
         //根据游戏id获取差异符步数
         int step = Integer.parseInt(last) + 1;
@@ -330,7 +330,7 @@ public class AuthCodeUtil {
                 builder.append(key).append("=").append(val).append("&");
             }
         }
-        builder.append(SDKImpl.getInstance().getProductKey2());
+        builder.append(SDKImpl.getInstance().getProductKey());
         return builder.toString();
     }
 
@@ -345,7 +345,7 @@ public class AuthCodeUtil {
             Object val = params.get(key);
             builder.append(key).append("=").append(val).append("&");
         }
-        builder.append(SDKImpl.getInstance().getProductKey2());
+        builder.append(SDKImpl.getInstance().getProductKey());
         return builder.toString();
     }
 

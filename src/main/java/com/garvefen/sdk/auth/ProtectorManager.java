@@ -59,7 +59,7 @@ public class ProtectorManager {
             Log.d(TAG, "模拟器检测已关闭。simulator_check=0");
             return;
         }
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -134,7 +134,7 @@ public class ProtectorManager {
             Log.e(TAG, "uid为空，不可用。");
             return;
         }
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             Log.e(TAG, "Activity为空，不可用。");
             return;

@@ -37,9 +37,9 @@ public class SdkFacade {
                     public void run() {
                         // After the channel init, the server init runs as in the built-in flow.
                         if (code == 8) {
-                            SDKImpl.getInstance().initAccount(SDKImpl.getInstance().getActivity2(), true);
+                            SDKImpl.getInstance().initAccount(SDKImpl.getInstance().getActivity(), true);
                         } else {
-                            SDKImpl.getInstance().initFailed2(code, msg);
+                            SDKImpl.getInstance().onInitFailed(code, msg);
                         }
                     }
                 });

@@ -62,7 +62,7 @@ public class SdkPreferences {
         if (instance != null) {
             return instance;
         }
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null) {
             instance = new SdkPreferences(activity);
         }

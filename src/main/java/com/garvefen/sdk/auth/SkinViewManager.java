@@ -245,7 +245,7 @@ public class SkinViewManager {
     }
 
     public static void showView(String viewName) {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (getSkinInfo() == null) {
                 openView(activity, viewName, "");

@@ -20,7 +20,7 @@ public class StringHelper {
     public static final String API_EN = "api_en";
 
     public static void copyToClipboard(String value) {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         // Does nothing, and shows no toast, when there is no live Activity.
         if (activity != null && !activity.isFinishing()) {
             ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", value));
@@ -52,7 +52,7 @@ public class StringHelper {
         }
 
         // 以游戏ID末位数字加一为间隔取字符
-        String gameId = SDKImpl.getInstance().getGameId2();
+        String gameId = SDKImpl.getInstance().getGameId();
         int interval = Integer.parseInt(gameId.substring(gameId.length() - 1));
         interval += 1;
         StringBuilder step2 = new StringBuilder();

@@ -45,7 +45,7 @@ public class AccountAuthDialog extends BaseDialog<SmsView, PhonePresenter<SmsVie
     }
 
     public static void dismissAuthDialog() {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance != null && instance.isShowing()) {
                 // onDismiss is overridden below to call dismiss directly.
@@ -55,7 +55,7 @@ public class AccountAuthDialog extends BaseDialog<SmsView, PhonePresenter<SmsVie
     }
 
     public static void showAuthDialog() {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance == null || instance.getActivity() != activity) {
                 instance = new AccountAuthDialog(activity);

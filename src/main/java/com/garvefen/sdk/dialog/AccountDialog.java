@@ -38,7 +38,7 @@ public class AccountDialog extends BaseDialog<BaseView, BasePresenter<BaseView>>
 	}
 
 	public static void dismissIfShowing(){
-		Activity activity = SDKImpl.getInstance().getActivity2();
+		Activity activity = SDKImpl.getInstance().getActivity();
 		if (activity == null || activity.isFinishing()){
 			return;
 		}
@@ -48,7 +48,7 @@ public class AccountDialog extends BaseDialog<BaseView, BasePresenter<BaseView>>
 	}
 
 	public static void showAccount(){
-		Activity activity = SDKImpl.getInstance().getActivity2();
+		Activity activity = SDKImpl.getInstance().getActivity();
 		if (activity == null || activity.isFinishing()){
 			return;
 		}

@@ -72,7 +72,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 	}
 
 	public static void dismissActivityDialog(){
-		Activity activity = SDKImpl.getInstance().getActivity2();
+		Activity activity = SDKImpl.getInstance().getActivity();
 		if (activity == null || activity.isFinishing()){
 			return;
 		}
@@ -87,7 +87,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 	}
 
 	public static void show2(final double wh, final String gravity, final String url){
-		Activity activity = SDKImpl.getInstance().getActivity2();
+		Activity activity = SDKImpl.getInstance().getActivity();
 		if (activity == null || activity.isFinishing()){
 			return;
 		}
@@ -102,7 +102,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 	}
 
 	public static void replaceAndShow(final double wh, final String gravity, final String url){
-		Activity activity = SDKImpl.getInstance().getActivity2();
+		Activity activity = SDKImpl.getInstance().getActivity();
 		if (activity == null || activity.isFinishing()){
 			return;
 		}

@@ -51,7 +51,7 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
      * Does nothing when there is no live activity or when the dialog is not showing.
      */
     public static void dismissDialog() {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -60,7 +60,7 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
         }
     }
     public static void showDialog() {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return;
         if (instance == null || instance.getActivity() != activity) {
             instance = new BindPhoneDialog(activity);
@@ -105,7 +105,7 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
      * A dialog that is already visible is left as it is, not refreshed.
      */
     public static void showWithState(boolean isThirdPartyAccount) {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

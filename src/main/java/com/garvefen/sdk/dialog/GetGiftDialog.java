@@ -32,7 +32,7 @@ public class GetGiftDialog extends BaseDialog<GiftView, GiftPresenter<GiftView>>
     private static GetGiftDialog instance;
 
     public static void dismissDialog() {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -66,7 +66,7 @@ public class GetGiftDialog extends BaseDialog<GiftView, GiftPresenter<GiftView>>
     }
 
     public static void show3() {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

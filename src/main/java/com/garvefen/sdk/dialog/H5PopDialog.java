@@ -94,7 +94,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
     }
 
     public static void showH5Pop(SDKGameAccountParam sdkGameAccountParam) {
-        final Activity activity = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -109,7 +109,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
     }
 
     public static void closeInstance() {
-        final Activity activity = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -121,7 +121,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
 
     private void showDialog() {
         Logger.info(TAG, "showDialog()");
-        final Activity activity = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

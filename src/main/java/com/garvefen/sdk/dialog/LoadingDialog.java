@@ -26,7 +26,7 @@ public class LoadingDialog extends BaseDialog<BaseView, BasePresenter<BaseView>>
     }
 
     public static void dismissLoading() {
-        final Activity activity = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         // If there is no current activity or it is finishing, this returns without dismissing, so
         // a spinner shown earlier stays up.
         if (activity == null || activity.isFinishing()) {
@@ -38,7 +38,7 @@ public class LoadingDialog extends BaseDialog<BaseView, BasePresenter<BaseView>>
     }
 
     public static void showLoading() {
-        final Activity activity = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

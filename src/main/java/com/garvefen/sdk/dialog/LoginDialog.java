@@ -78,7 +78,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
     }
 
     public static void closeLoginDialog() {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance != null && instance.isShowing()) {
                 instance.dismiss();
@@ -225,7 +225,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
 
     public static void showLoginDialog(int mode) {
         Log.d("Ali", "onShowDialog");
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance == null || instance.getActivity() != activity) {
                 instance = new LoginDialog(activity);

@@ -32,7 +32,7 @@ public class PayChannelDialog extends BaseDialog<PayView, PayPresenter<PayView>>
     }
 
     public static void dismissExisting() {
-        Activity fatherActivity = SDKImpl.getInstance().getActivity2();
+        Activity fatherActivity = SDKImpl.getInstance().getActivity();
         if (fatherActivity == null || fatherActivity.isFinishing()) return;
         if(instance!=null&&instance.isShowing()){
             instance.dismiss();
@@ -134,7 +134,7 @@ public class PayChannelDialog extends BaseDialog<PayView, PayPresenter<PayView>>
     }
 
     public static void showPayDialog(List<PayConfig.ListBean> list, SDKPayParam sdkPayParam, SDKGameAccountParam sdkAccount) {
-        Activity fatherActivity = SDKImpl.getInstance().getActivity2();
+        Activity fatherActivity = SDKImpl.getInstance().getActivity();
         if (fatherActivity == null || fatherActivity.isFinishing()) return;
         if(instance==null||instance.getActivity()!=fatherActivity){
             instance=new PayChannelDialog(fatherActivity);

@@ -52,7 +52,7 @@ public class PermissionDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
     }
 
     public static void dismissPermission() {
-        final Activity activity = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -62,7 +62,7 @@ public class PermissionDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
     }
 
     public static void showPermission(String title, String content) {
-        final Activity activity = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

@@ -58,7 +58,7 @@ public class ReportRequiteDialog extends BaseDialog<BaseView, BasePresenter<Base
         if (reportList == null || reportList.size() == 0) {
             return;
         }
-        final Activity activity = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

@@ -28,7 +28,7 @@ public class RewardAuthDialog extends AccountAuthDialog {
     }
 
     public static void dismissRewardDialog() {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance2 != null && instance2.isShowing()) {
                 instance2.onDismiss();
@@ -57,7 +57,7 @@ public class RewardAuthDialog extends AccountAuthDialog {
     }
 
     public static void showReward(String title, List<UserInfo.RealNameConfigBean> list) {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance2 == null || instance2.getActivity() != activity) {
                 instance2 = new RewardAuthDialog(activity);

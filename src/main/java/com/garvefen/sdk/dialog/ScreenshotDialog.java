@@ -42,7 +42,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
     }
 
     public static void dismissExisting() {
-        Activity fatherActivity = SDKImpl.getInstance().getActivity2();
+        Activity fatherActivity = SDKImpl.getInstance().getActivity();
         if (fatherActivity == null || fatherActivity.isFinishing()) return;
         if(instance!=null&&instance.isShowing()){
             instance.dismiss();
@@ -68,7 +68,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
     }
 
     public static void showScreenshot(String account,String password) {
-        Activity fatherActivity = SDKImpl.getInstance().getActivity2();
+        Activity fatherActivity = SDKImpl.getInstance().getActivity();
         if (fatherActivity == null || fatherActivity.isFinishing()) return;
         if(instance==null||instance.getActivity()!=fatherActivity){
             instance=new ScreenshotDialog(fatherActivity);

@@ -33,7 +33,7 @@ public class SdkAlertDialog extends BaseDialog<CountdownView, BindPresenter<Coun
 	private static SdkAlertDialog instance;
 
 	public static SdkAlertDialog getInstance(){
-		final Activity activity = SDKImpl.getInstance().getActivity2();
+		final Activity activity = SDKImpl.getInstance().getActivity();
 		if(activity != null && !activity.isFinishing()){
 			ThreadUtil.runOnUiThread(activity, new Runnable() {
 				@Override

@@ -35,7 +35,7 @@ public class SubscribeDialog extends BaseDialog<QrView, QrPresenter<QrView>> imp
     }
 
     public static void dismissDialog() {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance != null && instance.isShowing()) {
                 instance.dismiss();
@@ -44,7 +44,7 @@ public class SubscribeDialog extends BaseDialog<QrView, QrPresenter<QrView>> imp
     }
 
     public static void showDialog() {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance == null || instance.getActivity() != activity) {
                 instance = new SubscribeDialog(activity);
@@ -57,7 +57,7 @@ public class SubscribeDialog extends BaseDialog<QrView, QrPresenter<QrView>> imp
 
     // Loads the QR data first; the dialog is shown once it has arrived
     private void showWhenLoaded() {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance != null && !instance.isShowing()) {
                 // On the first show only the refresh runs. onQrSuccess then marks the data ready

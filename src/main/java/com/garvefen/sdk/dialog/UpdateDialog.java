@@ -64,7 +64,7 @@ public class UpdateDialog extends BaseDialog<UpdateView, UpdatePresenter<UpdateV
 
     public static void showUpdate(UpdateInfo info) {
         Log.d("UpdateDialog", "onShowDialog");
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (instance == null || instance.getActivity() != activity) {
                 instance = new UpdateDialog(activity);

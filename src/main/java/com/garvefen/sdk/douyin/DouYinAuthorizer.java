@@ -33,7 +33,7 @@ public class DouYinAuthorizer {
         if (!SdkConfig.isClassAvailable("com.bytedance.sdk.open.douyin.DouYinOpenApiFactory")) {
             return;
         }
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

@@ -224,14 +224,14 @@ public class AccountManager {
      * 获取当前业务 Activity。
      */
     public Activity getCurrentActivity() {
-        return SDKImpl.getInstance().getActivity2();
+        return SDKImpl.getInstance().getActivity();
     }
 
     /**
      * 获取宿主游戏的 SDK 回调。
      */
     public SDKCallBack getCallBack() {
-        return SDKImpl.getInstance().getSdkCallBack2();
+        return SDKImpl.getInstance().getSdkCallBack();
     }
 
 

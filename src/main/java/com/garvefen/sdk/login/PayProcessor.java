@@ -36,7 +36,7 @@ public class PayProcessor {
     private boolean paying = false;
 
     public SDKCallBack getCallBack() {
-        return SDKImpl.getInstance().getSdkCallBack2();
+        return SDKImpl.getInstance().getSdkCallBack();
     }
 
 
@@ -162,7 +162,7 @@ public class PayProcessor {
             public void onResponse(PayResponse response) {
                 // 标记支付中，scheduleOrderCheck 据此查询订单状态
                 paying = true;
-                Activity activity = SDKImpl.getInstance().getActivity2();
+                Activity activity = SDKImpl.getInstance().getActivity();
                 switch (response.getType()) {
                     case "h5":
                         Intent intent = new Intent(activity, WebViewActivity.class);

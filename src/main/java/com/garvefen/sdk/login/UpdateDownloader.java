@@ -98,7 +98,7 @@ public class UpdateDownloader {
     }
 
     public Activity getActivity() {
-        return SDKImpl.getInstance().getActivity2();
+        return SDKImpl.getInstance().getActivity();
     }
 
     private int getAppIconResId(Context context) {

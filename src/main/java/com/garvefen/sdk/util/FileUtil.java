@@ -84,7 +84,7 @@ public class FileUtil {
             }
             return;
         }
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
 
         if (activity == null || activity.isFinishing()) {
             if (callback != null) {

@@ -69,12 +69,12 @@ public class WeChatApiManager {
         if (!SdkConfig.isClassAvailable("com.tencent.mm.opensdk.openapi.WXAPIFactory")) {
             return;
         }
-        Activity activity2 = SDKImpl.getInstance().getActivity2();
-        if (activity2 == null || activity2.isFinishing()) return;
+        Activity activity = SDKImpl.getInstance().getActivity();
+        if (activity == null || activity.isFinishing()) return;
         String appId = SdkPreferences.getInstance().getInitInfo().getWx_appid();
         if (TextUtils.isEmpty(appId)) return;
         // 在用户第一次开启应用时先调用registerApi
-        wxApi = WXAPIFactory.createWXAPI(activity2, appId, false);
+        wxApi = WXAPIFactory.createWXAPI(activity, appId, false);
         wxApi.registerApp(appId);
         // 注册应用到微信
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -86,7 +86,7 @@ public class WeChatApiManager {
         IntentFilter filter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
         // The refresh comes from the WeChat app: from Android 13 on it must be registered exported.
         // It lives as long as this instance, so it is registered with the application, not the activity.
-        Context app = activity2.getApplicationContext();
+        Context app = activity.getApplicationContext();
         if (Build.VERSION.SDK_INT >= 33) app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         else app.registerReceiver(receiver, filter);
         Log.d(LOG_TAG, "微信初始化成功");
@@ -151,18 +151,18 @@ public class WeChatApiManager {
      */
     public void login(BindListener listener) {
         this.bindListener = listener;
-        Activity activity2 = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         // Fails at once, before touching wxApi, when there is no usable activity to show a toast
         // on.
-        if (activity2 == null || activity2.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
             if (bindListener != null) bindListener.onError();
             return;
         }
         if (wxApi == null) {
-            ToastUtil.show(activity2, "功能未初始化~");
+            ToastUtil.show(activity, "功能未初始化~");
             if (bindListener != null) bindListener.onError();
         } else if (!wxApi.isWXAppInstalled()) {
-            ToastUtil.show(activity2, "应用打开失败，可能未安装此应用~");
+            ToastUtil.show(activity, "应用打开失败，可能未安装此应用~");
             if (bindListener != null) bindListener.onError();
         } else {
             sendLoginRequest();
@@ -252,17 +252,17 @@ public class WeChatApiManager {
      */
     public void share(final SDKShareParam param, ShareListener listener) {
         this.shareListener = listener;
-        final Activity activity2 = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         Logger.log("doShare", param.toString());
-        if (activity2 == null || activity2.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
             if (listener != null) listener.onError();
             return;
         }
         if (wxApi == null) {
-            ToastUtil.show(activity2, "微信未初始化");
+            ToastUtil.show(activity, "微信未初始化");
             if (listener != null) listener.onError();
         } else if (!wxApi.isWXAppInstalled()) {
-            ToastUtil.show(activity2, "应用打开失败，可能未安装此应用~");
+            ToastUtil.show(activity, "应用打开失败，可能未安装此应用~");
             if (listener != null) listener.onError();
         } else {
             String pic = param.getImageUrl();
@@ -275,7 +275,7 @@ public class WeChatApiManager {
                 //下载图片，压缩分享
                 LoadingDialog.showLoading();
                 // The loading dialog shown above is dismissed by both download callbacks.
-                FileUtil.downImageFile(pic, StringHelper.extractFileName(pic), new ShareImageCallback(this, activity2, param, listener));
+                FileUtil.downImageFile(pic, StringHelper.extractFileName(pic), new ShareImageCallback(this, activity, param, listener));
             }
         }
     }
@@ -339,15 +339,15 @@ public class WeChatApiManager {
     }
 
     void shareWithThumb(final byte[] thumb, final SDKShareParam param, final ShareListener listener) {
-        final Activity activity2 = SDKImpl.getInstance().getActivity2();
-        if (activity2 == null || activity2.isFinishing()) {
+        final Activity activity = SDKImpl.getInstance().getActivity();
+        if (activity == null || activity.isFinishing()) {
             if (listener != null) listener.onError();
             return;
         }
         byte[] thumbBitmap = thumb;
         // When the icon also fails, thumbBitmap stays null and the page is shared without a
         // thumbnail.
-        if (thumbBitmap == null) thumbBitmap = getAppIconBytes(activity2);
+        if (thumbBitmap == null) thumbBitmap = getAppIconBytes(activity);
         // Type 1 shares to a friend chat. Any other value goes to the timeline.
         if (param.getType().intValue() == 1) shareToSession(param.getTitle(), param.getDescription(), param.getUrl(), thumbBitmap);
         else  shareToTimeline(param.getTitle(), param.getDescription(), param.getUrl(), thumbBitmap);

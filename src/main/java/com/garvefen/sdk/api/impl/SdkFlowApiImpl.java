@@ -21,8 +21,8 @@ public class SdkFlowApiImpl implements SdkFlowApi {
 
     @Override
     public void onRetry() {
-        Activity activity = SDKImpl.getInstance().getActivity2();
-        SDKCallBack sdkCallBack = SDKImpl.getInstance().getSdkCallBack2();
+        Activity activity = SDKImpl.getInstance().getActivity();
+        SDKCallBack sdkCallBack = SDKImpl.getInstance().getSdkCallBack();
         // Re-runs SDK init with the saved activity and callback. It is skipped if either is
         // missing or the activity is finishing.
         if (activity == null || activity.isFinishing() || sdkCallBack == null) {

@@ -24,7 +24,7 @@ public class UpdateApiImpl implements DownloadApi {
     public void downloadApk(String downloadUrl, ProgressBar progressBar, final ResultCallback<File> callback) {
         // The download needs a live current Activity. Without one, no request is made and the
         // callback, if any, gets an error.
-        final Activity activity = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             if (callback != null)
                 callback.onError("Activity错误");
@@ -37,7 +37,7 @@ public class UpdateApiImpl implements DownloadApi {
         }
         // One file per game and channel pair. For example, game 12 on channel 3 gives "12_3.apk",
         // overwritten on each download.
-        String apkName = SDKImpl.getInstance().getGameId2() + "_" + SDKImpl.getInstance().getChannelId2() + ".apk";
+        String apkName = SDKImpl.getInstance().getGameId() + "_" + SDKImpl.getInstance().getChannelId() + ".apk";
 
         final File dirFile = activity.getExternalFilesDir("garvefen");
         File apkFile = new File(dirFile, apkName);

@@ -23,11 +23,11 @@ public class ParamMap extends HashMap<String, Object> {
         put("os", "android");
         put("equipment_os", deviceInfo.getEquipment_os());
         put("equipment_name", deviceInfo.getModel());
-        put("game_id", SDKImpl.getInstance().getGameId2());
-        put("channel_id", SDKImpl.getInstance().getChannelId2());
-        put("ad_code", SDKImpl.getInstance().getAdCode2());
-        put("ad_platform", SDKImpl.getInstance().getAdPlatform2());
-        put("sms_code", SDKImpl.getInstance().getSmsCode2());
+        put("game_id", SDKImpl.getInstance().getGameId());
+        put("channel_id", SDKImpl.getInstance().getChannelId());
+        put("ad_code", SDKImpl.getInstance().getAdCode());
+        put("ad_platform", SDKImpl.getInstance().getAdPlatform());
+        put("sms_code", SDKImpl.getInstance().getSmsCode());
         put("package_code", activity.getPackageName());
         // The timestamp is taken when the map is built, so a map kept and sent later carries the
         // older time.
@@ -47,6 +47,6 @@ public class ParamMap extends HashMap<String, Object> {
      * here.
      */
     public ParamMap() {
-        this(SDKImpl.getInstance().getActivity2());
+        this(SDKImpl.getInstance().getActivity());
     }
 }

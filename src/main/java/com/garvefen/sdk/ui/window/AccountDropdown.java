@@ -41,7 +41,7 @@ public class AccountDropdown extends BaseWindow {
     public static void bindAccountInput(final View bgView) {
         // Shows the list at once, not on a later tap. The arrow points up while the list is open
         // and down after it closes, and it is hidden once no saved account remains.
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         new AccountDropdown(activity, bgView).bindArrowListener(bgView);
     }
 
@@ -56,7 +56,7 @@ public class AccountDropdown extends BaseWindow {
     public static void show(View anchor, EditText account, EditText pwd, DropdownListener listener) {
         // The popup takes the anchor's width, so the anchor must already be laid out. Before
         // layout getWidth() returns 0.
-        Activity context = SDKImpl.getInstance().getActivity2();
+        Activity context = SDKImpl.getInstance().getActivity();
         new AccountDropdown(context, anchor, account, pwd).showDropdown(anchor, listener);
     }
 

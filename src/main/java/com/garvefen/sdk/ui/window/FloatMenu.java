@@ -333,7 +333,7 @@ public class FloatMenu extends BaseWindow implements View.OnTouchListener {
     public static void showFloatMenu() {
 
         try {
-            Activity context = SDKImpl.getInstance().getActivity2();
+            Activity context = SDKImpl.getInstance().getActivity();
             // Nothing happens without a live Activity, and any failure is logged and swallowed.
             if (null != context && !context.isFinishing()) {
                 if (instance == null) {

@@ -137,7 +137,7 @@ public class LoginTipsWindow extends BaseWindow implements BaseView {
      */
     public static void show(String username) {
         try {
-            Activity activity = SDKImpl.getInstance().getActivity2();
+            Activity activity = SDKImpl.getInstance().getActivity();
             if (instance == null || instance.getActivity() != activity) {
                 instance = new LoginTipsWindow(activity);
             }

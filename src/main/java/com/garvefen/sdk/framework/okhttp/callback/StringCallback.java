@@ -40,7 +40,7 @@ public abstract class StringCallback extends Callback<String> {
     }
 
     private void sendError(String msg) {
-        Activity currActivity = SDKImpl.getInstance().getActivity2();
+        Activity currActivity = SDKImpl.getInstance().getActivity();
         if (currActivity != null) {
             ToastUtil.show(currActivity, msg);
         }
@@ -114,7 +114,7 @@ public abstract class StringCallback extends Callback<String> {
             // twice.
             if (url.contains("apiv2")) {
                 String actionName = StringHelper.extractApiPayload(url);
-                resp = AuthCodeUtil.decryptWithKey(actionName + SDKImpl.getInstance().getProductKey2(), resp);
+                resp = AuthCodeUtil.decryptWithKey(actionName + SDKImpl.getInstance().getProductKey(), resp);
             }
         }
         return resp;
