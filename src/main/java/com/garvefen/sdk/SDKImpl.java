@@ -52,8 +52,8 @@ import java.util.concurrent.TimeUnit;
  * parameter check, so calls that need a handler return silently while it is null.
  */
 public class SDKImpl implements SDKApi{
-	private AccountManager gameHandler;
-	private PayProcessor accountHandler;
+	private AccountManager accountManager;
+	private PayProcessor payProcessor;
 
 	/**
 	 * Set true only when the init request succeeds. gameAccount, chat and the bind and share calls
@@ -68,10 +68,10 @@ public class SDKImpl implements SDKApi{
 	 * Counts as logged out until initAccount has created the account handler.
 	 */
 	public boolean isLoggedOut(){
-		if(getGameHandler()==null){
+		if(getAccountManager()==null){
 			return true;
 		}else {
-			return !getGameHandler().isLoggedIn();
+			return !getAccountManager().isLoggedIn();
 		}
 	}
 
@@ -138,12 +138,12 @@ public class SDKImpl implements SDKApi{
 		return instance;
 	}
 
-	public AccountManager getGameHandler(){
-		return gameHandler;
+	public AccountManager getAccountManager(){
+		return accountManager;
 	}
 
-	public PayProcessor getAccountHandler(){
-		return accountHandler;
+	public PayProcessor getPayProcessor(){
+		return payProcessor;
 	}
 
 	/**
@@ -222,8 +222,8 @@ public class SDKImpl implements SDKApi{
 	public void onResume(){
 		BCSDK.getInstance().onResume();
 		// Order checks are scheduled only once initAccount has created the pay handler.
-		if (getAccountHandler() != null){
-			getAccountHandler().scheduleOrderCheck();
+		if (getPayProcessor() != null){
+			getPayProcessor().scheduleOrderCheck();
 		}
 		QuickLogin.onResume2();
 
@@ -231,14 +231,14 @@ public class SDKImpl implements SDKApi{
 	}
 
 	@Override //配置已更改
-	public void onConfigurationChanged(Configuration paramConfiguration){
-		BCSDK.getInstance().onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig){
+		BCSDK.getInstance().onConfigurationChanged(newConfig);
 		QuickLogin.onConfigurationChanged2();
 	}
 
 	@Override //新的Intent
-	public void onNewIntent(Intent paramIntent) {
-		BCSDK.getInstance().onNewIntent(paramIntent);
+	public void onNewIntent(Intent intent) {
+		BCSDK.getInstance().onNewIntent(intent);
 	}
 
 	@Override //Activity回调
@@ -287,10 +287,10 @@ public class SDKImpl implements SDKApi{
 			@Override
 			public void run() {
 				// Calls made before initAccount created the handler are dropped with no callback.
-				if(getGameHandler()==null){
+				if(getAccountManager()==null){
 					return;
 				}
-				getGameHandler().autoLogin();
+				getAccountManager().autoLogin();
 			}
 		});
 	}
@@ -300,10 +300,10 @@ public class SDKImpl implements SDKApi{
 		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
-				if(getGameHandler()==null){
+				if(getAccountManager()==null){
 					return;
 				}
-				getGameHandler().checkSession();
+				getAccountManager().checkSession();
 			}
 		});
 	}
@@ -313,10 +313,10 @@ public class SDKImpl implements SDKApi{
 		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
-				if(getGameHandler()==null){
+				if(getAccountManager()==null){
 					return;
 				}
-				getGameHandler().checkStartupState();
+				getAccountManager().checkStartupState();
 			}
 		});
 	}
@@ -336,10 +336,10 @@ public class SDKImpl implements SDKApi{
 		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
-				if(getGameHandler()==null){
+				if(getAccountManager()==null){
 					return;
 				}
-				getGameHandler().forceLogoutIfOffline();
+				getAccountManager().forceLogoutIfOffline();
 			}
 		});
 	}
@@ -348,10 +348,10 @@ public class SDKImpl implements SDKApi{
 		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
-				if(getAccountHandler()==null){
+				if(getPayProcessor()==null){
 					return;
 				}
-				getAccountHandler().startPay(payParam);
+				getPayProcessor().startPay(payParam);
 			}
 		});
 	}
@@ -365,61 +365,61 @@ public class SDKImpl implements SDKApi{
 				// gameAccountFailed with code 1. role_type and role_level only need to be
 				// non-null; the string fields must be non-empty.
 				if (!isInitialized()) {
-					failInit("SDK尚未初始化成功");
+					failGameAccount("SDK尚未初始化成功");
 					return;
 				}
 				if (isLoggedOut()){
-					failInit("SDK尚未登录");
+					failGameAccount("SDK尚未登录");
 					return;
 				}
 
 				if (accountParam == null){
-					failInit("角色对象不能为空！");
+					failGameAccount("角色对象不能为空！");
 					return;
 				}
 
 				if (accountParam.getRole_type() == null){
-					failInit("角色类型不能为空！");
+					failGameAccount("角色类型不能为空！");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getRole_id())){
-					failInit("角色ID不能为空！");
+					failGameAccount("角色ID不能为空！");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getRole_name())){
-					failInit("角色名称不能为空！");
+					failGameAccount("角色名称不能为空！");
 					return;
 				}
 
 				if (accountParam.getRole_level() == null){
-					failInit("角色等级不能为空！如果没有请填0");
+					failGameAccount("角色等级不能为空！如果没有请填0");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getServer_id())){
-					failInit("服务器ID不能为空！");
+					failGameAccount("服务器ID不能为空！");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getServer_name())){
-					failInit("服务器名称不能为空！");
+					failGameAccount("服务器名称不能为空！");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getCreate_role_time())){
-					failInit("创角时间不能为空！如果没有，请填1");
+					failGameAccount("创角时间不能为空！如果没有，请填1");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getMoney())){
-					failInit("金钱不能为空！如果没有，请填0");
+					failGameAccount("金钱不能为空！如果没有，请填0");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getExperience())){
-					failInit("经验不能为空！如果没有，请填0");
+					failGameAccount("经验不能为空！如果没有，请填0");
 					return;
 				}
 
@@ -438,7 +438,7 @@ public class SDKImpl implements SDKApi{
 				else {
 					// Execution continues after this failure, so the type-specific reports and
 					// popups below still run.
-					failInit("Activity被销毁");
+					failGameAccount("Activity被销毁");
 				}
 
 				// role_type 2 reports role creation and shows the popup, 1 only shows the popup,
@@ -462,32 +462,32 @@ public class SDKImpl implements SDKApi{
 	}
 
 	@Override
-	public void chat(final String argkey) {
+	public void chat(final String partyType) {
 		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				// Failures here go to chatFailed with code 1. A role must have been stored by
 				// gameAccount first.
 				if (!isInitialized()) {
-					failGameAccount("SDK尚未初始化成功");
+					failChat("SDK尚未初始化成功");
 					return;
 				}
 				if (isLoggedOut()){
-					failGameAccount("SDK尚未登录");
+					failChat("SDK尚未登录");
 					return;
 				}
 				SDKGameAccountParam accountParam = SdkPreferences.getInstance().getGameAccount();
 				if (accountParam== null) {
-					failGameAccount("角色信息未上传！");
+					failChat("角色信息未上传！");
 					return;
 				}
 
 				//后台上报
 				if(getActivity() != null && !getActivity().isFinishing()) {
-					GameApi.reportChat(getActivity(), argkey, accountParam);
+					GameApi.reportChat(getActivity(), partyType, accountParam);
 				}
 				else {
-					failGameAccount("Activity被销毁");
+					failChat("Activity被销毁");
 				}
 			}
 		});
@@ -539,36 +539,36 @@ public class SDKImpl implements SDKApi{
 	 * Intentionally empty; the Application-level work happens in appOnCreate.
 	 */
 	@Override //App生命周期
-	public void appAttachBaseContext(Application paramApplication) {}
+	public void appAttachBaseContext(Application application) {}
 
 	@Override
-	public void appOnConfigurationChanged(Application paramApplication, Configuration paramConfiguration){}
+	public void appOnConfigurationChanged(Application application, Configuration newConfig){}
 
 	@Override
-	public void appOnCreate(Application paramApplication) {
+	public void appOnCreate(Application application) {
 		//全局样式布局
-		StyleableUtil.BC_PERCENT_REFLEX = SdkConfig.isPercentReflex(paramApplication);
+		StyleableUtil.BC_PERCENT_REFLEX = SdkConfig.isPercentReflex(application);
 
 		//初始化首选项
-		SdkPreferences.initInstance(paramApplication);
+		SdkPreferences.initInstance(application);
 
-		SdkFacade.init2(paramApplication);
+		SdkFacade.init2(application);
 
-		ReportHelper.initReport(paramApplication);
+		ReportHelper.initReport(application);
 
-		initOkHttp(paramApplication);
+		initOkHttp(application);
 	}
 
 	/**
 	 * Used by chat; reports through chatFailed.
 	 */
-	private void failGameAccount(String msg) {
+	private void failChat(String msg) {
 		onChatFailed(1, msg);
 	}
 
-	public void onChatFailed(int i, String s) {
+	public void onChatFailed(int errCode, String msg) {
 		if (getSdkCallBack() != null) {
-			getSdkCallBack().chatFailed(i, s);
+			getSdkCallBack().chatFailed(errCode, msg);
 		}
 	}
 
@@ -581,7 +581,7 @@ public class SDKImpl implements SDKApi{
 	/**
 	 * Used by gameAccount's checks; reports through gameAccountFailed.
 	 */
-	private void failInit(String msg) {
+	private void failGameAccount(String msg) {
 		notifyGameAccountFailed(1, msg);
 	}
 
@@ -632,8 +632,8 @@ public class SDKImpl implements SDKApi{
 		}
 
 		// Each call replaces any previous handler instances.
-		gameHandler = new AccountManager();
-		accountHandler = new PayProcessor();
+		accountManager = new AccountManager();
+		payProcessor = new PayProcessor();
 
 		DeviceUtils.fetchDeviceIdByVersion(activity, new DeviceIdCallback() {
 			@Override

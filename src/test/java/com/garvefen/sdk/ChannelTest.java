@@ -127,7 +127,7 @@ public class ChannelTest extends SdkTestBase {
     @Test
     public void loginGoesFromTheChannelUserToTheServer() throws Exception {
         loginChannel();
-        assertTrue(SDKImpl.getInstance().getGameHandler().isLoggedIn());
+        assertTrue(SDKImpl.getInstance().getAccountManager().isLoggedIn());
         User.setNextLoginResult(User.LOGIN_CANCEL);
         SDKHelper.login();
         waitFor(() -> last().startsWith("loginFailed"));
@@ -142,7 +142,7 @@ public class ChannelTest extends SdkTestBase {
         loginChannel();
         SDKHelper.logout();
         waitFor(() -> last().equals("logoutSuccess"));
-        assertFalse(SDKImpl.getInstance().getGameHandler().isLoggedIn());
+        assertFalse(SDKImpl.getInstance().getAccountManager().isLoggedIn());
         SDKHelper.login();
         waitFor(() -> last().startsWith("loginSuccess"));
         SDKHelper.quickLogout();
@@ -231,6 +231,6 @@ public class ChannelTest extends SdkTestBase {
         waitFor(() -> last().equals("payFailed 7 o9"));
         l.onLogoutResult(4, "no");
         waitFor(() -> last().equals("logoutFailed 4 no"));
-        assertTrue(SDKImpl.getInstance().getGameHandler().isLoggedIn());
+        assertTrue(SDKImpl.getInstance().getAccountManager().isLoggedIn());
     }
 }

@@ -50,14 +50,14 @@ public class SdkFacade {
                 BCSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (SDKImpl.getInstance().getGameHandler() == null) {
+                        if (SDKImpl.getInstance().getAccountManager() == null) {
                             return;
                         }
                         // 1 carries open_id, open_token and sdk_type for the server's third login.
                         if (code == 1) {
-                            SDKImpl.getInstance().getGameHandler().loginWithParams(data);
+                            SDKImpl.getInstance().getAccountManager().loginWithParams(data);
                         } else {
-                            SDKImpl.getInstance().getGameHandler().notifyLoginFailed(code, data == null ? null : data.get("msg"));
+                            SDKImpl.getInstance().getAccountManager().notifyLoginFailed(code, data == null ? null : data.get("msg"));
                         }
                     }
                 });
@@ -68,13 +68,13 @@ public class SdkFacade {
                 BCSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (SDKImpl.getInstance().getGameHandler() == null) {
+                        if (SDKImpl.getInstance().getAccountManager() == null) {
                             return;
                         }
                         if (code == 3) {
-                            SDKImpl.getInstance().getGameHandler().logout();
+                            SDKImpl.getInstance().getAccountManager().logout();
                         } else {
-                            SDKImpl.getInstance().getGameHandler().notifyLogoutFailed(code, msg);
+                            SDKImpl.getInstance().getAccountManager().notifyLogoutFailed(code, msg);
                         }
                     }
                 });
@@ -85,14 +85,14 @@ public class SdkFacade {
                 BCSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (SDKImpl.getInstance().getAccountHandler() == null) {
+                        if (SDKImpl.getInstance().getPayProcessor() == null) {
                             return;
                         }
                         // 6 failure and 7 cancel both reach the game as payFailed.
                         if (code == 5) {
-                            SDKImpl.getInstance().getAccountHandler().notifyPaySuccess();
+                            SDKImpl.getInstance().getPayProcessor().notifyPaySuccess();
                         } else {
-                            SDKImpl.getInstance().getAccountHandler().notifyPayFailed(code, msg);
+                            SDKImpl.getInstance().getPayProcessor().notifyPayFailed(code, msg);
                         }
                     }
                 });
@@ -103,10 +103,10 @@ public class SdkFacade {
                 BCSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (SDKImpl.getInstance().getGameHandler() == null) {
+                        if (SDKImpl.getInstance().getAccountManager() == null) {
                             return;
                         }
-                        SDKImpl.getInstance().getGameHandler().exitSdk(null);
+                        SDKImpl.getInstance().getAccountManager().exitSdk(null);
                     }
                 });
             }

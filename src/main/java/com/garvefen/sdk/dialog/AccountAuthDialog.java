@@ -124,8 +124,8 @@ public class AccountAuthDialog extends BaseDialog<SmsView, PhonePresenter<SmsVie
             presenter.unbindPhone();
         } else if (v.getId() == customerServiceButton.getId()) {
             // The customer action is sent only when the game has registered a handler.
-            if (SDKImpl.getInstance().getGameHandler() != null) {
-                SDKImpl.getInstance().getGameHandler().openModule("customer");
+            if (SDKImpl.getInstance().getAccountManager() != null) {
+                SDKImpl.getInstance().getAccountManager().openModule("customer");
             }
         }
     }

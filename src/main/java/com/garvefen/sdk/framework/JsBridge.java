@@ -192,8 +192,8 @@ public class JsBridge {
         ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
             @Override
             public void run() {
-                if (SDKImpl.getInstance().getGameHandler() != null) {
-                    SDKImpl.getInstance().getGameHandler().openModule(type);
+                if (SDKImpl.getInstance().getAccountManager() != null) {
+                    SDKImpl.getInstance().getAccountManager().openModule(type);
                 }
             }
         });

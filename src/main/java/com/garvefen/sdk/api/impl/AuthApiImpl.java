@@ -50,7 +50,7 @@ public class AuthApiImpl implements AuthApi {
                 callback.onError("请阅读并同意《用户注册服务协议》~");
             return;
         }
-        SDKImpl.getInstance().getGameHandler().loginWithPassword(account, password, callback);
+        SDKImpl.getInstance().getAccountManager().loginWithPassword(account, password, callback);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AuthApiImpl implements AuthApi {
             callback.onError("身份证不能为空~");
             return;
         }
-        SDKImpl.getInstance().getGameHandler().realNameAuth(authName, identityCard, callback);
+        SDKImpl.getInstance().getAccountManager().realNameAuth(authName, identityCard, callback);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class AuthApiImpl implements AuthApi {
                 callback.onError("请阅读并同意《用户注册服务协议》~");
             return;
         }
-        SDKImpl.getInstance().getGameHandler().loginWithPhone(account, password, callback);
+        SDKImpl.getInstance().getAccountManager().loginWithPhone(account, password, callback);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class AuthApiImpl implements AuthApi {
             public void onSuccess(String code) {
                 // The code from WeChat goes to the game handler, which completes the caller's
                 // callback.
-                SDKImpl.getInstance().getGameHandler().oneClickLogin(code, callback);
+                SDKImpl.getInstance().getAccountManager().oneClickLogin(code, callback);
             }
         });
     }
@@ -118,7 +118,7 @@ public class AuthApiImpl implements AuthApi {
     @Override
     public void thirdPartyLogin(String channelId, Map<String, Object> channelExtras, SimpleCallback callback) {
         // No local checks; channelId and channelExtras are passed on unchanged.
-        SDKImpl.getInstance().getGameHandler().loginWithQuickToken(channelId, channelExtras, callback);
+        SDKImpl.getInstance().getAccountManager().loginWithQuickToken(channelId, channelExtras, callback);
     }
 
     @Override

@@ -47,6 +47,6 @@ public class PayApiImpl implements PayApi {
             callback.onError("请选择支付方式~");
             return;
         }
-        SDKImpl.getInstance().getAccountHandler().payWithChannel(productBean, payParam, accountParam, callback);
+        SDKImpl.getInstance().getPayProcessor().payWithChannel(productBean, payParam, accountParam, callback);
     }
 }

@@ -11,12 +11,12 @@ public class SdkFlowApiImpl implements SdkFlowApi {
 
     @Override
     public void onStart() {
-        SDKImpl.getInstance().getGameHandler().logout();
+        SDKImpl.getInstance().getAccountManager().logout();
     }
 
     @Override
     public void onClose() {
-        SDKImpl.getInstance().getGameHandler().autoLogin();
+        SDKImpl.getInstance().getAccountManager().autoLogin();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SdkFlowApiImpl implements SdkFlowApi {
             onStart();
             delayCallback.onSuccess();
         } else if (result == 1) {
-            SDKImpl.getInstance().getGameHandler().exitSdk(delayCallback);
+            SDKImpl.getInstance().getAccountManager().exitSdk(delayCallback);
         }
     }
 

@@ -87,6 +87,6 @@ public class UpdateApiImpl implements DownloadApi {
 
     @Override
     public void clearSession() {
-        SDKImpl.getInstance().getGameHandler().autoLogin();
+        SDKImpl.getInstance().getAccountManager().autoLogin();
     }
 }

@@ -60,7 +60,7 @@ public class UserApiImpl implements UserApi {
             callback.onError("密码长度不能低于6位~");
             return;
         }
-        SDKImpl.getInstance().getGameHandler().loginWithPhoneCode(account, password, callback);
+        SDKImpl.getInstance().getAccountManager().loginWithPhoneCode(account, password, callback);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class UserApiImpl implements UserApi {
             callback.onError("密码长度不能低于6位~");
             return;
         }
-        SDKImpl.getInstance().getGameHandler().registerAccount(phone, password, code, callback);
+        SDKImpl.getInstance().getAccountManager().registerAccount(phone, password, code, callback);
     }
 
 }

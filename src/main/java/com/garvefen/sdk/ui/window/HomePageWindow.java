@@ -357,8 +357,8 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
     @Override
     public void onItemSelected(SDKInitInfo.AppModuleBean module) {
 
-        if (SDKImpl.getInstance().getGameHandler() != null) {
-            SDKImpl.getInstance().getGameHandler().openModule(module.getKey());
+        if (SDKImpl.getInstance().getAccountManager() != null) {
+            SDKImpl.getInstance().getAccountManager().openModule(module.getKey());
         }
         hideHome();
     }
