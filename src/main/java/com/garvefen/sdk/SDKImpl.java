@@ -225,7 +225,7 @@ public class SDKImpl implements SDKApi{
 		if (getPayProcessor() != null){
 			getPayProcessor().scheduleOrderCheck();
 		}
-		QuickLogin.onResume2();
+		QuickLogin.onResume();
 
 		ReportHelper.reportResume(getActivity());
 	}
@@ -233,7 +233,7 @@ public class SDKImpl implements SDKApi{
 	@Override //配置已更改
 	public void onConfigurationChanged(Configuration newConfig){
 		BCSDK.getInstance().onConfigurationChanged(newConfig);
-		QuickLogin.onConfigurationChanged2();
+		QuickLogin.onConfigurationChanged();
 	}
 
 	@Override //新的Intent
@@ -327,7 +327,7 @@ public class SDKImpl implements SDKApi{
 			@Override
 			public void run() {
 				// Unlike the other account calls, this one does not wait for the account handler.
-				SdkFacade.closeAccount2();
+				SdkFacade.closeAccount();
 			}
 		});
 	}
@@ -552,7 +552,7 @@ public class SDKImpl implements SDKApi{
 		//初始化首选项
 		SdkPreferences.initInstance(application);
 
-		SdkFacade.init2(application);
+		SdkFacade.init(application);
 
 		ReportHelper.initReport(application);
 
@@ -663,7 +663,7 @@ public class SDKImpl implements SDKApi{
 
 						SkinViewManager.downloadSkin(activity);
 						UpdateDownloader.getInstance().checkUpdate();
-						ProtectorManager.getInstance().init3();
+						ProtectorManager.getInstance().init();
 					}
 
 					@Override

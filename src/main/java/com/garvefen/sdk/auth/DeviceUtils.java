@@ -134,7 +134,7 @@ public class DeviceUtils {
     /**
      * wlan0 的 MAC 地址，系统不提供时为 ""
      */
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!"wlan0".equalsIgnoreCase(ni.getName())) {

@@ -31,7 +31,7 @@ public class ProtectorManager {
     }
 
 
-    public void init3() {
+    public void init() {
         Log.d(TAG, "init()");
 
         // The flag is set before any early return below, so it is valid even when protection is
@@ -88,7 +88,7 @@ public class ProtectorManager {
                         if (code == 200) {
                             initialized = true;
                             String simulator = HTProtect.ioctl(Constants.ENABLED, "");
-                            // Caches the result so the next init3 can set the flag before the
+                            // Caches the result so the next init can set the flag before the
                             // callback arrives.
                             SdkPreferences.getInstance().setProtectSimulator(simulator);
                             isEmulator(simulator);
@@ -96,7 +96,7 @@ public class ProtectorManager {
                             // 初始化前缓存的提交请求在此补发
                             if (tokenPending) {
                                 tokenPending = false;
-                                submitToken2(pendingToken);
+                                submitToken(pendingToken);
                             }
                         }
                     }
@@ -128,7 +128,7 @@ public class ProtectorManager {
 
 
     // 未初始化时先缓存，初始化成功后再提交
-    public void submitToken2(final String token) {
+    public void submitToken(final String token) {
         Log.d(TAG, "submitToken():" + token);
         if (TextUtils.isEmpty(token)) {
             Log.e(TAG, "uid为空，不可用。");

@@ -68,7 +68,7 @@ public class QuickLogin {
         });
     }
 
-    public static void onResume2() {
+    public static void onResume() {
         BCQuick.getInstance().onResume();
     }
 
@@ -76,11 +76,11 @@ public class QuickLogin {
         BCQuick.getInstance().getToken(activity, fromLogin, lis);
     }
 
-    public static void onConfigurationChanged2() {
+    public static void onConfigurationChanged() {
         BCQuick.getInstance().onConfigurationChanged();
     }
 
-    public static boolean isInitSuccess2() {
+    public static boolean isInitSuccess() {
         return BCQuick.getInstance().isInitSuccess();
     }
 

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Sends each action to the channel component when the plug-in configuration names one, otherwise
  * runs the caller's ErrorCallback, which is the built-in flow. The channel results come back
- * through the listener given to BCSDK in init2.
+ * through the listener given to BCSDK in init.
  */
 public class SdkFacade {
 
@@ -28,7 +28,7 @@ public class SdkFacade {
         void onError();
     }
 
-    public static void init2(Application application) {
+    public static void init(Application application) {
         BCSDK.getInstance().init(application, new ISDKListener() {
             @Override
             public void onInitResult(final int code, final String msg) {
@@ -121,7 +121,7 @@ public class SdkFacade {
         }
     }
 
-    public static void login2(ErrorCallback callback) {
+    public static void login(ErrorCallback callback) {
         if (BCSDK.getInstance().hasThirdUser(IUser.LOGIN)) {
             BCSDK.getInstance().login();
         } else {
@@ -129,7 +129,7 @@ public class SdkFacade {
         }
     }
 
-    public static void logout2(ErrorCallback callback) {
+    public static void logout(ErrorCallback callback) {
         if (BCSDK.getInstance().hasThirdUser(IUser.LOGOUT)) {
             BCSDK.getInstance().logout();
         } else {
@@ -137,7 +137,7 @@ public class SdkFacade {
         }
     }
 
-    public static void exit2(ErrorCallback callback) {
+    public static void exit(ErrorCallback callback) {
         if (BCSDK.getInstance().hasThirdUser(IUser.EXIT)) {
             BCSDK.getInstance().exit();
         } else {
@@ -148,7 +148,7 @@ public class SdkFacade {
     /**
      * The role is not passed on: the pay component uses the one reportGameAccount gave it.
      */
-    public static void pay2(SDKPayParam param, SDKGameAccountParam gameParam, ErrorCallback callback) {
+    public static void pay(SDKPayParam param, SDKGameAccountParam gameParam, ErrorCallback callback) {
         if (BCSDK.getInstance().hasThirdPay()) {
             PayParams params = new PayParams();
             params.setOrderId(param.getCp_order_id());
@@ -165,7 +165,7 @@ public class SdkFacade {
     /**
      * Skipped unless the user component supports it; there is no built-in flow.
      */
-    public static void closeAccount2() {
+    public static void closeAccount() {
         BCSDK.getInstance().closeAccount();
     }
 

@@ -70,7 +70,7 @@ public class SdkPreferences {
     }
 
     private void clearFirstLaunch() {
-        putBoolean2(KEY_IS_FIRST, false);
+        putBoolean(KEY_IS_FIRST, false);
     }
 
     /**
@@ -88,11 +88,11 @@ public class SdkPreferences {
     }
 
     public void setDeviceId(String deviceId) {
-        putString2(KEY_DEVICE_ID, deviceId);
+        putString(KEY_DEVICE_ID, deviceId);
     }
 
     public void setOaid(String oaid) {
-        putString2(KEY_OAID, oaid);
+        putString(KEY_OAID, oaid);
     }
 
     /**
@@ -190,7 +190,7 @@ public class SdkPreferences {
         if (initNum >= 100) {
             initNum = 100;
         }
-        putInt2(KEY_INIT_NUM, initNum);
+        putInt(KEY_INIT_NUM, initNum);
     }
 
     public boolean isAnnounceShown() {
@@ -199,8 +199,8 @@ public class SdkPreferences {
     }
 
     public void resetInit() {
-        putBoolean2(KEY_IS_FIRST, true);
-        putInt2(KEY_INIT_NUM, 1);
+        putBoolean(KEY_IS_FIRST, true);
+        putInt(KEY_INIT_NUM, 1);
     }
 
     public String getDeviceId() {
@@ -220,7 +220,7 @@ public class SdkPreferences {
     }
 
     public void setProtectSimulator(String value) {
-        putString2(KEY_PROTECT_SIMULATOR, value);
+        putString(KEY_PROTECT_SIMULATOR, value);
     }
 
     public int getInt(String key, int defValue) {
@@ -236,16 +236,16 @@ public class SdkPreferences {
      * @param phone 手机号
      */
     public void setPhone(String phone) {
-        putString2(KEY_PHONE, phone);
+        putString(KEY_PHONE, phone);
         FileUtil.writeTextFile(phone, SdkConfig.PHONE_MESSAGE_FILE);
         setLoginType(3);
     }
 
     private void putJson(String key, Object obj) {
-        putString2(key, obj == null ? "" : GsonUtil.bean2Json(obj));
+        putString(key, obj == null ? "" : GsonUtil.bean2Json(obj));
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         SharedPreferences sharedPreferences = this.prefs;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putBoolean(key, value).apply();
@@ -256,7 +256,7 @@ public class SdkPreferences {
         putJson(KEY_DEVICE_INFO, deviceInfo);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         SharedPreferences sharedPreferences = this.prefs;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putInt(key, value).apply();
@@ -292,7 +292,7 @@ public class SdkPreferences {
         return "";
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         SharedPreferences sharedPreferences = this.prefs;
         if (sharedPreferences != null) {
             sharedPreferences.edit().putString(key, value).apply();
@@ -342,7 +342,7 @@ public class SdkPreferences {
     }
 
     private void setLoginType(int loginType) {
-        putInt2(KEY_LOGIN_TYPE, loginType);
+        putInt(KEY_LOGIN_TYPE, loginType);
     }
 
     public void saveAccountPassword(String account, String password) {
@@ -355,7 +355,7 @@ public class SdkPreferences {
             accountMap.putAll(accountPasswordMap);
         }
         String encoded = AuthCodeUtil.encodeAuthCode(GsonUtil.bean2Json(accountMap), "");
-        putString2(KEY_ACCOUNT_PASSWORD, encoded);
+        putString(KEY_ACCOUNT_PASSWORD, encoded);
         FileUtil.writeTextFile(encoded, SdkConfig.USER_MESSAGE_FILE);
         setLoginType(2);
     }
@@ -365,14 +365,14 @@ public class SdkPreferences {
             return;
         }
         String encoded = AuthCodeUtil.encodeAuthCode(GsonUtil.bean2Json(map), "");
-        putString2(KEY_ACCOUNT_PASSWORD, encoded);
+        putString(KEY_ACCOUNT_PASSWORD, encoded);
         FileUtil.writeTextFile(encoded, SdkConfig.USER_MESSAGE_FILE);
     }
 
     public void setUserInfo(UserInfo userInfo) {
         putJson(KEY_ACCOUNT, userInfo);
-        putString2(KEY_TOKEN, userInfo == null ? "" : userInfo.getToken());
-        putString2(KEY_UID, userInfo == null ? "" : userInfo.getUid());
+        putString(KEY_TOKEN, userInfo == null ? "" : userInfo.getToken());
+        putString(KEY_UID, userInfo == null ? "" : userInfo.getUid());
     }
 
     public SDKLoginUser fillLoginUser(SDKLoginUser loginUser) {
@@ -394,7 +394,7 @@ public class SdkPreferences {
     }
 
     public void setUpdateApkFile(File file) {
-        putString2(KEY_UPDATE_APK_FILE, file.getPath());
+        putString(KEY_UPDATE_APK_FILE, file.getPath());
     }
 
     public void clear() {

@@ -32,8 +32,8 @@ public class DeviceInfo {
     public DeviceInfo(Context context) {
         imei = DeviceUtils.getImei(context);
         imsi = DeviceUtils.getImsi(context);
-        // The MAC comes from getMacAddress2, which takes no Context, unlike the other lookups.
-        mac = DeviceUtils.getMacAddress2();
+        // The MAC comes from getMacAddress, which takes no Context, unlike the other lookups.
+        mac = DeviceUtils.getMacAddress();
         model = Build.MODEL;
         memory_total = DeviceUtils.getTotalMemoryText(context);
         network_type = DeviceUtils.getNetworkType(context);

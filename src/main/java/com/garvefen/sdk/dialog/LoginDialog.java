@@ -92,7 +92,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
      */
     private void startQuickLogin() {
         setMode(3);
-        if (!QuickLogin.isInitSuccess2()) {
+        if (!QuickLogin.isInitSuccess()) {
             setMode(3);
         } else {
             QuickLogin.loginByToken(getActivity(), new QuickTokenListener() {

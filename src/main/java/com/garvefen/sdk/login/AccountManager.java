@@ -115,7 +115,7 @@ public class AccountManager {
             return;
         }
 
-        SdkFacade.login2(new ErrorCallback() {
+        SdkFacade.login(new ErrorCallback() {
             @Override
             public void onError() {
                 if (getCurrentActivity() == null || getCurrentActivity().isFinishing()) {
@@ -146,7 +146,7 @@ public class AccountManager {
             return;
         }
 
-        SdkFacade.logout2(new ErrorCallback() {
+        SdkFacade.logout(new ErrorCallback() {
             @Override
             public void onError() {
                 SdkAlertDialog.showLogout(true);
@@ -212,7 +212,7 @@ public class AccountManager {
             return;
         }
 
-        SdkFacade.logout2(new ErrorCallback() {
+        SdkFacade.logout(new ErrorCallback() {
             @Override
             public void onError() {
                 logout();
@@ -384,7 +384,7 @@ public class AccountManager {
     }
 
     public void checkStartupState() {
-        SdkFacade.exit2(new ErrorCallback() {
+        SdkFacade.exit(new ErrorCallback() {
             @Override
             public void onError() {
                 SdkAlertDialog.showExitGame();
@@ -532,7 +532,7 @@ public class AccountManager {
         }
         if (getCurrentActivity() != null && !getCurrentActivity().isFinishing()) {
             if (!uidReported) {
-                ProtectorManager.getInstance().submitToken2(userInfo.getUid());
+                ProtectorManager.getInstance().submitToken(userInfo.getUid());
                 uidReported = true;
             }
             SDKInitInfo initInfo = SdkPreferences.getInstance().getInitInfo();

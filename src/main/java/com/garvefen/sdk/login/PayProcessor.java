@@ -118,7 +118,7 @@ public class PayProcessor {
         }
         this.payParam = param;
         ReportHelper.reportOrder(param);
-        SdkFacade.pay2(param, gameParam, new SdkFacade.ErrorCallback() {
+        SdkFacade.pay(param, gameParam, new SdkFacade.ErrorCallback() {
             @Override
             public void onError() {
                 // 请求支付渠道

@@ -131,7 +131,7 @@ public class FileUtil {
 
                         @Override
                         public void onResponse(File response, int id) {
-                            SdkPreferences.getInstance().putString2(imageKey, fileName);
+                            SdkPreferences.getInstance().putString(imageKey, fileName);
                             if (callback != null) {
                                 callback.onSuccess(response.getPath());
                             }
