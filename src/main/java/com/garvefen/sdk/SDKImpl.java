@@ -303,7 +303,7 @@ public class SDKImpl implements SDKApi{
 				if(getAccountManager()==null){
 					return;
 				}
-				getAccountManager().checkSession();
+				getAccountManager().confirmLogout();
 			}
 		});
 	}
@@ -316,7 +316,7 @@ public class SDKImpl implements SDKApi{
 				if(getAccountManager()==null){
 					return;
 				}
-				getAccountManager().checkStartupState();
+				getAccountManager().confirmExit();
 			}
 		});
 	}
@@ -339,7 +339,7 @@ public class SDKImpl implements SDKApi{
 				if(getAccountManager()==null){
 					return;
 				}
-				getAccountManager().forceLogoutIfOffline();
+				getAccountManager().quickLogout();
 			}
 		});
 	}

@@ -100,7 +100,7 @@ public class PayChannelDialog extends BaseDialog<PayView, PayPresenter<PayView>>
     @Override
     public void onClick(View v) {
         if(v.getId()==closeButton.getId()){
-            SDKImpl.getInstance().getPayProcessor().showMessage("支付已取消~");
+            SDKImpl.getInstance().getPayProcessor().failPay("支付已取消~");
             onDismiss();
         }else if(v.getId()==confirmButton.getId()){
             presenter.queryPay();
@@ -114,7 +114,7 @@ public class PayChannelDialog extends BaseDialog<PayView, PayPresenter<PayView>>
     @Override
     public void onError(String message) {
         super.onError(message);
-        SDKImpl.getInstance().getPayProcessor().showMessage(message);
+        SDKImpl.getInstance().getPayProcessor().failPay(message);
         onDismiss();
     }
 

@@ -74,7 +74,7 @@ public class SdkAlertDialog extends BaseDialog<CountdownView, BindPresenter<Coun
 		if(v.getId() == cancelButton.getId()){
 			onDismiss();
 			if(notifyOnCancel){
-				SDKImpl.getInstance().getAccountManager().showLogoutError("取消");
+				SDKImpl.getInstance().getAccountManager().failLogout("取消");
 			}
 		} else if(v.getId() == confirmButton.getId()){
 			presenter.bindWechat();

@@ -108,7 +108,7 @@ public class AccountManager {
      */
     public void autoLogin() {
         if (!SDKImpl.getInstance().isInitialized()) {
-            showLoginError("SDK尚未初始化成功");
+            failLogin("SDK尚未初始化成功");
             return;
         }
         if (!UpdateDialog.canShowUpdate()) {
@@ -119,7 +119,7 @@ public class AccountManager {
             @Override
             public void onError() {
                 if (getCurrentActivity() == null || getCurrentActivity().isFinishing()) {
-                    showLoginError("SDK未初始化或初始化Activity被销毁");
+                    failLogin("SDK未初始化或初始化Activity被销毁");
                     return;
                 }
                 if (SdkAlertDialog.isDialogShowing()) {
@@ -136,13 +136,13 @@ public class AccountManager {
     /**
      * 检查 SDK 是否初始化、用户是否已登录，通过后显示登出弹窗。
      */
-    public void checkSession() {
+    public void confirmLogout() {
         if (!SDKImpl.getInstance().isInitialized()) {
-            showLogoutError("SDK尚未初始化成功");
+            failLogout("SDK尚未初始化成功");
             return;
         }
         if (!isLoggedIn()) {
-            showLogoutError("SDK尚未登录");
+            failLogout("SDK尚未登录");
             return;
         }
 
@@ -202,13 +202,13 @@ public class AccountManager {
     /**
      * 检查 SDK 是否初始化、用户是否已登录，通过后执行 {@link #logout()}。
      */
-    public void forceLogoutIfOffline() {
+    public void quickLogout() {
         if (!SDKImpl.getInstance().isInitialized()) {
-            showLogoutError("SDK尚未初始化成功");
+            failLogout("SDK尚未初始化成功");
             return;
         }
         if (!isLoggedIn()) {
-            showLogoutError("SDK尚未登录");
+            failLogout("SDK尚未登录");
             return;
         }
 
@@ -329,11 +329,11 @@ public class AccountManager {
         }
     }
 
-    public void showLoginError(String message) {
+    public void failLogin(String message) {
         notifyLoginFailed(1, message);
     }
 
-    public void showLogoutError(String message) {
+    public void failLogout(String message) {
         notifyLogoutFailed(1, message);
     }
 
@@ -383,7 +383,7 @@ public class AccountManager {
         }
     }
 
-    public void checkStartupState() {
+    public void confirmExit() {
         SdkFacade.exit(new ErrorCallback() {
             @Override
             public void onError() {

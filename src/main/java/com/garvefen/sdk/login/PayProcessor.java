@@ -76,44 +76,44 @@ public class PayProcessor {
         //先判断业务方是否初始化sdk
         if (!SDKImpl.getInstance().isInitialized()) {
             // 提示未初始化
-            showMessage("SDK尚未初始化成功");
+            failPay("SDK尚未初始化成功");
             return;
         }
         //判断业务方是否登录
         if (SDKImpl.getInstance().isLoggedOut()) {
             // 提示未登录
-            showMessage("SDK尚未登录");
+            failPay("SDK尚未登录");
             return;
         }
         //判断传递过来的对象是否为空
         if (param == null) {
-            showMessage("支付对象不能为空！");
+            failPay("支付对象不能为空！");
             return;
         }
         //判断订单号是否存在
         if (TextUtils.isEmpty(param.getCp_order_id())) {
-            showMessage("订单号不能为空！");
+            failPay("订单号不能为空！");
             return;
         }
         //判断商品金额是否存在
         if (TextUtils.isEmpty(param.getAmount())) {
-            showMessage("商品价格不能为空！");
+            failPay("商品价格不能为空！");
             return;
         }
         //判断商品ID是否存在
         if (TextUtils.isEmpty(param.getGoods_id())) {
-            showMessage("商品ID不能为空！");
+            failPay("商品ID不能为空！");
             return;
         }
         //判断商品描述是否存在
         if (TextUtils.isEmpty(param.getGoods_desc())) {
-            showMessage("商品描述不能为空！");
+            failPay("商品描述不能为空！");
             return;
         }
         //判断角色是否上传
         final SDKGameAccountParam gameParam = SdkPreferences.getInstance().getGameAccount();
         if (gameParam == null) {
-            showMessage("角色信息未上传！");
+            failPay("角色信息未上传！");
             return;
         }
         this.payParam = param;
@@ -136,13 +136,13 @@ public class PayProcessor {
                 if (payConfig.is_enable_charge()) {
                     List<PayConfig.ListBean> config_info = payConfig.getConfig_info();
                     if (config_info == null || config_info.size() <= 0) {
-                        showMessage("支付方式列表为空~");
+                        failPay("支付方式列表为空~");
                         return;
                     }
                     channelName = config_info.get(0).getName();
                     PayChannelDialog.showPayDialog(config_info, param, gameParam);
                 } else {
-                    showMessage("支付尚未开启~");
+                    failPay("支付尚未开启~");
                 }
             }
 
@@ -174,10 +174,10 @@ public class PayProcessor {
                         break;
                     case "schemes":
                         try {
-                            Intent intent2 = new Intent();
-                            intent2.setAction(Intent.ACTION_VIEW);
-                            intent2.setData(Uri.parse(response.getUrl()));
-                            activity.startActivity(intent2);
+                            Intent schemeIntent = new Intent();
+                            schemeIntent.setAction(Intent.ACTION_VIEW);
+                            schemeIntent.setData(Uri.parse(response.getUrl()));
+                            activity.startActivity(schemeIntent);
                             callback.onSuccess();
                         } catch (Exception e) {
                             callback.onError("应用打开失败，可能未安装此应用~");
@@ -227,7 +227,7 @@ public class PayProcessor {
     }
 
 
-    public void showMessage(String message) {
+    public void failPay(String message) {
         notifyPayFailed(1, message);
     }
 
@@ -241,9 +241,9 @@ public class PayProcessor {
                 if (orderStatus.getStatus() == 2) {
                     notifyPaySuccess();
                 } else if (orderStatus.getStatus() == 1) {
-                    showMessage("支付失败~");
+                    failPay("支付失败~");
                 } else {
-                    showMessage("支付已经进行，需要等待支付结果~");
+                    failPay("支付已经进行，需要等待支付结果~");
                 }
             }
 

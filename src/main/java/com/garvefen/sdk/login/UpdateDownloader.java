@@ -118,8 +118,7 @@ public class UpdateDownloader {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        boolean exists = file.exists();
-        if (!exists) {
+        if (!file.exists()) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -131,9 +130,9 @@ public class UpdateDownloader {
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
                 Uri packageUri = Uri.parse("package:" + activity.getPackageName());
-                Intent intent2 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivityForResult(intent2, UNKNOWN_SOURCES_REQUEST_CODE);
+                Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivityForResult(settingsIntent, UNKNOWN_SOURCES_REQUEST_CODE);
                 return;
             }
         } else {

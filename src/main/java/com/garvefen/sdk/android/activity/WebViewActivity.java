@@ -109,7 +109,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     PayProcessor accountHandler = SDKImpl.getInstance().getPayProcessor();
-                    if (accountHandler != null) accountHandler.showMessage("应用打开失败，可能未安装此应用~");
+                    if (accountHandler != null) accountHandler.failPay("应用打开失败，可能未安装此应用~");
                     ToastUtil.show(WebViewActivity.this.activity, "应用打开失败，可能未安装此应用~");
                     WebViewActivity.this.finish();
                     return false;
