@@ -255,10 +255,10 @@ public class SDKImpl implements SDKApi{
 	@Override
 	public void release() {
 		// The float menu is shown only if it is not already showing and the stored init info's
-		// assistive_touch equals SdkConfig.versionCode. Without init info, nothing is shown.
+		// assistive_touch equals SdkConfig.SWITCH_ON. Without init info, nothing is shown.
 		if(!FloatMenu.isMenuShowing()) {
 			SDKInitInfo initInfo = SdkPreferences.getInstance().getInitInfo();
-			if(initInfo != null && initInfo.getAssistive_touch() == SdkConfig.versionCode) {
+			if(initInfo != null && initInfo.getAssistive_touch() == SdkConfig.SWITCH_ON) {
 				FloatMenu.showFloatMenu();
 			}
 		}
@@ -270,8 +270,8 @@ public class SDKImpl implements SDKApi{
 		// These copy persisted values into static config before the new init starts. The init
 		// counter rises only on a successful init response, so this reads the count from earlier
 		// runs.
-		SdkConfig.debugFlag = SdkPreferences.getInstance().isFirst();
-		SdkConfig.retryCount = SdkPreferences.getInstance().getInitNum();
+		SdkConfig.firstLaunch = SdkPreferences.getInstance().isFirst();
+		SdkConfig.initNum = SdkPreferences.getInstance().getInitNum();
 
 		//初始化SDK到内存中
 		setParameter(new SDKParameter(activity, sdkCallBack));

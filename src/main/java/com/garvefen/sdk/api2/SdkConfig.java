@@ -57,19 +57,19 @@ public class SdkConfig {
 
 	public static int PAGE_NUMBER = 1;
 	
-	public static int versionCode = 1;
+	public static int SWITCH_ON = 1;
 
-	public static int retryCount = 0;
+	public static int initNum = 0;
 
-	public static boolean debugFlag = false;
+	public static boolean firstLaunch = false;
 
-	public static long RETRY_INTERVAL = 1000;
+	public static long SECOND_IN_MILLIS = 1000;
 
 	public static long REQUEST_TIMEOUT = 30 * 1000;
 
-	public static long LONG_TIMEOUT = 60 * 1000;
+	public static long MINUTE_IN_MILLIS = 60 * 1000;
 
-	public static long SHORT_DELAY = 250;
+	public static long ANIMATION_DURATION = 250;
 
 	/**
 	 * 活动类型

@@ -351,7 +351,7 @@ public class AuthCodeUtil {
 
     public static String gmtOffset() {
         long gmtOffset =
-                TimeZone.getDefault().getRawOffset() / SdkConfig.LONG_TIMEOUT;
+                TimeZone.getDefault().getRawOffset() / SdkConfig.MINUTE_IN_MILLIS;
         boolean isNegative = gmtOffset < 0;
         gmtOffset = isNegative ? -gmtOffset : gmtOffset;
         StringBuilder builder = new StringBuilder(9);

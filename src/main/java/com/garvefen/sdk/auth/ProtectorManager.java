@@ -53,9 +53,9 @@ public class ProtectorManager {
         }
 
         SDKInitInfo sdkInitInfo = SdkPreferences.getInstance().getInitInfo();
-        // Init continues only when simulator_check equals SdkConfig.versionCode. Any other value
+        // Init continues only when simulator_check equals SdkConfig.SWITCH_ON. Any other value
         // skips it.
-        if (sdkInitInfo.getSimulator_check() != SdkConfig.versionCode) {
+        if (sdkInitInfo.getSimulator_check() != SdkConfig.SWITCH_ON) {
             Log.d(TAG, "模拟器检测已关闭。simulator_check=0");
             return;
         }

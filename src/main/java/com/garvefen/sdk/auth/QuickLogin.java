@@ -108,7 +108,7 @@ public class QuickLogin {
             Map<String, String> h5_page = initInfo.getH5_page();
             if (h5_page != null) {
                 params.put("agreement", h5_page.get("agreement"));
-                if (initInfo.getRed_packet_rule() == SdkConfig.versionCode) {
+                if (initInfo.getRed_packet_rule() == SdkConfig.SWITCH_ON) {
                     params.put("redPacket", h5_page.get("redpackRule"));
                 }
             }

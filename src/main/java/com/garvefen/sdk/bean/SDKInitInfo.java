@@ -176,7 +176,7 @@ public class SDKInitInfo {
 
     /**
      * key is not read with the other fields here; HomePageWindow.loadModules copies the map key
-     * into it. is_open is compared with SdkConfig.versionCode, not treated as a yes/no flag.
+     * into it. is_open is compared with SdkConfig.SWITCH_ON, not treated as a yes/no flag.
      */
     public static class AppModuleBean {
 

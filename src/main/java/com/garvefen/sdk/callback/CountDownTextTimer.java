@@ -18,24 +18,24 @@ public class CountDownTextTimer extends CountDownTimer {
      * @param countTime          // 倒计时总时间（如60S，120s等）
      */
     public CountDownTextTimer(TextView textView, long countTime) {
-        super(countTime, SdkConfig.RETRY_INTERVAL);
+        super(countTime, SdkConfig.SECOND_IN_MILLIS);
         this.textView = textView;
     }
 
 
     public CountDownTextTimer(TextView textView) {
-        super(SdkConfig.LONG_TIMEOUT, SdkConfig.RETRY_INTERVAL);
+        super(SdkConfig.MINUTE_IN_MILLIS, SdkConfig.SECOND_IN_MILLIS);
         this.textView = textView;
     }
 
 
     public CountDownTextTimer(long countTime) {
-        super(countTime, SdkConfig.RETRY_INTERVAL);
+        super(countTime, SdkConfig.SECOND_IN_MILLIS);
     }
 
 
     public String formatTick(long millisUntilFinished) {
-        return Math.round(((double) millisUntilFinished) / SdkConfig.RETRY_INTERVAL) + "";
+        return Math.round(((double) millisUntilFinished) / SdkConfig.SECOND_IN_MILLIS) + "";
     }
 
     public void startCountdown() {

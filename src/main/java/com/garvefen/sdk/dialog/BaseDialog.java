@@ -52,7 +52,7 @@ public abstract class BaseDialog<V extends BaseView, T extends BasePresenter<V>>
 				final SpannableString agreement = makeLinkSpan("《用户注册服务协议》", h5Page.get("agreement"));
 				spannableString.append(agreement);
 			}
-			if(h5Page != null && initInfo.getRed_packet_rule() == SdkConfig.versionCode) {
+			if(h5Page != null && initInfo.getRed_packet_rule() == SdkConfig.SWITCH_ON) {
 					spannableString.append("和");
 					final SpannableString redpacket = makeLinkSpan("《红包活动规则》", h5Page.get("redpackRule"));
 					spannableString.append(redpacket);

@@ -197,10 +197,10 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
             SdkPreferences.getInstance().setH5PopInfo(roleId, popInfo);
             Logger.info(TAG, "onSuccess() " + h5PopInfo);
             if (!TextUtils.isEmpty(getPopUrl())) {
-                // The delay is popInfo time multiplied by RETRY_INTERVAL. For example, a time of 5
-                // gives 5 × RETRY_INTERVAL ms. Earlier pending callbacks are removed so only one
+                // The delay is popInfo time multiplied by SECOND_IN_MILLIS. For example, a time of 5
+                // gives 5 × SECOND_IN_MILLIS ms. Earlier pending callbacks are removed so only one
                 // timer is ever queued.
-                final long time = popInfo.getTime() * SdkConfig.RETRY_INTERVAL;
+                final long time = popInfo.getTime() * SdkConfig.SECOND_IN_MILLIS;
                 handler.removeCallbacks(dismissRunnable);
                 handler.postDelayed(dismissRunnable, time);
 

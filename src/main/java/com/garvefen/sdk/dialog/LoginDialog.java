@@ -40,7 +40,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
      */
     private int mode;
     /**
-     * Read from init info on each show. It is compared with SdkConfig.versionCode to decide the
+     * Read from init info on each show. It is compared with SdkConfig.SWITCH_ON to decide the
      * privacy and find-password visibility, and getUserId returns it.
      */
     private int announceStatus;
@@ -131,7 +131,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
             phoneLayout.setVisibility(View.GONE);
             // In the account form, a matching status shows the privacy box and the account
             // find-password link. Otherwise the phone link replaces them.
-            if(announceStatus == SdkConfig.versionCode) {
+            if(announceStatus == SdkConfig.SWITCH_ON) {
                 privacyLayout.setVisibility(View.VISIBLE);
                 findPwdButton.setVisibility(View.VISIBLE);
                 findPwdPhoneButton.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
             findPwdPhoneButton.setVisibility(View.GONE);
             // In the phone form, findPwdButton is only ever shown here, never hidden, so it keeps
             // any earlier visibility.
-            if(announceStatus == SdkConfig.versionCode) {
+            if(announceStatus == SdkConfig.SWITCH_ON) {
                 findPwdButton.setVisibility(View.VISIBLE);
             }
         }
@@ -189,7 +189,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
             otherLoginLayout.setVisibility(View.VISIBLE);
         }
         // Phone-only registration hides the register button and starts quick login straight away.
-        if (sdkInitInfo.getOnly_phone_register() == SdkConfig.versionCode) {
+        if (sdkInitInfo.getOnly_phone_register() == SdkConfig.SWITCH_ON) {
             registerButton.setVisibility(View.GONE);
             setMode(3);
             startQuickLogin();
@@ -198,7 +198,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
     }
 
     private void showWithMode(int _mode) {
-        // A new timer is made on every show. Integer division truncates: with RETRY_INTERVAL at
+        // A new timer is made on every show. Integer division truncates: with SECOND_IN_MILLIS at
         // 1000, 59500 ms left reads as "59S倒计时".
         if (countdown != null) {
             countdown.cancel();
@@ -207,7 +207,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
         countdown = new CountDownTextTimer(getCodeButton) {
             @Override
             public String formatTick(long millisUntilFinished) {
-                return millisUntilFinished / SdkConfig.RETRY_INTERVAL + "S倒计时";
+                return millisUntilFinished / SdkConfig.SECOND_IN_MILLIS + "S倒计时";
             }
         };
         // Mode 1 is replaced by the stored login type before the views are set up.

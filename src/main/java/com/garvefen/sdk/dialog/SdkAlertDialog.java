@@ -117,7 +117,7 @@ public class SdkAlertDialog extends BaseDialog<CountdownView, BindPresenter<Coun
 	public static void showAddictionNotice(final boolean reset, String alert){
 		SDKInitInfo initInfo = SdkPreferences.getInstance().getInitInfo();
 		if(initInfo == null) return;
-		if (initInfo.getPrevention_of_addiction() == SdkConfig.versionCode){
+		if (initInfo.getPrevention_of_addiction() == SdkConfig.SWITCH_ON){
 			if (getInstance() != null){
 				getInstance().configureAddiction(reset, alert).show();
 			}

@@ -71,7 +71,7 @@ public class AccountManager {
                 return;
             }
             GameApi.reportHeartbeat(getCurrentActivity());
-            mainHandler.postDelayed(this, SdkConfig.LONG_TIMEOUT);
+            mainHandler.postDelayed(this, SdkConfig.MINUTE_IN_MILLIS);
         }
     };
 
@@ -356,7 +356,7 @@ public class AccountManager {
         if (moduleInfo == null) {
             return;
         }
-        if (!(moduleInfo.getIs_open() == SdkConfig.versionCode)) {
+        if (!(moduleInfo.getIs_open() == SdkConfig.SWITCH_ON)) {
             return;
         }
         if ("wode".equals(moduleName)) {
@@ -537,7 +537,7 @@ public class AccountManager {
             }
             SDKInitInfo initInfo = SdkPreferences.getInstance().getInitInfo();
             if (initInfo != null) {
-                if (initInfo.getReal_name_auth() != SdkConfig.versionCode || !TextUtils.isEmpty(userInfo.getIdentity())) {
+                if (initInfo.getReal_name_auth() != SdkConfig.SWITCH_ON || !TextUtils.isEmpty(userInfo.getIdentity())) {
                     loggedIn = true;
                     GameApi.reportLogin(getCurrentActivity());
                     ReportHelper.reportLogin(userInfo);
@@ -555,11 +555,11 @@ public class AccountManager {
                     if (appModules.containsKey("red_packet")) {
                         redPacketModuleInfo = appModules.get("red_packet");
                     }
-                    if (initInfo.getAssistive_touch() == SdkConfig.versionCode) {
+                    if (initInfo.getAssistive_touch() == SdkConfig.SWITCH_ON) {
                         LoginTipsWindow.show(userInfo.getAccount());
                         ReportRequiteDialog.showDialog(userInfo.getReport_requite());
                         if (redPacketModuleInfo != null) {
-                            if (redPacketModuleInfo.getIs_open() == SdkConfig.versionCode) {
+                            if (redPacketModuleInfo.getIs_open() == SdkConfig.SWITCH_ON) {
                                 if (userInfo.getIs_new_account() != 1) {
                                     SDKImpl.getInstance().release();
                                 }
@@ -574,7 +574,7 @@ public class AccountManager {
                     String autoPopUp = userInfo.getIs_auto_pop_up();
                     if (!TextUtils.isEmpty(autoPopUp)) {
                         openModule(autoPopUp);
-                    } else if (redPacketModuleInfo != null && redPacketModuleInfo.getIs_open() == SdkConfig.versionCode) {
+                    } else if (redPacketModuleInfo != null && redPacketModuleInfo.getIs_open() == SdkConfig.SWITCH_ON) {
                         ActivityDialog.show2(redPacketModuleInfo.getSize(), redPacketModuleInfo.getPosition(),
                             redPacketModuleInfo.getUrl());
                     }
@@ -587,7 +587,7 @@ public class AccountManager {
             }
         }
         mainHandler.removeCallbacks(heartbeatTask);
-        mainHandler.postDelayed(heartbeatTask, SdkConfig.LONG_TIMEOUT);
+        mainHandler.postDelayed(heartbeatTask, SdkConfig.MINUTE_IN_MILLIS);
     }
 
     public void notifyLoginFailed(int code, String msg) {
@@ -626,6 +626,6 @@ public class AccountManager {
         if (getCurrentActivity() != null && !getCurrentActivity().isFinishing()) {
             getCurrentActivity().finish();
         }
-        mainHandler.postDelayed(exitTask, SdkConfig.RETRY_INTERVAL);
+        mainHandler.postDelayed(exitTask, SdkConfig.SECOND_IN_MILLIS);
     }
 }

@@ -59,7 +59,7 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
     public void submitRegister() {
         // By position: getPhone to account, getAccount to password, getUserId to retryCount,
         // getRetryTime to versionCode. Agreement is enforced only when getUserId equals
-        // SdkConfig.versionCode.
+        // SdkConfig.SWITCH_ON.
         authApi.registerByAccount(getView().getPhone(), getView().getAccount(),
                 getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {
                     @Override

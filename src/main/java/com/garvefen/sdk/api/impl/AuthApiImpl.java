@@ -39,12 +39,12 @@ public class AuthApiImpl implements AuthApi {
             callback.onError("密码长度不能低于6位~");
             return;
         }
-        // The agreement check applies only when retryCount equals SdkConfig.versionCode. For any
+        // The agreement check applies only when retryCount equals SdkConfig.SWITCH_ON. For any
         // other retryCount, an unticked agreement does not stop registration.
-        if ((!isAgree) && retryCount == SdkConfig.versionCode) {
-            // versionCode only decides which message is shown: it equal to SdkConfig.versionCode
+        if ((!isAgree) && retryCount == SdkConfig.SWITCH_ON) {
+            // versionCode only decides which message is shown: it equal to SdkConfig.SWITCH_ON
             // gives the longer message that names both agreements.
-            if (versionCode == SdkConfig.versionCode)
+            if (versionCode == SdkConfig.SWITCH_ON)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
@@ -79,7 +79,7 @@ public class AuthApiImpl implements AuthApi {
         // Phone sign-up always requires agreement, with no retryCount condition. There is no
         // length check on phone or code.
         if (!isAgree) {
-            if (versionCode == SdkConfig.versionCode)
+            if (versionCode == SdkConfig.SWITCH_ON)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
@@ -92,8 +92,8 @@ public class AuthApiImpl implements AuthApi {
     public void bindWechat(boolean isAgree, int retryCount, int versionCode, final SimpleCallback callback) {
         // This is the same agreement gate as account sign-up. It runs before WeChat login starts,
         // so a blocked call never opens WeChat.
-        if ((!isAgree) && retryCount == SdkConfig.versionCode) {
-            if (versionCode == SdkConfig.versionCode)
+        if ((!isAgree) && retryCount == SdkConfig.SWITCH_ON) {
+            if (versionCode == SdkConfig.SWITCH_ON)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");

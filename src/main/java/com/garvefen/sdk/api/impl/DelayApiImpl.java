@@ -12,7 +12,7 @@ public class DelayApiImpl implements CaptchaApi {
     public void startDelay(final Callback2 delayCallback) {
         // 5L makes the product a long, so a large interval cannot overflow int. Only success is
         // ever reported.
-        new CountDownTextTimer(SdkConfig.RETRY_INTERVAL * 5L) {
+        new CountDownTextTimer(SdkConfig.SECOND_IN_MILLIS * 5L) {
             @Override
             public void onFinish() {
                 super.onFinish();

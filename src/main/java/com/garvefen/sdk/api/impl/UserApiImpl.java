@@ -44,7 +44,7 @@ public class UserApiImpl implements UserApi {
         // Here the agreement check runs before the length checks. A short account with the
         // agreement unticked therefore reports the agreement message.
         if (!isAgree) {
-            if (versionCode == SdkConfig.versionCode)
+            if (versionCode == SdkConfig.SWITCH_ON)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
@@ -80,7 +80,7 @@ public class UserApiImpl implements UserApi {
             return;
         }
         if (!isAgree) {
-            if (versionCode == SdkConfig.versionCode)
+            if (versionCode == SdkConfig.SWITCH_ON)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");

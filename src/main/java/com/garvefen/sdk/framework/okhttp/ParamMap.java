@@ -38,8 +38,8 @@ public class ParamMap extends HashMap<String, Object> {
         put("oaid", deviceInfo.getOaid());
         put("android_id", deviceInfo.getAndroid_id());
         put("imei", deviceInfo.getImei());
-        put("init_num", SdkConfig.retryCount);
-        put("is_first", SdkConfig.debugFlag);
+        put("init_num", SdkConfig.initNum);
+        put("is_first", SdkConfig.firstLaunch);
     }
 
     /**

@@ -97,13 +97,13 @@ public class FloatMenu extends BaseWindow implements View.OnTouchListener {
             }
         };
 
-        // The red packet counts as on only when its is_open equals SdkConfig.versionCode. A
+        // The red packet counts as on only when its is_open equals SdkConfig.SWITCH_ON. A
         // missing key or a null bean leaves it off.
         Map<String, SDKInitInfo.AppModuleBean> appModuleMap = SdkPreferences.getInstance().getInitInfo().getApp_module();
         if (appModuleMap.containsKey("red_packet")) {
             SDKInitInfo.AppModuleBean redBean = appModuleMap.get("red_packet");
             if (redBean != null) {
-                hasRedPacket = redBean.getIs_open() == SdkConfig.versionCode;
+                hasRedPacket = redBean.getIs_open() == SdkConfig.SWITCH_ON;
             }
         }
 
@@ -279,7 +279,7 @@ public class FloatMenu extends BaseWindow implements View.OnTouchListener {
         } else {
             animator = ValueAnimator.ofInt(layoutParams.x, layoutParams.x - distance);
         }
-        animator.setDuration(SdkConfig.SHORT_DELAY);
+        animator.setDuration(SdkConfig.ANIMATION_DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -301,7 +301,7 @@ public class FloatMenu extends BaseWindow implements View.OnTouchListener {
         // The red packet button keeps full opacity, and only the plain button fades.
         if (!hasRedPacket) {
             ObjectAnimator alpha = ObjectAnimator.ofFloat(floatView, "alpha", DIM_ALPHA, 1.0f);
-            alpha.setDuration(SdkConfig.SHORT_DELAY);
+            alpha.setDuration(SdkConfig.ANIMATION_DURATION);
             animatorSet.play(animator).with(alpha);
         } else {
             animatorSet.play(animator);
@@ -374,7 +374,7 @@ public class FloatMenu extends BaseWindow implements View.OnTouchListener {
         } else {
             animator = ValueAnimator.ofInt(layoutParams.x, layoutParams.x + distance);
         }
-        animator.setDuration(SdkConfig.SHORT_DELAY);
+        animator.setDuration(SdkConfig.ANIMATION_DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -393,7 +393,7 @@ public class FloatMenu extends BaseWindow implements View.OnTouchListener {
         });
         if (!hasRedPacket) {
             ObjectAnimator alpha = ObjectAnimator.ofFloat(floatView, "alpha", 1.0f, DIM_ALPHA);
-            alpha.setDuration(SdkConfig.SHORT_DELAY);
+            alpha.setDuration(SdkConfig.ANIMATION_DURATION);
             animatorSet.play(animator).with(alpha);
         } else {
             animatorSet.play(animator);
@@ -478,7 +478,7 @@ public class FloatMenu extends BaseWindow implements View.OnTouchListener {
                         updateLayout();
                     }
                 });
-                animator.setDuration(SdkConfig.SHORT_DELAY);
+                animator.setDuration(SdkConfig.ANIMATION_DURATION);
 
                 // Clicks and touches are blocked until the snap finishes.
                 isDragEnd = false;

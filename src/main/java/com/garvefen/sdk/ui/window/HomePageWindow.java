@@ -149,7 +149,7 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
     }
 
     /**
-     * Keeps only modules whose is_open equals SdkConfig.versionCode. Each kept bean gets its map
+     * Keeps only modules whose is_open equals SdkConfig.SWITCH_ON. Each kept bean gets its map
      * key written in, because onItemSelected passes that key back. Order follows the map's key
      * iteration, and an empty map gives an empty grid.
      */
@@ -160,7 +160,7 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
             Set<String> keys = moduleBeans.keySet();
             for (String key : keys) {
                 SDKInitInfo.AppModuleBean module = moduleBeans.get(key);
-                if (module != null && module.getIs_open() == SdkConfig.versionCode) {
+                if (module != null && module.getIs_open() == SdkConfig.SWITCH_ON) {
                     module.setKey(key);
                     list.add(module);
                 }
@@ -228,7 +228,7 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
             animator = ObjectAnimator.ofFloat(rootView, PROPERTY_ALPHA, 1f, 0f);
         }
         if (animator != null) {
-            animator.setDuration(SdkConfig.SHORT_DELAY)
+            animator.setDuration(SdkConfig.ANIMATION_DURATION)
                     .start();
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.addListener(new AnimatorListenerAdapter() {

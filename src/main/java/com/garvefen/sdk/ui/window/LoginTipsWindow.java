@@ -98,7 +98,7 @@ public class LoginTipsWindow extends BaseWindow implements BaseView {
             animator = ObjectAnimator.ofFloat(tipsView, PROPERTY_ALPHA, 1f, 0f);
         }
         if (animator != null) {
-            animator.setDuration(SdkConfig.SHORT_DELAY)
+            animator.setDuration(SdkConfig.ANIMATION_DURATION)
                     .start();
             // The fade-out removes the view it faded, even when a newer tip shows by the time it
             // ends.
