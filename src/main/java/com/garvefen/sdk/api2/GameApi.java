@@ -716,7 +716,7 @@ public class GameApi {
 					public void onError(int code, String message) {
 						// A role-login failure does not notify the game. It falls through to
 						// logging only.
-						if (action.equals("chat")) {
+						if (action.equals(ACTION_CHAT)) {
 							SDKImpl.getInstance().onChatFailed(code, message);
 						} else if (action.equals(ACTION_CREATE_ROLE)
 								|| action.equals(ACTION_ROLE_LEVEL_UP)) {
@@ -733,7 +733,7 @@ public class GameApi {
 							if (initInfo == null) {
 								return;
 							}
-							if (initInfo.getReal_name_auth() == 1) {
+							if (initInfo.getReal_name_auth() == SdkConfig.SWITCH_ON) {
 								Logger.d("heartbeat", "检查实名信息-------------->");
 								UserInfo userInfo = SdkPreferences
 										.getInstance().getUserInfo();
@@ -760,7 +760,7 @@ public class GameApi {
 
 					@Override
 					public void onResponse(String response) {
-						if (action.equals("chat")) {
+						if (action.equals(ACTION_CHAT)) {
 							SDKImpl.getInstance().onChatSuccess();
 						} else if (action.equals(ACTION_CREATE_ROLE)
 								|| action.equals(ACTION_ROLE_LEVEL_UP)
