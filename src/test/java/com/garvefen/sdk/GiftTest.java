@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvefen.sdk.api.impl.SubscriptionApiImpl;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.dialog.GetGiftDialog;
 import com.garvefen.sdk.dialog.SubscribeDialog;
 import com.garvefen.sdk.util.MResource;
@@ -69,7 +69,7 @@ public class GiftTest extends AccountTestBase {
         login();
         SubscriptionApiImpl api = new SubscriptionApiImpl();
         List<String> results = new ArrayList<>();
-        Callback2 report = recording(results, "loaded");
+        SimpleCallback report = recording(results, "loaded");
         for (int i = 1; i <= 2; i++) {
             int n = i;
             api.loadSubscription(new ImageView(activity), new ImageView(activity), report);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.garvefen.sdk.api.impl.H5PopApiImpl;
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.bean.SDKGameAccountParam;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.dialog.GetGiftDialog;
 import com.garvefen.sdk.dialog.H5PopDialog;
 
@@ -75,7 +75,7 @@ public class H5PopTest extends AccountTestBase {
         H5PopApiImpl api = new H5PopApiImpl();
         ImageView image = new ImageView(activity);
         List<String> results = new ArrayList<>();
-        Callback2 report = recording(results, "shown");
+        SimpleCallback report = recording(results, "shown");
         String files = server.baseUrl().replace("apiv2/", "files/");
         for (String name : new String[] {"placeholder.png", "missing.png", "missing.png"}) {
             int n = results.size();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.garvefen.example.LoggingCallBack;
 import com.garvefen.sdk.api2.ApiUrls;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.util.MResource;
 import com.garvefen.stubserver.StubServer;
 
@@ -124,9 +124,9 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A Callback2 that records the given word on success and "error" on an error. */
-    protected static Callback2 recording(List<String> results, String success) {
-        return new Callback2() {
+    /** A SimpleCallback that records the given word on success and "error" on an error. */
+    protected static SimpleCallback recording(List<String> results, String success) {
+        return new SimpleCallback() {
             @Override
             public void onSuccess() {
                 results.add(success);

@@ -2,7 +2,7 @@ package com.garvefen.sdk.api;
 
 import com.garvefen.sdk.bean.PhoneInfo;
 import com.garvefen.sdk.bean.UserInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.callback.ResultCallback;
 
 /**
@@ -11,9 +11,9 @@ import com.garvefen.sdk.callback.ResultCallback;
  */
 public interface AccountApi {
 
-    void sendSmsCode(String phone, String phoneType, Callback2 callback);
+    void sendSmsCode(String phone, String phoneType, SimpleCallback callback);
 
-    void resetPassword(String phone, String code, Callback2 callback);
+    void resetPassword(String phone, String code, SimpleCallback callback);
 
     void loginByCode(String phone, String code, String phoneType, ResultCallback<UserInfo> callback);
 

@@ -1,11 +1,11 @@
 package com.garvefen.sdk.api;
 
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 
 /**
  * A delayed confirmation (DelayApiImpl), used by CaptchaPresenter.
  */
 public interface CaptchaApi {
 
-    void startDelay(Callback2 delayCallback);
+    void startDelay(SimpleCallback delayCallback);
 }

@@ -3,7 +3,7 @@ package com.garvefen.sdk.api;
 import android.widget.ImageView;
 
 import com.garvefen.sdk.bean.H5PopInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.callback.ResultCallback;
 
 public interface H5PopApi {
@@ -14,5 +14,5 @@ public interface H5PopApi {
     /**
      * Downloads the image at url, shows it in imageView, then reports to callback.
      */
-    void showH5Pop2(ImageView imageView, String url, Callback2 callback);
+    void showH5Pop2(ImageView imageView, String url, SimpleCallback callback);
 }

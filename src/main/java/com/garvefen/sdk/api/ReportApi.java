@@ -1,24 +1,24 @@
 package com.garvefen.sdk.api;
 
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 
 import java.util.Map;
 
 /**
  * Event reporting variants that carry extra fields such as kill, level and count. Results arrive
- * through the given Callback2.
+ * through the given SimpleCallback.
  */
 public interface ReportApi {
 
-    void reportEvent(String eventKey, String eventValue, Callback2 callback);
+    void reportEvent(String eventKey, String eventValue, SimpleCallback callback);
 
-    void reportEventWithFlag(String eventKey, String eventValue, boolean kill, int level, Callback2 callback);
+    void reportEventWithFlag(String eventKey, String eventValue, boolean kill, int level, SimpleCallback callback);
 
-    void reportEventWithCount(String eventKey, String eventValue, boolean kill, int level, int count, Callback2 callback);
+    void reportEventWithCount(String eventKey, String eventValue, boolean kill, int level, int count, SimpleCallback callback);
 
-    void reportEventMap(String eventKey, Map<String, Object> map, Callback2 callback);
+    void reportEventMap(String eventKey, Map<String, Object> map, SimpleCallback callback);
 
-    void reportStatus(boolean kill, int level, int staminaStatus, Callback2 callback);
+    void reportStatus(boolean kill, int level, int staminaStatus, SimpleCallback callback);
 
-    void reportCustom(String eventKey, String eventValue, Callback2 callback);
+    void reportCustom(String eventKey, String eventValue, SimpleCallback callback);
 }

@@ -1,6 +1,6 @@
 package com.garvefen.sdk.api;
 
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 
 /**
  * Flow hooks: start, close, retry initialisation and outcome handling.
@@ -13,5 +13,5 @@ public interface SdkFlowApi {
 
     void onRetry();
 
-    void onResult(int result,Callback2 delayCallback);
+    void onResult(int result,SimpleCallback delayCallback);
 }

@@ -1,7 +1,7 @@
 package com.garvefen.sdk.api;
 
 import com.garvefen.sdk.bean.UserInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.callback.ResultCallback;
 
 /**
@@ -10,9 +10,9 @@ import com.garvefen.sdk.callback.ResultCallback;
  */
 public interface UserApi {
 
-    void loginByAccount(String account, String key, boolean needCode, int editType, Callback2 callback);
+    void loginByAccount(String account, String key, boolean needCode, int editType, SimpleCallback callback);
 
-    void loginByPhone(String account, String key, String token, boolean needCode, int editType, Callback2 callback);
+    void loginByPhone(String account, String key, String token, boolean needCode, int editType, SimpleCallback callback);
 
     void fetchUserInfo(ResultCallback<UserInfo> callback);
 

@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,7 +32,7 @@ public class ApkInstaller {
     /**
      * 把 View 绘制成 PNG 保存到相册
      */
-    public static void saveViewImage(Activity activity, View view, Callback2 callback) {
+    public static void saveViewImage(Activity activity, View view, SimpleCallback callback) {
         try {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
@@ -51,7 +51,7 @@ public class ApkInstaller {
     /**
      * 把图片文件复制到相册
      */
-    public static void saveFile(Activity activity, File file, Callback2 callback) {
+    public static void saveFile(Activity activity, File file, SimpleCallback callback) {
         try {
             InputStream in = new FileInputStream(file);
             try {

@@ -1,7 +1,7 @@
 package com.garvefen.sdk.callback;
 
-/**
- * The same callback as Callback2 under another name, so it can be passed wherever a Callback2 is declared.
- */
-public interface SimpleCallback extends Callback2 {
+public interface SimpleCallback {
+    void onSuccess();
+
+    void onError(String msg);
 }

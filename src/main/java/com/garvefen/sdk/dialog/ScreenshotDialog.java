@@ -11,7 +11,7 @@ import com.garvefen.sdk.SDKImpl;
 import com.garvefen.sdk.auth.ApkInstaller;
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.bean.SDKInitInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.presenter.BasePresenter;
 import com.garvefen.sdk.view.BaseView;
 
@@ -51,7 +51,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
 
     private void saveScreenshot() {
         if (isShowing()) {
-            ApkInstaller.saveViewImage(getActivity(), screenshotRoot, new Callback2() {
+            ApkInstaller.saveViewImage(getActivity(), screenshotRoot, new SimpleCallback() {
                 @Override
                 public void onError(String message) {
                     stateIcon.setImageResource(getDrawableId("garvefen_error"));

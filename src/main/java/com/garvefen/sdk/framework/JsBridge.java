@@ -19,7 +19,7 @@ import com.garvefen.sdk.auth.StringHelper;
 import com.garvefen.sdk.auth.ThreadUtil;
 import com.garvefen.sdk.bean.SDKShareParam;
 import com.garvefen.sdk.bean.UserInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.dialog.ActivityDialog;
 import com.garvefen.sdk.dialog.LoadingDialog;
 import com.garvefen.sdk.dialog.SdkAlertDialog;
@@ -360,7 +360,7 @@ public class JsBridge {
                     @Override
                     public void onResponse(File response, int id) {
                         LoadingDialog.dismissLoading();
-                        ApkInstaller.saveFile(getActivity(), response, new Callback2() {
+                        ApkInstaller.saveFile(getActivity(), response, new SimpleCallback() {
                             @Override
                             public void onError(String msg) {
                                 evaluateJs("javascript:window.BCNativeObjHandlers.saveBackcall(" + false + ")");

@@ -24,7 +24,7 @@ import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.auth.SkinViewManager;
 import com.garvefen.sdk.bean.SDKInitInfo;
 import com.garvefen.sdk.bean.UserInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.dialog.AccountAuthDialog;
 import com.garvefen.sdk.dialog.AccountDialog;
 import com.garvefen.sdk.dialog.ActivityDialog;
@@ -235,7 +235,7 @@ public class AccountManager {
     }
 
 
-    public void loginWithPassword(final String account, final String password, final Callback2 callback) {
+    public void loginWithPassword(final String account, final String password, final SimpleCallback callback) {
         GameApi.loginByAccount(account, password, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
@@ -254,7 +254,7 @@ public class AccountManager {
         });
     }
 
-    public void loginWithPhone(final String phone, final String code, final Callback2 callback) {
+    public void loginWithPhone(final String phone, final String code, final SimpleCallback callback) {
         GameApi.loginByPhone(phone, code, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
@@ -270,7 +270,7 @@ public class AccountManager {
         });
     }
 
-    public void realNameAuth(String name, String idCard, final Callback2 callback) {
+    public void realNameAuth(String name, String idCard, final SimpleCallback callback) {
         GameApi.submitRealName(name, idCard, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
@@ -302,7 +302,7 @@ public class AccountManager {
             QuickLogin.loginByToken(activity, new QuickTokenListener() {
                 @Override
                 public void getToken(String token, Map<String, Object> params) {
-                    AccountManager.this.loginWithQuickToken(token, params, new Callback2() {
+                    AccountManager.this.loginWithQuickToken(token, params, new SimpleCallback() {
                         @Override
                         public void onError(String message) {
                             ToastUtil.show(activity, message);
@@ -425,7 +425,7 @@ public class AccountManager {
      * @param token    登录凭证
      * @param callback 登录结果回调
      */
-    public void oneClickLogin(String token, final Callback2 callback) {
+    public void oneClickLogin(String token, final SimpleCallback callback) {
         GameApi.loginByCode(token, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
@@ -466,7 +466,7 @@ public class AccountManager {
     /**
      * 本机一键登录 Token 登录
      */
-    public void loginWithQuickToken(String token, Map<String, Object> map, final Callback2 callback) {
+    public void loginWithQuickToken(String token, Map<String, Object> map, final SimpleCallback callback) {
         GameApi.postWithUser(token, map, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
@@ -481,7 +481,7 @@ public class AccountManager {
         });
     }
 
-    public void loginWithPhoneCode(final String phone, final String code, final Callback2 callback) {
+    public void loginWithPhoneCode(final String phone, final String code, final SimpleCallback callback) {
         GameApi.checkAccount(phone, code, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
@@ -503,7 +503,7 @@ public class AccountManager {
         });
     }
 
-    public void registerAccount(final String account, final String password, String verifyType, final Callback2 callback) {
+    public void registerAccount(final String account, final String password, String verifyType, final SimpleCallback callback) {
         GameApi.registerByPhone(account, password, verifyType, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
@@ -596,7 +596,7 @@ public class AccountManager {
         }
     }
 
-    public void handleLoginError(int code, String message, Callback2 callback) {
+    public void handleLoginError(int code, String message, SimpleCallback callback) {
         switch (code) {
             case 50080:
             case 50081:
@@ -614,7 +614,7 @@ public class AccountManager {
         }
     }
 
-    public void exitSdk(Callback2 callback) {
+    public void exitSdk(SimpleCallback callback) {
         mainHandler.removeCallbacks(heartbeatTask);
         clearModules();
         if (callback != null) {

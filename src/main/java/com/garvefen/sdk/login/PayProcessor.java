@@ -20,7 +20,7 @@ import com.garvefen.sdk.bean.PayConfig;
 import com.garvefen.sdk.bean.PayResponse;
 import com.garvefen.sdk.bean.SDKGameAccountParam;
 import com.garvefen.sdk.bean.SDKPayParam;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.dialog.PayChannelDialog;
 import com.garvefen.sdk.dialog.SdkAlertDialog;
 import com.garvefen.sdk.framework.okhttp.callback.JsonCallback;
@@ -154,7 +154,7 @@ public class PayProcessor {
     }
 
     // 使用特定的支付方式支付
-    public void payWithChannel(final PayConfig.ListBean listBean, final SDKPayParam param, final SDKGameAccountParam gameParam, final Callback2 callback) {
+    public void payWithChannel(final PayConfig.ListBean listBean, final SDKPayParam param, final SDKGameAccountParam gameParam, final SimpleCallback callback) {
         channelName = listBean.getName();
         GameApi.createOrder(listBean, param, gameParam, new JsonCallback<PayResponse>() {
 

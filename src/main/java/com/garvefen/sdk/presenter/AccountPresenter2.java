@@ -1,7 +1,7 @@
 package com.garvefen.sdk.presenter;
 
 import com.garvefen.sdk.bean.UserInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.callback.ResultCallback;
 import com.garvefen.sdk.api.AccountApi;
 import com.garvefen.sdk.api.impl.AccountApiImpl;
@@ -18,7 +18,7 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
     public void sendCode(String phone) {
         accountModel.resetPassword(phone,
                 getView().getOldAccount(),
-                new Callback2() {
+                new SimpleCallback() {
                     @Override
                     public void onError(String message) {
                         T view = getView();
@@ -41,7 +41,7 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
      * Success reports onRegisterSuccess and failure onError.
      */
     public void bindPhone(String phone, String code) {
-        accountModel.sendSmsCode(phone, code, new Callback2() {
+        accountModel.sendSmsCode(phone, code, new SimpleCallback() {
             @Override
             public void onError(String message) {
                 T view = getView();

@@ -1,7 +1,6 @@
 package com.garvefen.sdk.presenter;
 
 import com.garvefen.sdk.bean.UserInfo;
-import com.garvefen.sdk.callback.Callback2;
 import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.callback.ResultCallback;
 import com.garvefen.sdk.api.AccountApi;
@@ -55,7 +54,7 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
                 getView().getAccount(),
                 getView().isAgreed(),
                 getView().getRetryTime(),
-                new Callback2() {
+                new SimpleCallback() {
                     @Override
                     public void onError(String message) {
                         T view = getView();
@@ -108,7 +107,7 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
                 getView().getUserName(),
                 getView().isAgreed(),
                 getView().getRetryTime(),
-                new Callback2() {
+                new SimpleCallback() {
                     @Override
                     public void onError(String message) {
                         T view = getView();

@@ -1,6 +1,6 @@
 package com.garvefen.sdk.presenter;
 
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.mvp.api.PayApi;
 import com.garvefen.sdk.api.impl.PayApiImpl;
 import com.garvefen.sdk.view.PayView;
@@ -22,7 +22,7 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
                 getView().getAmountView(),
                 getView().getPayList(),
                 getView().getPayAdapter(),
-                new Callback2() {
+                new SimpleCallback() {
             @Override
             public void onError(String message) {
                 T view = getView();
@@ -49,7 +49,7 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
                 getView().getSelectedConfig(),
                 getView().getPayParam(),
                 getView().getGameAccount(),
-                new Callback2() {
+                new SimpleCallback() {
             @Override
             public void onError(String message) {
                 T view = getView();

@@ -1,6 +1,6 @@
 package com.garvefen.sdk.presenter;
 
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.mvp.api.SubscriptionApi;
 import com.garvefen.sdk.api.impl.SubscriptionApiImpl;
 import com.garvefen.sdk.view.QrView;
@@ -22,7 +22,7 @@ public class QrPresenter<T extends QrView> extends BasePresenter<T> {
         qrModel.loadSubscription(
                 getView().getQrImage(),
                 getView().getQrImageAlt(),
-                new Callback2() {
+                new SimpleCallback() {
             @Override
             public void onError(String message) {
                 T view = getView();

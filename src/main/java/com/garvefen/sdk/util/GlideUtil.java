@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.callback.ResultCallback;
 
 public class GlideUtil {
@@ -54,7 +54,7 @@ public class GlideUtil {
      * Skips the fade and never writes to the disk cache, so each load fetches the image again
      * rather than reading a disk copy.
      */
-    public static void load(ImageView imageView, String url, final Callback2 callback) {
+    public static void load(ImageView imageView, String url, final SimpleCallback callback) {
         Glide.with(imageView.getContext())
                 .load(url)
                 .dontAnimate()
@@ -71,9 +71,9 @@ public class GlideUtil {
     }
 
     private static class ListenerImageTarget extends GlideDrawableImageViewTarget {
-        private final Callback2 listener;
+        private final SimpleCallback listener;
 
-        public ListenerImageTarget(ImageView view, Callback2 listener) {
+        public ListenerImageTarget(ImageView view, SimpleCallback listener) {
             super(view);
             this.listener = listener;
         }

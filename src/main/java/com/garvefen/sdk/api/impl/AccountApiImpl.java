@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.garvefen.sdk.api2.GameApi;
 import com.garvefen.sdk.bean.PhoneInfo;
 import com.garvefen.sdk.bean.UserInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.callback.ResultCallback;
 import com.garvefen.sdk.framework.okhttp.callback.JsonCallback;
 import com.garvefen.sdk.framework.okhttp.callback.StringCallback;
@@ -18,7 +18,7 @@ import com.garvefen.sdk.api.AccountApi;
 public class AccountApiImpl implements AccountApi {
 
     @Override
-    public void sendSmsCode(final String phone, String phoneType, final Callback2 callback) {
+    public void sendSmsCode(final String phone, String phoneType, final SimpleCallback callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;
@@ -38,7 +38,7 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public void resetPassword(String phone, String code, final Callback2 callback) {
+    public void resetPassword(String phone, String code, final SimpleCallback callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;

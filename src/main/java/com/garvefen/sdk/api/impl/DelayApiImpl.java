@@ -1,7 +1,7 @@
 package com.garvefen.sdk.api.impl;
 
 import com.garvefen.sdk.api2.SdkConfig;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.callback.CountDownTextTimer;
 import com.garvefen.sdk.api.CaptchaApi;
 
@@ -9,7 +9,7 @@ public class DelayApiImpl implements CaptchaApi {
 
 
     @Override
-    public void startDelay(final Callback2 delayCallback) {
+    public void startDelay(final SimpleCallback delayCallback) {
         // 5L makes the product a long, so a large interval cannot overflow int. Only success is
         // ever reported.
         new CountDownTextTimer(SdkConfig.SECOND_IN_MILLIS * 5L) {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.garvefen.sdk.api2.GameApi;
 import com.garvefen.sdk.bean.H5PopInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.callback.ResultCallback;
 import com.garvefen.sdk.auth.Logger;
 import com.garvefen.sdk.framework.okhttp.callback.StringCallback;
@@ -26,7 +26,7 @@ public class H5PopApiImpl implements H5PopApi {
     /**
      * Reports success right after handing the file to GlideUtil.
      */
-    private void loadImage(ImageView imageView, String imageUrl, Callback2 callback) {
+    private void loadImage(ImageView imageView, String imageUrl, SimpleCallback callback) {
         GlideUtil.load(imageView, imageUrl);
         callback.onSuccess();
     }
@@ -71,7 +71,7 @@ public class H5PopApiImpl implements H5PopApi {
 
 
     @Override
-    public void showH5Pop2(final ImageView imageView, final String downloadUrl, final Callback2 callback) {
+    public void showH5Pop2(final ImageView imageView, final String downloadUrl, final SimpleCallback callback) {
         Logger.log("H5PopDialog", "showH5Pop()");
         if (TextUtils.isEmpty(downloadUrl)) {
             if (callback != null) {

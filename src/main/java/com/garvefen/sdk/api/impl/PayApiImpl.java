@@ -7,7 +7,7 @@ import com.garvefen.sdk.SDKImpl;
 import com.garvefen.sdk.bean.PayConfig;
 import com.garvefen.sdk.bean.SDKGameAccountParam;
 import com.garvefen.sdk.bean.SDKPayParam;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.adapter.BaseListAdapter;
 import com.garvefen.sdk.adapter.ItemSelectListener;
 import com.garvefen.sdk.adapter.PayAdapter;
@@ -18,7 +18,7 @@ import java.util.List;
 public class PayApiImpl implements PayApi {
 
     @Override
-    public void loadPayList(SDKPayParam payParam, List<PayConfig.ListBean> list, TextView textView, ListView listView, ItemSelectListener<PayConfig.ListBean> listener, Callback2 callback) {
+    public void loadPayList(SDKPayParam payParam, List<PayConfig.ListBean> list, TextView textView, ListView listView, ItemSelectListener<PayConfig.ListBean> listener, SimpleCallback callback) {
         // Shows the amount, then fills the list. A null or empty list reports an error, and any
         // exception becomes an error message instead of propagating.
         try {
@@ -40,7 +40,7 @@ public class PayApiImpl implements PayApi {
     }
 
     @Override
-    public void createOrder(PayConfig.ListBean productBean, SDKPayParam payParam, SDKGameAccountParam accountParam, Callback2 callback) {
+    public void createOrder(PayConfig.ListBean productBean, SDKPayParam payParam, SDKGameAccountParam accountParam, SimpleCallback callback) {
         // Rejects a null selection here. Otherwise the account handler owns the payment and the
         // callback.
         if (productBean == null) {

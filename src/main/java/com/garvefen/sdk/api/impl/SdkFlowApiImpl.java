@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.garvefen.sdk.SDKCallBack;
 import com.garvefen.sdk.SDKImpl;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.api.SdkFlowApi;
 
 public class SdkFlowApiImpl implements SdkFlowApi {
@@ -33,7 +33,7 @@ public class SdkFlowApiImpl implements SdkFlowApi {
 
 
     @Override
-    public void onResult(int result, Callback2 delayCallback) {
+    public void onResult(int result, SimpleCallback delayCallback) {
         // 0 starts the game and succeeds at once, and 1 defers to exitSdk. Other values never
         // call delayCallback.
         if (result == 0) {

@@ -6,7 +6,7 @@ import com.garvefen.sdk.api2.GameApi;
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.auth.StringHelper;
 import com.garvefen.sdk.bean.SDKInitInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.mvp.api.SubscriptionApi;
 
 public class SubscriptionApiImpl implements SubscriptionApi {
@@ -20,7 +20,7 @@ public class SubscriptionApiImpl implements SubscriptionApi {
     boolean backgroundLoaded = false;
 
     @Override
-    public void loadSubscription(ImageView codeView, ImageView backgroundView, Callback2 callback) {
+    public void loadSubscription(ImageView codeView, ImageView backgroundView, SimpleCallback callback) {
         qrLoaded = false;
         backgroundLoaded = false;
         GameApi.subscribeWeChat(new SubscriptionCallback(this, codeView, backgroundView, callback));

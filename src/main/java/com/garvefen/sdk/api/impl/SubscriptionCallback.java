@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.garvefen.sdk.bean.SubscriptionInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.framework.okhttp.callback.JsonCallback;
 import com.garvefen.sdk.util.FileUtil;
 import com.garvefen.sdk.util.GlideUtil;
@@ -19,9 +19,9 @@ class SubscriptionCallback extends JsonCallback<SubscriptionInfo> {
     final ImageView firstView;
     final ImageView secondView;
 
-    final Callback2 callback;
+    final SimpleCallback callback;
 
-    SubscriptionCallback(SubscriptionApiImpl subscriptionApi, ImageView imageView, ImageView imageView2, Callback2 callback) {
+    SubscriptionCallback(SubscriptionApiImpl subscriptionApi, ImageView imageView, ImageView imageView2, SimpleCallback callback) {
         owner = subscriptionApi;
         firstView = imageView;
         secondView = imageView2;

@@ -6,7 +6,7 @@ import com.garvefen.sdk.SDKImpl;
 import com.garvefen.sdk.api.UserApi;
 import com.garvefen.sdk.bean.UserInfo;
 import com.garvefen.sdk.callback.ResultCallback;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.framework.okhttp.callback.JsonCallback;
 import com.garvefen.sdk.api2.GameApi;
 import com.garvefen.sdk.api2.SdkConfig;
@@ -32,7 +32,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void loginByAccount(String account, String password, boolean isAgree, int versionCode, Callback2 callback) {
+    public void loginByAccount(String account, String password, boolean isAgree, int versionCode, SimpleCallback callback) {
         if (TextUtils.isEmpty(account)) {
             callback.onError("账号不能为空~");
             return;
@@ -64,7 +64,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void loginByPhone(String phone, String password, String code, boolean isAgree, int versionCode, Callback2 callback) {
+    public void loginByPhone(String phone, String password, String code, boolean isAgree, int versionCode, SimpleCallback callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;

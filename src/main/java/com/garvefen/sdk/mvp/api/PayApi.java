@@ -7,7 +7,7 @@ import com.garvefen.sdk.adapter.ItemSelectListener;
 import com.garvefen.sdk.bean.PayConfig;
 import com.garvefen.sdk.bean.SDKGameAccountParam;
 import com.garvefen.sdk.bean.SDKPayParam;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public interface PayApi {
 
-    void loadPayList(SDKPayParam payParam, List<PayConfig.ListBean> list, TextView textView, ListView listView, ItemSelectListener<PayConfig.ListBean> listener, Callback2 callback);
+    void loadPayList(SDKPayParam payParam, List<PayConfig.ListBean> list, TextView textView, ListView listView, ItemSelectListener<PayConfig.ListBean> listener, SimpleCallback callback);
 
-    void createOrder(PayConfig.ListBean productBean, SDKPayParam payParam, SDKGameAccountParam accountParam, Callback2 callback);
+    void createOrder(PayConfig.ListBean productBean, SDKPayParam payParam, SDKGameAccountParam accountParam, SimpleCallback callback);
 }
