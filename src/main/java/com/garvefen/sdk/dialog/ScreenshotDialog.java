@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvefen.sdk.SDKImpl;
-import com.garvefen.sdk.auth.ApkInstaller;
+import com.garvefen.sdk.auth.GallerySaver;
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.bean.SDKInitInfo;
 import com.garvefen.sdk.callback.SimpleCallback;
@@ -51,7 +51,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
 
     private void saveScreenshot() {
         if (isShowing()) {
-            ApkInstaller.saveViewImage(getActivity(), screenshotRoot, new SimpleCallback() {
+            GallerySaver.saveViewImage(getActivity(), screenshotRoot, new SimpleCallback() {
                 @Override
                 public void onError(String message) {
                     stateIcon.setImageResource(getDrawableId("garvefen_error"));

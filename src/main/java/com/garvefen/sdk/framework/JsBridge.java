@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 import okhttp3.Call;
 import com.garvefen.sdk.SDKImpl;
 import com.garvefen.sdk.android.widgets.x5.X5WebView;
-import com.garvefen.sdk.auth.ApkInstaller;
+import com.garvefen.sdk.auth.GallerySaver;
 import com.garvefen.sdk.auth.AuthCodeUtil;
 import com.garvefen.sdk.auth.QuickLogin;
 import com.garvefen.sdk.auth.RealNameChecker;
@@ -360,7 +360,7 @@ public class JsBridge {
                     @Override
                     public void onResponse(File response, int id) {
                         LoadingDialog.dismissLoading();
-                        ApkInstaller.saveFile(getActivity(), response, new SimpleCallback() {
+                        GallerySaver.saveFile(getActivity(), response, new SimpleCallback() {
                             @Override
                             public void onError(String msg) {
                                 evaluateJs("javascript:window.BCNativeObjHandlers.saveBackcall(" + false + ")");

@@ -27,7 +27,7 @@ import java.net.URLConnection;
 /**
  * 保存图片到系统相册（Pictures）
  */
-public class ApkInstaller {
+public class GallerySaver {
 
     /**
      * 把 View 绘制成 PNG 保存到相册
