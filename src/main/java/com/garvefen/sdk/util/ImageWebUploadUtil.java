@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
@@ -26,12 +25,12 @@ public class ImageWebUploadUtil {
      * Pending WebView file-chooser callback. Every delivery path nulls it afterwards so it is
      * answered only once.
      */
-    public static ValueCallback<Uri[]> uploadMessageAboveL;
+    public static ValueCallback<Uri[]> filePathCallback;
 
     private static final int REQUEST_CODE_FILE_CHOOSER = 107;
 
-    public static void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
-        if (a == null || a.isFinishing()) {
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (activity == null || activity.isFinishing()) {
             return;
         }
 
@@ -40,38 +39,34 @@ public class ImageWebUploadUtil {
             return;
         }
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (Build.VERSION.SDK_INT > 19) {
-                onActivityResult(a, data.getData());
-            } else {
-                onActivityResult(a, data.getData());
-            }
+            onActivityResult(activity, data.getData());
         } else {
             // Cancel or missing data delivers null, which tells the WebView no file was chosen.
-            onResultError(a);
+            onResultError(activity);
         }
     }
 
-    public static void onResultError(Activity a) {
-        onResultError(a, "");
+    public static void onResultError(Activity activity) {
+        onResultError(activity, "");
     }
 
-    public static void onResultError(Activity a, String message) {
+    public static void onResultError(Activity activity, String message) {
         // Clears the in-progress guard so the next selection is accepted.
-        flag = false;
+        handlingPick = false;
 
         if (!TextUtils.isEmpty(message)) {
-            ToastUtil.show(a, message);
+            ToastUtil.show(activity, message);
         }
 
-        if (uploadMessageAboveL != null) {
-            uploadMessageAboveL.onReceiveValue(null);
-            uploadMessageAboveL = null;
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
     }
 
-    public static void openImageChooserActivity(Activity a) {
+    public static void openImageChooserActivity(Activity activity) {
         // Clears the compression cache dir before each pick.
-        File file = new File(LuBanUtils.getPath(a));
+        File file = new File(LuBanUtils.getPath(activity));
         if (file.exists()) {
             FileUtil.delete(file);
             Logger.print(TAG, "删除缓存：" + file);
@@ -79,15 +74,15 @@ public class ImageWebUploadUtil {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        a.startActivityForResult(Intent.createChooser(i, "选择图片"), REQUEST_CODE_FILE_CHOOSER);
+        activity.startActivityForResult(Intent.createChooser(i, "选择图片"), REQUEST_CODE_FILE_CHOOSER);
     }
 
     public static void upload(File file) {
-        flag = false;
+        handlingPick = false;
 
-        if (uploadMessageAboveL != null) {
-            uploadMessageAboveL.onReceiveValue(new Uri[]{Uri.fromFile(file)});
-            uploadMessageAboveL = null;
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(new Uri[]{Uri.fromFile(file)});
+            filePathCallback = null;
         }
     }
 
@@ -95,23 +90,23 @@ public class ImageWebUploadUtil {
      * Set while a picked image is being processed and cleared by upload or onResultError.
      * Duplicate results arriving meanwhile are dropped.
      */
-    private static boolean flag = false;
+    private static boolean handlingPick = false;
 
-    private static void onActivityResult(Activity a, Uri uri) {
-        if (flag) {
+    private static void onActivityResult(Activity activity, Uri uri) {
+        if (handlingPick) {
             return;
         }
-        flag = true;
+        handlingPick = true;
 
         if (uri == null) {
-            onResultError(a, "图片Uri地址获取失败，请重试~~");
+            onResultError(activity, "图片Uri地址获取失败，请重试~~");
             return;
         }
 
         try {
-            Bitmap source = MediaStore.Images.Media.getBitmap(a.getContentResolver(), uri);
+            Bitmap source = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uri);
             if (source == null) {
-                onResultError(a, "图片Bitmap获取失败，请重试~~");
+                onResultError(activity, "图片Bitmap获取失败，请重试~~");
                 return;
             }
 
@@ -119,7 +114,7 @@ public class ImageWebUploadUtil {
             // The name has one-second resolution, so two picks within the same second write to the
             // same file.
             String fName = String.format("Image%s.jpeg", new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault()).format(new Date()));
-            File file = new File(LuBanUtils.getPath(a), fName);
+            File file = new File(LuBanUtils.getPath(activity), fName);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             source.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
@@ -129,7 +124,7 @@ public class ImageWebUploadUtil {
             Logger.print(TAG, "选择缓存：" + file);
             // Compression runs asynchronously. The WebView callback is answered from onSuccess or
             // onError, not from this method.
-            LuBanUtils.getLubanImage(a, file, new OnCompressListener() {
+            LuBanUtils.getLubanImage(activity, file, new OnCompressListener() {
 
                 @Override
                 public void onStart() {
@@ -144,12 +139,12 @@ public class ImageWebUploadUtil {
 
                 @Override
                 public void onError(Throwable e) {
-                    ImageWebUploadUtil.onResultError(a, "图片处理失败，请重试~~");
+                    ImageWebUploadUtil.onResultError(activity, "图片处理失败，请重试~~");
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            onResultError(a, "图片处理异常，请重试~~");
+            onResultError(activity, "图片处理异常，请重试~~");
         }
     }
 }

@@ -36,7 +36,7 @@ public class X5WebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-        ImageWebUploadUtil.uploadMessageAboveL = filePathCallback;
+        ImageWebUploadUtil.filePathCallback = filePathCallback;
         Logger.log(TAG, "onShowFileChooser --------> ");
         ImageWebUploadUtil.openImageChooserActivity(activity);
         return true;
