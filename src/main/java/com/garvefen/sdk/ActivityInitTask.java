@@ -20,6 +20,6 @@ class ActivityInitTask implements Runnable {
 
     @Override
     public void run() {
-        SdkFacade.initSdk(activity, new RetryInitCallback(this));
+        SdkFacade.initSdk(activity, new BuiltInInitCallback(this));
     }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Sends each action to the channel component when the plug-in configuration names one, otherwise
- * runs the caller's ErrorCallback, which is the built-in flow. The channel results come back
+ * runs the caller's FallbackCallback, which is the built-in flow. The channel results come back
  * through the listener given to BCSDK in init.
  */
 public class SdkFacade {
@@ -24,8 +24,8 @@ public class SdkFacade {
     /**
      * No channel component handles this action: run the built-in flow.
      */
-    public interface ErrorCallback {
-        void onError();
+    public interface FallbackCallback {
+        void onNoChannel();
     }
 
     public static void init(Application application) {
@@ -113,42 +113,42 @@ public class SdkFacade {
         });
     }
 
-    public static void initSdk(Activity activity, ErrorCallback callback) {
+    public static void initSdk(Activity activity, FallbackCallback callback) {
         if (BCSDK.getInstance().hasThirdInit()) {
             BCSDK.getInstance().initSDK(activity);
         } else {
-            callback.onError();
+            callback.onNoChannel();
         }
     }
 
-    public static void login(ErrorCallback callback) {
+    public static void login(FallbackCallback callback) {
         if (BCSDK.getInstance().hasThirdUser(IUser.LOGIN)) {
             BCSDK.getInstance().login();
         } else {
-            callback.onError();
+            callback.onNoChannel();
         }
     }
 
-    public static void logout(ErrorCallback callback) {
+    public static void logout(FallbackCallback callback) {
         if (BCSDK.getInstance().hasThirdUser(IUser.LOGOUT)) {
             BCSDK.getInstance().logout();
         } else {
-            callback.onError();
+            callback.onNoChannel();
         }
     }
 
-    public static void exit(ErrorCallback callback) {
+    public static void exit(FallbackCallback callback) {
         if (BCSDK.getInstance().hasThirdUser(IUser.EXIT)) {
             BCSDK.getInstance().exit();
         } else {
-            callback.onError();
+            callback.onNoChannel();
         }
     }
 
     /**
      * The role is not passed on: the pay component uses the one reportGameAccount gave it.
      */
-    public static void pay(SDKPayParam param, SDKGameAccountParam gameParam, ErrorCallback callback) {
+    public static void pay(SDKPayParam param, SDKGameAccountParam gameParam, FallbackCallback callback) {
         if (BCSDK.getInstance().hasThirdPay()) {
             PayParams params = new PayParams();
             params.setOrderId(param.getCp_order_id());
@@ -158,7 +158,7 @@ public class SdkFacade {
             params.setExtension(param.getExt());
             BCSDK.getInstance().pay(params);
         } else {
-            callback.onError();
+            callback.onNoChannel();
         }
     }
 

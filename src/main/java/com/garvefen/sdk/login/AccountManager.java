@@ -19,7 +19,7 @@ import com.garvefen.sdk.auth.RealNameChecker;
 import com.garvefen.sdk.auth.ReportHelper;
 import com.garvefen.sdk.auth.ScreenUtil;
 import com.garvefen.sdk.auth.SdkFacade;
-import com.garvefen.sdk.auth.SdkFacade.ErrorCallback;
+import com.garvefen.sdk.auth.SdkFacade.FallbackCallback;
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.auth.SkinViewManager;
 import com.garvefen.sdk.bean.SDKInitInfo;
@@ -115,9 +115,9 @@ public class AccountManager {
             return;
         }
 
-        SdkFacade.login(new ErrorCallback() {
+        SdkFacade.login(new FallbackCallback() {
             @Override
-            public void onError() {
+            public void onNoChannel() {
                 if (getCurrentActivity() == null || getCurrentActivity().isFinishing()) {
                     failLogin("SDK未初始化或初始化Activity被销毁");
                     return;
@@ -146,9 +146,9 @@ public class AccountManager {
             return;
         }
 
-        SdkFacade.logout(new ErrorCallback() {
+        SdkFacade.logout(new FallbackCallback() {
             @Override
-            public void onError() {
+            public void onNoChannel() {
                 SdkAlertDialog.showLogout(true);
             }
         });
@@ -212,9 +212,9 @@ public class AccountManager {
             return;
         }
 
-        SdkFacade.logout(new ErrorCallback() {
+        SdkFacade.logout(new FallbackCallback() {
             @Override
-            public void onError() {
+            public void onNoChannel() {
                 logout();
             }
         });
@@ -384,9 +384,9 @@ public class AccountManager {
     }
 
     public void confirmExit() {
-        SdkFacade.exit(new ErrorCallback() {
+        SdkFacade.exit(new FallbackCallback() {
             @Override
-            public void onError() {
+            public void onNoChannel() {
                 SdkAlertDialog.showExitGame();
             }
         });

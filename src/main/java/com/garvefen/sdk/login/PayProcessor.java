@@ -118,9 +118,9 @@ public class PayProcessor {
         }
         this.payParam = param;
         ReportHelper.reportOrder(param);
-        SdkFacade.pay(param, gameParam, new SdkFacade.ErrorCallback() {
+        SdkFacade.pay(param, gameParam, new SdkFacade.FallbackCallback() {
             @Override
-            public void onError() {
+            public void onNoChannel() {
                 // 请求支付渠道
                 requestPayChannels(param, gameParam);
             }
