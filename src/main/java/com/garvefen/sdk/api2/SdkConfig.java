@@ -172,8 +172,7 @@ public class SdkConfig {
 
 	public static String getGameId(Context ctx) {
 		// A missing BC_GAME_ID yields the string "0", not an empty string.
-		String gameId = getMetaDataInt(ctx, "BC_GAME_ID") + "";
-		return gameId;
+		return getMetaDataInt(ctx, "BC_GAME_ID") + "";
 	}
 	
 	public static String getProductKey(Context ctx) {

@@ -39,15 +39,13 @@ public class ProtectorManager {
         // local Build heuristics.
         String protectSimulator = SdkPreferences.getInstance().getProtectSimulator();
         if (TextUtils.isEmpty(protectSimulator)) {
-            boolean b1 = SimulatorDetector.isSimulator();
-            SdkConfig.simulatorFlag = b1 ? 1 : 0;
+            SdkConfig.simulatorFlag = SimulatorDetector.isSimulator() ? 1 : 0;
         } else {
             isEmulator(protectSimulator);
         }
 
         // Lets the SDK run without the protection library on the classpath.
-        boolean b = SdkConfig.isClassAvailable("com.netease.htprotect.HTProtectConfig");
-        if (!b) {
+        if (!SdkConfig.isClassAvailable("com.netease.htprotect.HTProtectConfig")) {
             Log.e(TAG, "init() HTProtectConfig Class not Exist");
             return;
         }

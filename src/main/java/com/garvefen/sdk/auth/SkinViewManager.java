@@ -260,9 +260,8 @@ public class SkinViewManager {
                     openView(activity, viewName, "");
                 }
             } else {
-                Map<String, SkinDialog> map = viewCache;
-                if (map.containsKey(viewName) && map.get(viewName).getActivity() == activity) {
-                    SkinDialog cachedDialog = map.get(viewName);
+                if (viewCache.containsKey(viewName) && viewCache.get(viewName).getActivity() == activity) {
+                    SkinDialog cachedDialog = viewCache.get(viewName);
                     if (cachedDialog != null && !cachedDialog.isStarted()) {
                         cachedDialog.show();
                         return;
@@ -271,7 +270,7 @@ public class SkinViewManager {
                 }
                 SkinDialog createdDialog = new SkinDialog(activity, view.get(viewName));
                 createdDialog.showView(viewName);
-                map.put(viewName, createdDialog);
+                viewCache.put(viewName, createdDialog);
             }
         }
     }

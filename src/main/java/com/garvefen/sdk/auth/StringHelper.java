@@ -34,7 +34,7 @@ public class StringHelper {
      */
     public static String extractApiPayload(String urlStr) {
         String[] segments = urlStr.split("/");
-        StringBuilder step1 = new StringBuilder();
+        StringBuilder apiPath = new StringBuilder();
         int apiStartIndex = 3;
         Integer idxApiV2 = null;
 
@@ -45,31 +45,30 @@ public class StringHelper {
             String segment = segments[i];
             if (segment.equals(API_V2)) {
                 idxApiV2 = i;
-                step1.append(segment);
+                apiPath.append(segment);
             }
             if (idxApiV2 == null || i <= idxApiV2) continue;
-            step1.append(segment);
+            apiPath.append(segment);
         }
 
         // 以游戏ID末位数字加一为间隔取字符
         String gameId = SDKImpl.getInstance().getGameId();
         int interval = Integer.parseInt(gameId.substring(gameId.length() - 1));
         interval += 1;
-        StringBuilder step2 = new StringBuilder();
-        char[] apiChars = step1.toString().toCharArray();
+        StringBuilder sampled = new StringBuilder();
+        char[] apiChars = apiPath.toString().toCharArray();
         for (int i = 0; i < apiChars.length; i++) {
             if (i % interval == 0) {
-                step2.append(apiChars[i]);
+                sampled.append(apiChars[i]);
             }
         }
-        return step2.toString();
+        return sampled.toString();
     }
 
     public static String formatSendTarget(String phone) {
         StringBuilder formatPhone = new StringBuilder("验证码发送至：");
         formatPhone.append(phone);
-        String phoneStr = formatPhone.toString();
-        return phoneStr;
+        return formatPhone.toString();
     }
 
     public static String extractFileName(String name) {
@@ -95,7 +94,6 @@ public class StringHelper {
         }
         StringBuilder formatPhone = new StringBuilder("验证码发送至：");
         formatPhone.append(simplePhone);
-        String phoneStr = formatPhone.toString();
-        return phoneStr;
+        return formatPhone.toString();
     }
 }
