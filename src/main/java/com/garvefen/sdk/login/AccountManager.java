@@ -420,13 +420,13 @@ public class AccountManager {
     }
 
     /**
-     * 使用 token 登录。
+     * 微信code登录。
      *
-     * @param token    登录凭证
+     * @param code     微信code
      * @param callback 登录结果回调
      */
-    public void oneClickLogin(String token, final SimpleCallback callback) {
-        GameApi.loginByCode(token, new JsonCallback<UserInfo>() {
+    public void loginWithWeChatCode(String code, final SimpleCallback callback) {
+        GameApi.loginByCode(code, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
                 callback.onSuccess();
@@ -481,15 +481,15 @@ public class AccountManager {
         });
     }
 
-    public void loginWithPhoneCode(final String phone, final String code, final SimpleCallback callback) {
-        GameApi.checkAccount(phone, code, new JsonCallback<UserInfo>() {
+    public void confirmAccount(final String account, final String password, final SimpleCallback callback) {
+        GameApi.checkAccount(account, password, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
                 callback.onSuccess();
-                SdkPreferences.getInstance().saveAccountPassword(phone, code);
+                SdkPreferences.getInstance().saveAccountPassword(account, password);
                 if (AccountManager.this.getCurrentActivity() != null) {
                     if (!AccountManager.this.getCurrentActivity().isFinishing()) {
-                        GameApi.registerAccount(AccountManager.this.getCurrentActivity(), phone, code);
+                        GameApi.registerAccount(AccountManager.this.getCurrentActivity(), account, password);
                     }
                 }
                 userInfo.setIs_new_account(1);

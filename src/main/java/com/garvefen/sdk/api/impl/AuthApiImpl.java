@@ -110,7 +110,7 @@ public class AuthApiImpl implements AuthApi {
             public void onSuccess(String code) {
                 // The code from WeChat goes to the game handler, which completes the caller's
                 // callback.
-                SDKImpl.getInstance().getAccountManager().oneClickLogin(code, callback);
+                SDKImpl.getInstance().getAccountManager().loginWithWeChatCode(code, callback);
             }
         });
     }

@@ -60,7 +60,7 @@ public class UserApiImpl implements UserApi {
             callback.onError("密码长度不能低于6位~");
             return;
         }
-        SDKImpl.getInstance().getAccountManager().loginWithPhoneCode(account, password, callback);
+        SDKImpl.getInstance().getAccountManager().confirmAccount(account, password, callback);
     }
 
     @Override
