@@ -621,7 +621,7 @@ public class SDKImpl implements SDKApi{
 		}
 	}
 
-	public void initAccount(final Activity activity, final boolean canRequest) {
+	public void initAccount(final Activity activity, final boolean showLoading) {
 		// The game id must be non-empty and not "0", and the product key non-empty. Otherwise init
 		// fails with code 1 and no handlers are created.
 		if (TextUtils.isEmpty(getGameId())
@@ -669,8 +669,8 @@ public class SDKImpl implements SDKApi{
 					@Override
 					protected boolean needShowLoading() {
 
-						// canRequest only decides whether a loading indicator is shown.
-						return canRequest;
+						// showLoading only decides whether a loading indicator is shown.
+						return showLoading;
 					}
 
 					@Override

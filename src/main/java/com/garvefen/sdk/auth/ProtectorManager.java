@@ -41,7 +41,7 @@ public class ProtectorManager {
         if (TextUtils.isEmpty(protectSimulator)) {
             SdkConfig.simulatorFlag = SimulatorDetector.isSimulator() ? 1 : 0;
         } else {
-            isEmulator(protectSimulator);
+            setSimulatorFlag(protectSimulator);
         }
 
         // Lets the SDK run without the protection library on the classpath.
@@ -89,7 +89,7 @@ public class ProtectorManager {
                             // Caches the result so the next init can set the flag before the
                             // callback arrives.
                             SdkPreferences.getInstance().setProtectSimulator(simulator);
-                            isEmulator(simulator);
+                            setSimulatorFlag(simulator);
 
                             // 初始化前缓存的提交请求在此补发
                             if (tokenPending) {
@@ -110,7 +110,7 @@ public class ProtectorManager {
     }
 
     // 根据检测结果字符串设置模拟器标记
-    private void isEmulator(String simulator) {
+    private void setSimulatorFlag(String simulator) {
         Log.d(TAG, "isEmulator name:" + simulator);
         // An empty result leaves the flag unchanged. A non-empty result other than "emulator:None"
         // or text containing "emulator:none" marks a simulator.
