@@ -311,7 +311,7 @@ public class SdkPreferences {
             if (!AuthCodeUtil.authDecode(json, "").startsWith("{") && TextUtils.isEmpty(json = getString(KEY_ACCOUNT_PASSWORD))) {
                 return new HashMap<>();
             }
-            return (HashMap) GsonUtil.json2Map(AuthCodeUtil.authDecode(json, ""), String.class, String.class);
+            return GsonUtil.json2Map(AuthCodeUtil.authDecode(json, ""), String.class, String.class);
         } catch (Exception e) {
             return new HashMap<>();
         }

@@ -20,7 +20,7 @@ public class GsonUtil {
     }
 
     /**
-     * The map is a HashMap (SdkPreferences casts it to one).
+     * The map is a HashMap.
      */
     @SuppressWarnings("unchecked")
     public static <K, V> HashMap<K, V> json2Map(String json, Class<K> keyClass, Class<V> valueClass) {
