@@ -734,13 +734,13 @@ public class GameApi {
 								return;
 							}
 							if (initInfo.getReal_name_auth() == SdkConfig.SWITCH_ON) {
-								Logger.d("heartbeat", "检查实名信息-------------->");
+								Logger.log("heartbeat", "检查实名信息-------------->");
 								UserInfo userInfo = SdkPreferences
 										.getInstance().getUserInfo();
 								if (userInfo != null
 										&& TextUtils.isEmpty(userInfo
 												.getIdentity())) {
-									Logger.d("heartbeat", "玩家未实名-------------->");
+									Logger.log("heartbeat", "玩家未实名-------------->");
 									// The message is stored before checkRealName runs, presumably
 									// so that the checker can show it. The check runs only when
 									// real-name auth is enabled and the stored user has no

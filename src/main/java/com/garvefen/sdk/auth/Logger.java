@@ -12,24 +12,8 @@ public class Logger {
         if (debugEnabled) Log.d(tag, msg);
     }
 
-    public static void logInfo(String tag, String msg) {
-        if (debugEnabled) Log.i(tag, msg);
-    }
-
-    public static void logDebug(String tag, String msg) {
-        if (debugEnabled) Log.d(tag, msg);
-    }
-
-    public static void d(String tag, String msg) {
-        if (debugEnabled) Log.d(tag, msg);
-    }
-
     public static void info(String tag, String msg) {
         if (debugEnabled) Log.i(tag, msg);
-    }
-
-    public static void debug(String tag, String msg) {
-        if (debugEnabled) Log.d(tag, msg);
     }
 
     public static void warn(String tag, String msg) {

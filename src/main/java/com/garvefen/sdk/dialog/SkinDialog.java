@@ -161,7 +161,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
         for (Map.Entry<String, SkinInfo.ViewBean> entry : skinViews.entrySet()) {
             String key = entry.getKey();
             SkinInfo.ViewBean value = entry.getValue();
-            Logger.debug(SKIN_DIALOG_TAG, "setView:key=" + key);
+            Logger.log(SKIN_DIALOG_TAG, "setView:key=" + key);
             switch (key) {
                 case LOGOUT_KEY:
                 case WECHAT_KEY:

@@ -31,7 +31,7 @@ public abstract class StringCallback extends Callback<String> {
     }
 
     public void onError(int code, String message) {
-        Logger.logDebug(TAG, "code:" + code);
+        Logger.log(TAG, "code:" + code);
         sendError(message);
     }
 

@@ -19,9 +19,9 @@ class LogPrefix {
     static void printLog(int logType, String tag, String msg, boolean isFragment) {
         String prefixedTag = applyPrefix(tag, isFragment);
         if (isFragment) {
-            Logger.logInfo(prefixedTag, msg);
+            Logger.info(prefixedTag, msg);
         } else {
-            Logger.logInfo(tag, msg);
+            Logger.info(tag, msg);
         }
     }
 
