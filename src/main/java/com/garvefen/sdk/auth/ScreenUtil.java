@@ -31,17 +31,6 @@ public class ScreenUtil {
         return Math.min(getScreenWidth(context), getScreenHeight(context));
     }
 
-    public static int dpToPx(Context context, int dp) {
-        return dp2px(context, dp);
-    }
-
-    /**
-     * value 为设计稿（短边 designDp）上的尺寸，换算为当前屏幕的像素
-     */
-    public static int dpToPx(Context context, int value, int designDp) {
-        return scale(context, value, designDp);
-    }
-
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -168,7 +168,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 		}
 		int w = ScreenUtil.getScreenWidth(getActivity());
 		int h = ScreenUtil.getScreenHeight(getActivity());
-		int maxW = ScreenUtil.dpToPx(getActivity(), 1280);
+		int maxW = ScreenUtil.dp2px(getActivity(), 1280);
 		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
 		if(w >= h){
 			rootLayout.setEnabled(true);

@@ -149,8 +149,8 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutView.getLayoutParams();
             // Width and height from popInfo are scaled through ScreenUtil.dpToPx against
             // REFERENCE_DP.
-            int width = ScreenUtil.dpToPx(getActivity(), popInfo.getWidth(), REFERENCE_DP);
-            int height = ScreenUtil.dpToPx(getActivity(), popInfo.getHeight(), REFERENCE_DP);
+            int width = ScreenUtil.scale(getActivity(), popInfo.getWidth(), REFERENCE_DP);
+            int height = ScreenUtil.scale(getActivity(), popInfo.getHeight(), REFERENCE_DP);
             params.width = width;
             params.height = height;
             layoutView.setLayoutParams(params);
