@@ -53,7 +53,6 @@ public class SkinViewManager {
     public static final String FORGET_VIEW_IMAGE = "forget_view.png";
     public static final String IDENTIFY_VIEW_IMAGE = "identify_view.png";
     public static final String PROTOCOL_VIEW_IMAGE = "protocol_view.png";
-    public static final String TEL_REGISTER_VIEW_IMAGE_ALT = "telregister_view.png";
     public static final String CLEAR_IMAGE = "clear.png";
     public static final String ACCOUNT_DOWN_IMAGE = "account_xia.png";
     public static final String ACCOUNT_UP_IMAGE = "account_shang.png";
