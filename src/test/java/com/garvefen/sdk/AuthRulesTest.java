@@ -45,12 +45,12 @@ public class AuthRulesTest extends AccountTestBase {
     @Test
     public void theCountdownRefusesARepeatUntilItEnds() {
         CountDownTextTimer timer = new CountDownTextTimer(new TextView(activity));
-        assertTrue(timer.isRunning());   // true: a code may be asked for
+        assertTrue(timer.isIdle());   // true: a code may be asked for
         timer.start();
         advance(1000);
-        assertFalse(timer.isRunning());
+        assertFalse(timer.isIdle());
         advance(60 * 1000);
-        assertTrue(timer.isRunning());
+        assertTrue(timer.isIdle());
     }
 
     @Test

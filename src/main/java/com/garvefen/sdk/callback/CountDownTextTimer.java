@@ -11,7 +11,7 @@ import com.garvefen.sdk.api2.SdkConfig;
  */
 public class CountDownTextTimer extends CountDownTimer {
     private TextView textView;
-    private boolean running = true;
+    private boolean idle = true;
 
     /**
      * @param textView // 倒计时按钮
@@ -39,13 +39,13 @@ public class CountDownTextTimer extends CountDownTimer {
     }
 
     public void startCountdown() {
-        running = false;
+        idle = false;
         start();
     }
 
     @Override
     public void onFinish() {
-        running = true;
+        idle = true;
         if (textView != null){
             textView.setText("");
         }
@@ -53,7 +53,7 @@ public class CountDownTextTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        running = false;
+        idle = false;
         if (textView == null) {
             return;
         }
@@ -61,11 +61,11 @@ public class CountDownTextTimer extends CountDownTimer {
         textView.setText(formatTick(millisUntilFinished));
     }
 
-    public void setRunning(boolean running) {
-        this.running = running;
+    public void setIdle(boolean idle) {
+        this.idle = idle;
     }
 
-    public boolean isRunning() {
-        return running;
+    public boolean isIdle() {
+        return idle;
     }
 }

@@ -160,7 +160,7 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
         } else if (v.getId() == backLayout.getId()) {
             setStep(3);
         } else if (v.getId() == getCodeButton.getId()) {
-            if (countdownTimer != null && countdownTimer.isRunning()) {
+            if (countdownTimer != null && countdownTimer.isIdle()) {
                 if (step == 3) {
                     presenter.login(getBindPhone(), "binding");
                 } else if (step == 4) {
@@ -250,7 +250,7 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
     @Override
     public void showStatus(int i) {
         // Assumes refresh or onBindSuccess has already created countdownTimer.
-        countdownTimer.setRunning(true);
+        countdownTimer.setIdle(true);
         // 4 sends the user back to phone entry and drops the stored phone and typed code. Any
         // other value is passed straight to setStep.
         if (i == 4) {

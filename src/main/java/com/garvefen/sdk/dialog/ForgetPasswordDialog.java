@@ -255,7 +255,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
         } else if (v.getId() == repairResultText.getId()) {
             openH5Page(3);
         } else if (v.getId() == getCodeButton.getId()) {
-            if (countdownTimer != null && countdownTimer.isRunning()) {
+            if (countdownTimer != null && countdownTimer.isIdle()) {
                 if (mode == 2) {
                     presenter.login(phoneNumber, "resetPassword");
                 }

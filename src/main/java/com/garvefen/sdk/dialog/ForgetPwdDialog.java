@@ -209,7 +209,7 @@ public class ForgetPwdDialog extends BaseDialog<AccountView, AccountPresenter2<A
         if (v.getId() == getCodeButton.getId()) {
             // Resending is allowed only after the countdown has finished. A null timer is also
             // treated as a repeated click.
-            if (countDownTimer != null && countDownTimer.isRunning()) {
+            if (countDownTimer != null && countDownTimer.isIdle()) {
                 if (step == 5) {
                     presenter.bindPhone(bindPhone, "resetPassword");
                 }

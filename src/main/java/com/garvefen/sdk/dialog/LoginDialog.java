@@ -306,7 +306,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
             dialog.show();
             onDismiss();
         } else if (v.getId() == getCodeButton.getId()) {
-            if (countdown != null && countdown.isRunning()) {
+            if (countdown != null && countdown.isIdle()) {
                 presenter.registerOrLogin();
             } else {
                 onError("亲~不能重复点击获取验证码~");

@@ -279,7 +279,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
 
     private void requestVerifyCode() {
         String interfaceName;
-        if (verifyCountdown == null || !verifyCountdown.isRunning()) {
+        if (verifyCountdown == null || !verifyCountdown.isIdle()) {
             onError("亲~不能重复点击获取验证码~");
         } else {
             if (currentViewName.equals("ForgetView")) {
