@@ -183,15 +183,15 @@ public class FileUtil {
 
     /**
      * Reads only below API 29 and while the announcement has not been shown. Otherwise, or when
-     * the file is missing, it returns an empty string. temp is relative to the external storage
+     * the file is missing, it returns an empty string. path is relative to the external storage
      * root under "garvefen/".
      */
-    public static String readTextFile(String temp) {
+    public static String readTextFile(String path) {
         boolean isAnnounceShown = SdkPreferences.getInstance().isAnnounceShown();
 
         // Android 10 及以上直接禁掉此操作
         if (Build.VERSION.SDK_INT < 29 && !isAnnounceShown) {
-            File cacheFile = new File(Environment.getExternalStorageDirectory(), BC + temp);
+            File cacheFile = new File(Environment.getExternalStorageDirectory(), BC + path);
             if (!cacheFile.exists()) {
                 return "";
             }
