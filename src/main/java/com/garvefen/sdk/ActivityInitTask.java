@@ -13,9 +13,9 @@ class ActivityInitTask implements Runnable {
 
     final Activity activity;
 
-    ActivityInitTask(SDKImpl sdkImpl, Activity a) {
+    ActivityInitTask(SDKImpl sdkImpl, Activity activity) {
         this.sdkImpl = sdkImpl;
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -72,9 +72,9 @@ public class StringHelper {
     }
 
     public static String extractFileName(String name) {
-        String str = "avi|mpeg|3gp|mp3|mp4|wav|jpeg|gif|jpg|png|apk|exe|pdf|rar|zip|docx|doc";
+        String extensions = "avi|mpeg|3gp|mp3|mp4|wav|jpeg|gif|jpg|png|apk|exe|pdf|rar|zip|docx|doc";
         String fileName = System.currentTimeMillis() + ".png";
-        Pattern pattern = Pattern.compile("[\\w]+[\\.](" + str + ")");
+        Pattern pattern = Pattern.compile("[\\w]+[\\.](" + extensions + ")");
         // When several names match, the last one wins. With no match, a timestamp-based ".png"
         // name is kept.
         for (Matcher matcher = pattern.matcher(name); matcher.find(); ) {

@@ -380,12 +380,12 @@ public class WeChatApiManager {
             y = h;
         }
         Bitmap squaredBitmap = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_8888);
-        Canvas xc = new Canvas(squaredBitmap);
+        Canvas canvas = new Canvas(squaredBitmap);
 
         Rect srcRect = new Rect(0, 0, x, y);
         Rect destRect = new Rect(0, 0, x, y);
 
-        xc.drawBitmap(bitmap, srcRect, destRect, null);
+        canvas.drawBitmap(bitmap, srcRect, destRect, null);
 
         // The input is recycled here, so callers must not use it after this call.
         bitmap.recycle();
