@@ -72,8 +72,8 @@ public class QuickLogin {
         BCQuick.getInstance().onResume();
     }
 
-    private static void fetchToken(Activity activity, boolean fromLogin, QuickTokenListener lis) {
-        BCQuick.getInstance().getToken(activity, fromLogin, lis);
+    private static void fetchToken(Activity activity, boolean fromLogin, QuickTokenListener listener) {
+        BCQuick.getInstance().getToken(activity, fromLogin, listener);
     }
 
     public static void onConfigurationChanged() {

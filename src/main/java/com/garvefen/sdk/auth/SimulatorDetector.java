@@ -14,12 +14,12 @@ public class SimulatorDetector {
      */
     public static boolean isSimulator() {
         if (cachedSimulator != null) return cachedSimulator;
-        String FINGERPRINT = Build.FINGERPRINT;
+        String fingerprint = Build.FINGERPRINT;
         boolean simulator = false;
-        if (FINGERPRINT.toLowerCase().startsWith("generic")
-                || FINGERPRINT.toLowerCase().contains("userdebug")
-                || FINGERPRINT.toLowerCase().contains("test-keys")
-                || FINGERPRINT.toLowerCase().contains("vbox")
+        if (fingerprint.toLowerCase().startsWith("generic")
+                || fingerprint.toLowerCase().contains("userdebug")
+                || fingerprint.toLowerCase().contains("test-keys")
+                || fingerprint.toLowerCase().contains("vbox")
                 || Build.BRAND.toLowerCase().startsWith("generic")
                 || Build.MODEL.toLowerCase().contains("emulator")
                 || Build.MODEL.toLowerCase().contains("mumu")
