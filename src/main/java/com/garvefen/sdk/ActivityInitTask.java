@@ -13,13 +13,13 @@ class ActivityInitTask implements Runnable {
 
     final Activity activity;
 
-    ActivityInitTask(SDKImpl sdkImpl, Activity a) {
+    ActivityInitTask(SDKImpl sdkImpl, Activity activity) {
         this.sdkImpl = sdkImpl;
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        SdkFacade.initSdk(activity, new RetryInitCallback(this));
+        SdkFacade.initSdk(activity, new BuiltInInitCallback(this));
     }
 }

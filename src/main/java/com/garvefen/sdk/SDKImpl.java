@@ -52,8 +52,8 @@ import java.util.concurrent.TimeUnit;
  * parameter check, so calls that need a handler return silently while it is null.
  */
 public class SDKImpl implements SDKApi{
-	private AccountManager gameHandler;
-	private PayProcessor accountHandler;
+	private AccountManager accountManager;
+	private PayProcessor payProcessor;
 
 	/**
 	 * Set true only when the init request succeeds. gameAccount, chat and the bind and share calls
@@ -68,10 +68,10 @@ public class SDKImpl implements SDKApi{
 	 * Counts as logged out until initAccount has created the account handler.
 	 */
 	public boolean isLoggedOut(){
-		if(getGameHandler()==null){
+		if(getAccountManager()==null){
 			return true;
 		}else {
-			return !getGameHandler().isLoggedIn();
+			return !getAccountManager().isLoggedIn();
 		}
 	}
 
@@ -121,7 +121,7 @@ public class SDKImpl implements SDKApi{
 	 * carry a query. Before init this gives an empty game_id and a channel_id of "0".
 	 */
 	public String buildUrl(String url){
-		return url + "?game_id=" + getGameId2() + "&channel_id=" + getChannelId2() +
+		return url + "?game_id=" + getGameId() + "&channel_id=" + getChannelId() +
 				"&uid=" + SdkPreferences.getInstance().getUid() + "&token="+ SdkPreferences.getInstance().getToken() ;
 	}
 
@@ -138,41 +138,41 @@ public class SDKImpl implements SDKApi{
 		return instance;
 	}
 
-	public AccountManager getGameHandler(){
-		return gameHandler;
+	public AccountManager getAccountManager(){
+		return accountManager;
 	}
 
-	public PayProcessor getAccountHandler(){
-		return accountHandler;
+	public PayProcessor getPayProcessor(){
+		return payProcessor;
 	}
 
 	/**
 	 * Until init stores a parameter, these getters return null for objects, "" for strings and "0"
 	 * for the channel id.
 	 */
-	public Activity getActivity2(){
+	public Activity getActivity(){
 		return (getParameter() == null) ? null : getParameter().getActivity();
 	}
 
-	public String getAdCode2(){
+	public String getAdCode(){
 		return (getParameter() == null) ? "" : getParameter().getAdCode();
 	}
-	public String getAdPlatform2(){
+	public String getAdPlatform(){
 		return (getParameter() == null) ? "" : getParameter().getAdPlatform();
 	}
-	public String getChannelId2(){
+	public String getChannelId(){
 		return (getParameter() == null) ? "0" : getParameter().getChannelId();
 	}
-	public String getGameId2(){
+	public String getGameId(){
 		return (getParameter() == null) ? "" : getParameter().getGameId();
 	}
-	public String getProductKey2(){
+	public String getProductKey(){
 		return (getParameter() == null) ? "" : getParameter().getProductKey();
 	}
-	public SDKCallBack getSdkCallBack2(){
+	public SDKCallBack getSdkCallBack(){
 		return (getParameter() == null) ? null : getParameter().getSdkCallBack();
 	}
-	public String getSmsCode2(){
+	public String getSmsCode(){
 		return (getParameter() == null) ? "" : getParameter().getSmsCode();
 	}
 
@@ -183,68 +183,68 @@ public class SDKImpl implements SDKApi{
 	@Override //暂停
 	public void onPause(){
 		BCSDK.getInstance().onPause();
-		ReportHelper.reportPause(getActivity2());
+		ReportHelper.reportPause(getActivity());
 	}
 
 	@Override //重启
 	public void onRestart(){
 		BCSDK.getInstance().onRestart();
-		ReportHelper.reportRestart(getActivity2());
+		ReportHelper.reportRestart(getActivity());
 	}
 
 	@Override //启动
 	public void onStart(){
 		BCSDK.getInstance().onStart();
-		ReportHelper.reportStart(getActivity2());
+		ReportHelper.reportStart(getActivity());
 	}
 
 	@Override //停止
 	public void onStop(){
 		BCSDK.getInstance().onStop();
-		ReportHelper.reportStop(getActivity2());
+		ReportHelper.reportStop(getActivity());
 	}
 
 	@Override //销毁
 	public void onDestroy(){
 		BCSDK.getInstance().onDestroy();
 
-		Activity activity = getActivity2();
+		Activity activity = getActivity();
 		// The preferences instance is released only when the Activity is being destroyed without
 		// finishing; the stored values stay, and getInstance() opens them again.
 		if(activity != null && !activity.isFinishing()){
 			SdkPreferences.initInstance(activity).clear();
 		}
 
-		ReportHelper.reportDestroy(getActivity2());
+		ReportHelper.reportDestroy(getActivity());
 	}
 
 	@Override //重运行
 	public void onResume(){
 		BCSDK.getInstance().onResume();
 		// Order checks are scheduled only once initAccount has created the pay handler.
-		if (getAccountHandler() != null){
-			getAccountHandler().scheduleOrderCheck();
+		if (getPayProcessor() != null){
+			getPayProcessor().scheduleOrderCheck();
 		}
-		QuickLogin.onResume2();
+		QuickLogin.onResume();
 
-		ReportHelper.reportResume(getActivity2());
+		ReportHelper.reportResume(getActivity());
 	}
 
 	@Override //配置已更改
-	public void onConfigurationChanged(Configuration paramConfiguration){
-		BCSDK.getInstance().onConfigurationChanged(paramConfiguration);
-		QuickLogin.onConfigurationChanged2();
+	public void onConfigurationChanged(Configuration newConfig){
+		BCSDK.getInstance().onConfigurationChanged(newConfig);
+		QuickLogin.onConfigurationChanged();
 	}
 
 	@Override //新的Intent
-	public void onNewIntent(Intent paramIntent) {
-		BCSDK.getInstance().onNewIntent(paramIntent);
+	public void onNewIntent(Intent intent) {
+		BCSDK.getInstance().onNewIntent(intent);
 	}
 
 	@Override //Activity回调
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		BCSDK.getInstance().onActivityResult(requestCode, resultCode, data);
-		ImageWebUploadUtil.onActivityResult(getActivity2(), requestCode, resultCode, data);
+		ImageWebUploadUtil.onActivityResult(getActivity(), requestCode, resultCode, data);
 	}
 
 	@Override //权限请求结果
@@ -255,10 +255,10 @@ public class SDKImpl implements SDKApi{
 	@Override
 	public void release() {
 		// The float menu is shown only if it is not already showing and the stored init info's
-		// assistive_touch equals SdkConfig.versionCode. Without init info, nothing is shown.
+		// assistive_touch equals SdkConfig.SWITCH_ON. Without init info, nothing is shown.
 		if(!FloatMenu.isMenuShowing()) {
 			SDKInitInfo initInfo = SdkPreferences.getInstance().getInitInfo();
-			if(initInfo != null && initInfo.getAssistive_touch() == SdkConfig.versionCode) {
+			if(initInfo != null && initInfo.getAssistive_touch() == SdkConfig.SWITCH_ON) {
 				FloatMenu.showFloatMenu();
 			}
 		}
@@ -270,156 +270,156 @@ public class SDKImpl implements SDKApi{
 		// These copy persisted values into static config before the new init starts. The init
 		// counter rises only on a successful init response, so this reads the count from earlier
 		// runs.
-		SdkConfig.debugFlag = SdkPreferences.getInstance().isFirst();
-		SdkConfig.retryCount = SdkPreferences.getInstance().getInitNum();
+		SdkConfig.firstLaunch = SdkPreferences.getInstance().isFirst();
+		SdkConfig.initNum = SdkPreferences.getInstance().getInitNum();
 
 		//初始化SDK到内存中
 		setParameter(new SDKParameter(activity, sdkCallBack));
 
-		// The parameter must be stored first, because getActivity2 and every later call read it.
+		// The parameter must be stored first, because getActivity and every later call read it.
 		// ActivityInitTask then continues the init on the UI thread.
-		ThreadUtil.runOnUiThread(getActivity2(), new ActivityInitTask(this, activity));
+		ThreadUtil.runOnUiThread(getActivity(), new ActivityInitTask(this, activity));
 	}
 
 	@Override //登录
 	public void login() {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				// Calls made before initAccount created the handler are dropped with no callback.
-				if(getGameHandler()==null){
+				if(getAccountManager()==null){
 					return;
 				}
-				getGameHandler().autoLogin();
+				getAccountManager().autoLogin();
 			}
 		});
 	}
 
 	@Override
 	public void logout() {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
-				if(getGameHandler()==null){
+				if(getAccountManager()==null){
 					return;
 				}
-				getGameHandler().checkSession();
+				getAccountManager().confirmLogout();
 			}
 		});
 	}
 
 	@Override
 	public void exit() {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
-				if(getGameHandler()==null){
+				if(getAccountManager()==null){
 					return;
 				}
-				getGameHandler().checkStartupState();
+				getAccountManager().confirmExit();
 			}
 		});
 	}
 	@Override
 	public void closeAccount() {
 		//注销账号
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				// Unlike the other account calls, this one does not wait for the account handler.
-				SdkFacade.closeAccount2();
+				SdkFacade.closeAccount();
 			}
 		});
 	}
 	@Override
 	public void quickLogout() {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
-				if(getGameHandler()==null){
+				if(getAccountManager()==null){
 					return;
 				}
-				getGameHandler().forceLogoutIfOffline();
+				getAccountManager().quickLogout();
 			}
 		});
 	}
 	@Override
 	public void pay(final SDKPayParam payParam) {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
-				if(getAccountHandler()==null){
+				if(getPayProcessor()==null){
 					return;
 				}
-				getAccountHandler().startPay(payParam);
+				getPayProcessor().startPay(payParam);
 			}
 		});
 	}
 
 	@Override
 	public void gameAccount(final SDKGameAccountParam accountParam) {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				// Checks run in this order and stop at the first failure, each reporting
 				// gameAccountFailed with code 1. role_type and role_level only need to be
 				// non-null; the string fields must be non-empty.
 				if (!isInitialized()) {
-					failInit("SDK尚未初始化成功");
+					failGameAccount("SDK尚未初始化成功");
 					return;
 				}
 				if (isLoggedOut()){
-					failInit("SDK尚未登录");
+					failGameAccount("SDK尚未登录");
 					return;
 				}
 
 				if (accountParam == null){
-					failInit("角色对象不能为空！");
+					failGameAccount("角色对象不能为空！");
 					return;
 				}
 
 				if (accountParam.getRole_type() == null){
-					failInit("角色类型不能为空！");
+					failGameAccount("角色类型不能为空！");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getRole_id())){
-					failInit("角色ID不能为空！");
+					failGameAccount("角色ID不能为空！");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getRole_name())){
-					failInit("角色名称不能为空！");
+					failGameAccount("角色名称不能为空！");
 					return;
 				}
 
 				if (accountParam.getRole_level() == null){
-					failInit("角色等级不能为空！如果没有请填0");
+					failGameAccount("角色等级不能为空！如果没有请填0");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getServer_id())){
-					failInit("服务器ID不能为空！");
+					failGameAccount("服务器ID不能为空！");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getServer_name())){
-					failInit("服务器名称不能为空！");
+					failGameAccount("服务器名称不能为空！");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getCreate_role_time())){
-					failInit("创角时间不能为空！如果没有，请填1");
+					failGameAccount("创角时间不能为空！如果没有，请填1");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getMoney())){
-					failInit("金钱不能为空！如果没有，请填0");
+					failGameAccount("金钱不能为空！如果没有，请填0");
 					return;
 				}
 
 				if (TextUtils.isEmpty(accountParam.getExperience())){
-					failInit("经验不能为空！如果没有，请填0");
+					failGameAccount("经验不能为空！如果没有，请填0");
 					return;
 				}
 
@@ -432,13 +432,13 @@ public class SDKImpl implements SDKApi{
 				SdkFacade.reportGameAccount(accountParam);
 
 				//后台上报
-				if(getActivity2() != null && !getActivity2().isFinishing()) {
-					GameApi.reportRoleEvent(getActivity2(), accountParam);
+				if(getActivity() != null && !getActivity().isFinishing()) {
+					GameApi.reportRoleEvent(getActivity(), accountParam);
 				}
 				else {
 					// Execution continues after this failure, so the type-specific reports and
 					// popups below still run.
-					failInit("Activity被销毁");
+					failGameAccount("Activity被销毁");
 				}
 
 				// role_type 2 reports role creation and shows the popup, 1 only shows the popup,
@@ -462,32 +462,32 @@ public class SDKImpl implements SDKApi{
 	}
 
 	@Override
-	public void chat(final String argkey) {
-		ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+	public void chat(final String partyType) {
+		ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 			@Override
 			public void run() {
 				// Failures here go to chatFailed with code 1. A role must have been stored by
 				// gameAccount first.
 				if (!isInitialized()) {
-					failGameAccount("SDK尚未初始化成功");
+					failChat("SDK尚未初始化成功");
 					return;
 				}
 				if (isLoggedOut()){
-					failGameAccount("SDK尚未登录");
+					failChat("SDK尚未登录");
 					return;
 				}
 				SDKGameAccountParam accountParam = SdkPreferences.getInstance().getGameAccount();
 				if (accountParam== null) {
-					failGameAccount("角色信息未上传！");
+					failChat("角色信息未上传！");
 					return;
 				}
 
 				//后台上报
-				if(getActivity2() != null && !getActivity2().isFinishing()) {
-					GameApi.reportChat(getActivity2(), argkey, accountParam);
+				if(getActivity() != null && !getActivity().isFinishing()) {
+					GameApi.reportChat(getActivity(), partyType, accountParam);
 				}
 				else {
-					failGameAccount("Activity被销毁");
+					failChat("Activity被销毁");
 				}
 			}
 		});
@@ -502,11 +502,11 @@ public class SDKImpl implements SDKApi{
 			return;
 		}
 
-		if(getActivity2() == null || getActivity2().isFinishing()) {
+		if(getActivity() == null || getActivity().isFinishing()) {
 			bindListener.onError();
 			return;
 		}
-		DouYinAuthorizer.getInstance().login(getActivity2(), bindListener);
+		DouYinAuthorizer.getInstance().login(getActivity(), bindListener);
 	}
 
 	@Override
@@ -515,7 +515,7 @@ public class SDKImpl implements SDKApi{
 			bindListener.onError();
 			return;
 		}
-		if(getActivity2() == null || getActivity2().isFinishing()) {
+		if(getActivity() == null || getActivity().isFinishing()) {
 			bindListener.onError();
 			return;
 		}
@@ -528,7 +528,7 @@ public class SDKImpl implements SDKApi{
 			shareListener.onError();
 			return;
 		}
-		if(getActivity2() == null || getActivity2().isFinishing()) {
+		if(getActivity() == null || getActivity().isFinishing()) {
 			shareListener.onError();
 			return;
 		}
@@ -539,61 +539,61 @@ public class SDKImpl implements SDKApi{
 	 * Intentionally empty; the Application-level work happens in appOnCreate.
 	 */
 	@Override //App生命周期
-	public void appAttachBaseContext(Application paramApplication) {}
+	public void appAttachBaseContext(Application application) {}
 
 	@Override
-	public void appOnConfigurationChanged(Application paramApplication, Configuration paramConfiguration){}
+	public void appOnConfigurationChanged(Application application, Configuration newConfig){}
 
 	@Override
-	public void appOnCreate(Application paramApplication) {
+	public void appOnCreate(Application application) {
 		//全局样式布局
-		StyleableUtil.BC_PERCENT_REFLEX = SdkConfig.isPercentReflex(paramApplication);
+		StyleableUtil.BC_PERCENT_REFLEX = SdkConfig.isPercentReflex(application);
 
 		//初始化首选项
-		SdkPreferences.initInstance(paramApplication);
+		SdkPreferences.initInstance(application);
 
-		SdkFacade.init2(paramApplication);
+		SdkFacade.init(application);
 
-		ReportHelper.initReport(paramApplication);
+		ReportHelper.initReport(application);
 
-		initOkHttp(paramApplication);
+		initOkHttp(application);
 	}
 
 	/**
 	 * Used by chat; reports through chatFailed.
 	 */
-	private void failGameAccount(String msg) {
+	private void failChat(String msg) {
 		onChatFailed(1, msg);
 	}
 
-	public void onChatFailed(int i, String s) {
-		if (getSdkCallBack2() != null) {
-			getSdkCallBack2().chatFailed(i, s);
+	public void onChatFailed(int errCode, String msg) {
+		if (getSdkCallBack() != null) {
+			getSdkCallBack().chatFailed(errCode, msg);
 		}
 	}
 
 	public void onChatSuccess() {
-		if (getSdkCallBack2() != null) {
-			getSdkCallBack2().chatSuccess();
+		if (getSdkCallBack() != null) {
+			getSdkCallBack().chatSuccess();
 		}
 	}
 
 	/**
 	 * Used by gameAccount's checks; reports through gameAccountFailed.
 	 */
-	private void failInit(String msg) {
+	private void failGameAccount(String msg) {
 		notifyGameAccountFailed(1, msg);
 	}
 
 	public void notifyGameAccountFailed(int errCode, String msg) {
-		if (getSdkCallBack2() != null) {
-			getSdkCallBack2().gameAccountFailed(errCode, msg);
+		if (getSdkCallBack() != null) {
+			getSdkCallBack().gameAccountFailed(errCode, msg);
 		}
 	}
 
 	public void onGameAccountSuccess() {
-		if (getSdkCallBack2() != null) {
-			getSdkCallBack2().gameAccountSuccess();
+		if (getSdkCallBack() != null) {
+			getSdkCallBack().gameAccountSuccess();
 		}
 	}
 
@@ -601,12 +601,12 @@ public class SDKImpl implements SDKApi{
 	 * Normally this only shows an alert. The callback's initFailed is reached only if posting to
 	 * the UI thread throws, and nothing happens at all before a parameter is stored.
 	 */
-	public void initFailed2(final int errCode, final String msg) {
+	public void onInitFailed(final int errCode, final String msg) {
 		try {
 			if (getParameter() == null){
 				return;
 			}
-			ThreadUtil.runOnUiThread(getActivity2(), new Runnable() {
+			ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
 				@Override
 				public void run() {
 					SdkAlertDialog.showInitFailed(msg);
@@ -614,26 +614,26 @@ public class SDKImpl implements SDKApi{
 			});
 		}
 		catch (Exception e){
-			if (getSdkCallBack2() == null){
+			if (getSdkCallBack() == null){
 				return;
 			}
-			getSdkCallBack2().initFailed(errCode, msg);
+			getSdkCallBack().initFailed(errCode, msg);
 		}
 	}
 
-	public void initAccount(final Activity activity, final boolean canRequest) {
+	public void initAccount(final Activity activity, final boolean showLoading) {
 		// The game id must be non-empty and not "0", and the product key non-empty. Otherwise init
 		// fails with code 1 and no handlers are created.
-		if (TextUtils.isEmpty(getGameId2())
-				|| getGameId2().equals("0")
-				|| TextUtils.isEmpty(getProductKey2())) {
-			initFailed2(1, "请检查SDK参数~~");
+		if (TextUtils.isEmpty(getGameId())
+				|| getGameId().equals("0")
+				|| TextUtils.isEmpty(getProductKey())) {
+			onInitFailed(1, "请检查SDK参数~~");
 			return;
 		}
 
 		// Each call replaces any previous handler instances.
-		gameHandler = new AccountManager();
-		accountHandler = new PayProcessor();
+		accountManager = new AccountManager();
+		payProcessor = new PayProcessor();
 
 		DeviceUtils.fetchDeviceIdByVersion(activity, new DeviceIdCallback() {
 			@Override
@@ -657,26 +657,26 @@ public class SDKImpl implements SDKApi{
 						// from inside that callback.
 						initialized = true;
 						//初始化成功
-						if(getSdkCallBack2() != null) {
-							getSdkCallBack2().initSuccess();
+						if(getSdkCallBack() != null) {
+							getSdkCallBack().initSuccess();
 						}
 
 						SkinViewManager.downloadSkin(activity);
 						UpdateDownloader.getInstance().checkUpdate();
-						ProtectorManager.getInstance().init3();
+						ProtectorManager.getInstance().init();
 					}
 
 					@Override
 					protected boolean needShowLoading() {
 
-						// canRequest only decides whether a loading indicator is shown.
-						return canRequest;
+						// showLoading only decides whether a loading indicator is shown.
+						return showLoading;
 					}
 
 					@Override
 					public void onError(int code, String error) {
-						// Init errors take the alert path in initFailed2.
-						initFailed2(code, error);
+						// Init errors take the alert path in onInitFailed.
+						onInitFailed(code, error);
 					}
 				});
 			}

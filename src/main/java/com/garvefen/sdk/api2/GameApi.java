@@ -476,9 +476,9 @@ public class GameApi {
 		// explicitly here, including game, channel, version and time.
 		HashMap<String, Object> param = new HashMap<>();
 		param.put("game_id", SDKImpl.getInstance()
-				.getGameId2());
+				.getGameId());
 		param.put("channel_id", SDKImpl.getInstance()
-				.getChannelId2());
+				.getChannelId());
 		param.put("package_code", packageCode);
 		param.put("version", "1.5.9");
 		param.put("time", AuthCodeUtil.unixTimestamp());
@@ -527,7 +527,7 @@ public class GameApi {
 		OkHttpUtils.post()
 				.url(url)
 				.params(params)
-				.addHeader("gameId", SDKImpl.getInstance().getGameId2())
+				.addHeader("gameId", SDKImpl.getInstance().getGameId())
 				.build().execute(callback);
 	}
 
@@ -716,7 +716,7 @@ public class GameApi {
 					public void onError(int code, String message) {
 						// A role-login failure does not notify the game. It falls through to
 						// logging only.
-						if (action.equals("chat")) {
+						if (action.equals(ACTION_CHAT)) {
 							SDKImpl.getInstance().onChatFailed(code, message);
 						} else if (action.equals(ACTION_CREATE_ROLE)
 								|| action.equals(ACTION_ROLE_LEVEL_UP)) {
@@ -733,14 +733,14 @@ public class GameApi {
 							if (initInfo == null) {
 								return;
 							}
-							if (initInfo.getReal_name_auth() == 1) {
-								Logger.d("heartbeat", "检查实名信息-------------->");
+							if (initInfo.getReal_name_auth() == SdkConfig.SWITCH_ON) {
+								Logger.log("heartbeat", "检查实名信息-------------->");
 								UserInfo userInfo = SdkPreferences
 										.getInstance().getUserInfo();
 								if (userInfo != null
 										&& TextUtils.isEmpty(userInfo
 												.getIdentity())) {
-									Logger.d("heartbeat", "玩家未实名-------------->");
+									Logger.log("heartbeat", "玩家未实名-------------->");
 									// The message is stored before checkRealName runs, presumably
 									// so that the checker can show it. The check runs only when
 									// real-name auth is enabled and the stored user has no
@@ -760,7 +760,7 @@ public class GameApi {
 
 					@Override
 					public void onResponse(String response) {
-						if (action.equals("chat")) {
+						if (action.equals(ACTION_CHAT)) {
 							SDKImpl.getInstance().onChatSuccess();
 						} else if (action.equals(ACTION_CREATE_ROLE)
 								|| action.equals(ACTION_ROLE_LEVEL_UP)

@@ -57,19 +57,19 @@ public class SdkConfig {
 
 	public static int PAGE_NUMBER = 1;
 	
-	public static int versionCode = 1;
+	public static int SWITCH_ON = 1;
 
-	public static int retryCount = 0;
+	public static int initNum = 0;
 
-	public static boolean debugFlag = false;
+	public static boolean firstLaunch = false;
 
-	public static long RETRY_INTERVAL = 1000;
+	public static long SECOND_IN_MILLIS = 1000;
 
 	public static long REQUEST_TIMEOUT = 30 * 1000;
 
-	public static long LONG_TIMEOUT = 60 * 1000;
+	public static long MINUTE_IN_MILLIS = 60 * 1000;
 
-	public static long SHORT_DELAY = 250;
+	public static long ANIMATION_DURATION = 250;
 
 	/**
 	 * 活动类型
@@ -172,8 +172,7 @@ public class SdkConfig {
 
 	public static String getGameId(Context ctx) {
 		// A missing BC_GAME_ID yields the string "0", not an empty string.
-		String gameId = getMetaDataInt(ctx, "BC_GAME_ID") + "";
-		return gameId;
+		return getMetaDataInt(ctx, "BC_GAME_ID") + "";
 	}
 	
 	public static String getProductKey(Context ctx) {

@@ -31,7 +31,7 @@ public class ProtectorManager {
     }
 
 
-    public void init3() {
+    public void init() {
         Log.d(TAG, "init()");
 
         // The flag is set before any early return below, so it is valid even when protection is
@@ -39,27 +39,25 @@ public class ProtectorManager {
         // local Build heuristics.
         String protectSimulator = SdkPreferences.getInstance().getProtectSimulator();
         if (TextUtils.isEmpty(protectSimulator)) {
-            boolean b1 = SimulatorDetector.isSimulator();
-            SdkConfig.simulatorFlag = b1 ? 1 : 0;
+            SdkConfig.simulatorFlag = SimulatorDetector.isSimulator() ? 1 : 0;
         } else {
-            isEmulator(protectSimulator);
+            setSimulatorFlag(protectSimulator);
         }
 
         // Lets the SDK run without the protection library on the classpath.
-        boolean b = SdkConfig.isClassAvailable("com.netease.htprotect.HTProtectConfig");
-        if (!b) {
+        if (!SdkConfig.isClassAvailable("com.netease.htprotect.HTProtectConfig")) {
             Log.e(TAG, "init() HTProtectConfig Class not Exist");
             return;
         }
 
         SDKInitInfo sdkInitInfo = SdkPreferences.getInstance().getInitInfo();
-        // Init continues only when simulator_check equals SdkConfig.versionCode. Any other value
+        // Init continues only when simulator_check equals SdkConfig.SWITCH_ON. Any other value
         // skips it.
-        if (sdkInitInfo.getSimulator_check() != SdkConfig.versionCode) {
+        if (sdkInitInfo.getSimulator_check() != SdkConfig.SWITCH_ON) {
             Log.d(TAG, "模拟器检测已关闭。simulator_check=0");
             return;
         }
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -88,15 +86,15 @@ public class ProtectorManager {
                         if (code == 200) {
                             initialized = true;
                             String simulator = HTProtect.ioctl(Constants.ENABLED, "");
-                            // Caches the result so the next init3 can set the flag before the
+                            // Caches the result so the next init can set the flag before the
                             // callback arrives.
                             SdkPreferences.getInstance().setProtectSimulator(simulator);
-                            isEmulator(simulator);
+                            setSimulatorFlag(simulator);
 
                             // 初始化前缓存的提交请求在此补发
                             if (tokenPending) {
                                 tokenPending = false;
-                                submitToken2(pendingToken);
+                                submitToken(pendingToken);
                             }
                         }
                     }
@@ -112,7 +110,7 @@ public class ProtectorManager {
     }
 
     // 根据检测结果字符串设置模拟器标记
-    private void isEmulator(String simulator) {
+    private void setSimulatorFlag(String simulator) {
         Log.d(TAG, "isEmulator name:" + simulator);
         // An empty result leaves the flag unchanged. A non-empty result other than "emulator:None"
         // or text containing "emulator:none" marks a simulator.
@@ -128,13 +126,13 @@ public class ProtectorManager {
 
 
     // 未初始化时先缓存，初始化成功后再提交
-    public void submitToken2(final String token) {
+    public void submitToken(final String token) {
         Log.d(TAG, "submitToken():" + token);
         if (TextUtils.isEmpty(token)) {
             Log.e(TAG, "uid为空，不可用。");
             return;
         }
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             Log.e(TAG, "Activity为空，不可用。");
             return;

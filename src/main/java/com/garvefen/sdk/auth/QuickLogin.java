@@ -68,19 +68,19 @@ public class QuickLogin {
         });
     }
 
-    public static void onResume2() {
+    public static void onResume() {
         BCQuick.getInstance().onResume();
     }
 
-    private static void fetchToken(Activity activity, boolean fromLogin, QuickTokenListener lis) {
-        BCQuick.getInstance().getToken(activity, fromLogin, lis);
+    private static void fetchToken(Activity activity, boolean fromLogin, QuickTokenListener listener) {
+        BCQuick.getInstance().getToken(activity, fromLogin, listener);
     }
 
-    public static void onConfigurationChanged2() {
+    public static void onConfigurationChanged() {
         BCQuick.getInstance().onConfigurationChanged();
     }
 
-    public static boolean isInitSuccess2() {
+    public static boolean isInitSuccess() {
         return BCQuick.getInstance().isInitSuccess();
     }
 
@@ -108,7 +108,7 @@ public class QuickLogin {
             Map<String, String> h5_page = initInfo.getH5_page();
             if (h5_page != null) {
                 params.put("agreement", h5_page.get("agreement"));
-                if (initInfo.getRed_packet_rule() == SdkConfig.versionCode) {
+                if (initInfo.getRed_packet_rule() == SdkConfig.SWITCH_ON) {
                     params.put("redPacket", h5_page.get("redpackRule"));
                 }
             }

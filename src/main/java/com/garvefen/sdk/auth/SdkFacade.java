@@ -16,19 +16,19 @@ import java.util.Map;
 
 /**
  * Sends each action to the channel component when the plug-in configuration names one, otherwise
- * runs the caller's ErrorCallback, which is the built-in flow. The channel results come back
- * through the listener given to BCSDK in init2.
+ * runs the caller's FallbackCallback, which is the built-in flow. The channel results come back
+ * through the listener given to BCSDK in init.
  */
 public class SdkFacade {
 
     /**
      * No channel component handles this action: run the built-in flow.
      */
-    public interface ErrorCallback {
-        void onError();
+    public interface FallbackCallback {
+        void onNoChannel();
     }
 
-    public static void init2(Application application) {
+    public static void init(Application application) {
         BCSDK.getInstance().init(application, new ISDKListener() {
             @Override
             public void onInitResult(final int code, final String msg) {
@@ -37,9 +37,9 @@ public class SdkFacade {
                     public void run() {
                         // After the channel init, the server init runs as in the built-in flow.
                         if (code == 8) {
-                            SDKImpl.getInstance().initAccount(SDKImpl.getInstance().getActivity2(), true);
+                            SDKImpl.getInstance().initAccount(SDKImpl.getInstance().getActivity(), true);
                         } else {
-                            SDKImpl.getInstance().initFailed2(code, msg);
+                            SDKImpl.getInstance().onInitFailed(code, msg);
                         }
                     }
                 });
@@ -50,14 +50,14 @@ public class SdkFacade {
                 BCSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (SDKImpl.getInstance().getGameHandler() == null) {
+                        if (SDKImpl.getInstance().getAccountManager() == null) {
                             return;
                         }
                         // 1 carries open_id, open_token and sdk_type for the server's third login.
                         if (code == 1) {
-                            SDKImpl.getInstance().getGameHandler().loginWithParams(data);
+                            SDKImpl.getInstance().getAccountManager().loginWithParams(data);
                         } else {
-                            SDKImpl.getInstance().getGameHandler().notifyLoginFailed(code, data == null ? null : data.get("msg"));
+                            SDKImpl.getInstance().getAccountManager().notifyLoginFailed(code, data == null ? null : data.get("msg"));
                         }
                     }
                 });
@@ -68,13 +68,13 @@ public class SdkFacade {
                 BCSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (SDKImpl.getInstance().getGameHandler() == null) {
+                        if (SDKImpl.getInstance().getAccountManager() == null) {
                             return;
                         }
                         if (code == 3) {
-                            SDKImpl.getInstance().getGameHandler().logout();
+                            SDKImpl.getInstance().getAccountManager().logout();
                         } else {
-                            SDKImpl.getInstance().getGameHandler().notifyLogoutFailed(code, msg);
+                            SDKImpl.getInstance().getAccountManager().notifyLogoutFailed(code, msg);
                         }
                     }
                 });
@@ -85,14 +85,14 @@ public class SdkFacade {
                 BCSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (SDKImpl.getInstance().getAccountHandler() == null) {
+                        if (SDKImpl.getInstance().getPayProcessor() == null) {
                             return;
                         }
                         // 6 failure and 7 cancel both reach the game as payFailed.
                         if (code == 5) {
-                            SDKImpl.getInstance().getAccountHandler().notifyPaySuccess();
+                            SDKImpl.getInstance().getPayProcessor().notifyPaySuccess();
                         } else {
-                            SDKImpl.getInstance().getAccountHandler().notifyPayFailed(code, msg);
+                            SDKImpl.getInstance().getPayProcessor().notifyPayFailed(code, msg);
                         }
                     }
                 });
@@ -103,52 +103,52 @@ public class SdkFacade {
                 BCSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (SDKImpl.getInstance().getGameHandler() == null) {
+                        if (SDKImpl.getInstance().getAccountManager() == null) {
                             return;
                         }
-                        SDKImpl.getInstance().getGameHandler().exitSdk(null);
+                        SDKImpl.getInstance().getAccountManager().exitSdk(null);
                     }
                 });
             }
         });
     }
 
-    public static void initSdk(Activity activity, ErrorCallback callback) {
+    public static void initSdk(Activity activity, FallbackCallback callback) {
         if (BCSDK.getInstance().hasThirdInit()) {
             BCSDK.getInstance().initSDK(activity);
         } else {
-            callback.onError();
+            callback.onNoChannel();
         }
     }
 
-    public static void login2(ErrorCallback callback) {
+    public static void login(FallbackCallback callback) {
         if (BCSDK.getInstance().hasThirdUser(IUser.LOGIN)) {
             BCSDK.getInstance().login();
         } else {
-            callback.onError();
+            callback.onNoChannel();
         }
     }
 
-    public static void logout2(ErrorCallback callback) {
+    public static void logout(FallbackCallback callback) {
         if (BCSDK.getInstance().hasThirdUser(IUser.LOGOUT)) {
             BCSDK.getInstance().logout();
         } else {
-            callback.onError();
+            callback.onNoChannel();
         }
     }
 
-    public static void exit2(ErrorCallback callback) {
+    public static void exit(FallbackCallback callback) {
         if (BCSDK.getInstance().hasThirdUser(IUser.EXIT)) {
             BCSDK.getInstance().exit();
         } else {
-            callback.onError();
+            callback.onNoChannel();
         }
     }
 
     /**
      * The role is not passed on: the pay component uses the one reportGameAccount gave it.
      */
-    public static void pay2(SDKPayParam param, SDKGameAccountParam gameParam, ErrorCallback callback) {
+    public static void pay(SDKPayParam param, SDKGameAccountParam gameParam, FallbackCallback callback) {
         if (BCSDK.getInstance().hasThirdPay()) {
             PayParams params = new PayParams();
             params.setOrderId(param.getCp_order_id());
@@ -158,14 +158,14 @@ public class SdkFacade {
             params.setExtension(param.getExt());
             BCSDK.getInstance().pay(params);
         } else {
-            callback.onError();
+            callback.onNoChannel();
         }
     }
 
     /**
      * Skipped unless the user component supports it; there is no built-in flow.
      */
-    public static void closeAccount2() {
+    public static void closeAccount() {
         BCSDK.getInstance().closeAccount();
     }
 

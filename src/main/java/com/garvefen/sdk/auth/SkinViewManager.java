@@ -53,7 +53,6 @@ public class SkinViewManager {
     public static final String FORGET_VIEW_IMAGE = "forget_view.png";
     public static final String IDENTIFY_VIEW_IMAGE = "identify_view.png";
     public static final String PROTOCOL_VIEW_IMAGE = "protocol_view.png";
-    public static final String TEL_REGISTER_VIEW_IMAGE_ALT = "telregister_view.png";
     public static final String CLEAR_IMAGE = "clear.png";
     public static final String ACCOUNT_DOWN_IMAGE = "account_xia.png";
     public static final String ACCOUNT_UP_IMAGE = "account_shang.png";
@@ -245,7 +244,7 @@ public class SkinViewManager {
     }
 
     public static void showView(String viewName) {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (getSkinInfo() == null) {
                 openView(activity, viewName, "");
@@ -260,9 +259,8 @@ public class SkinViewManager {
                     openView(activity, viewName, "");
                 }
             } else {
-                Map<String, SkinDialog> map = viewCache;
-                if (map.containsKey(viewName) && map.get(viewName).getActivity() == activity) {
-                    SkinDialog cachedDialog = map.get(viewName);
+                if (viewCache.containsKey(viewName) && viewCache.get(viewName).getActivity() == activity) {
+                    SkinDialog cachedDialog = viewCache.get(viewName);
                     if (cachedDialog != null && !cachedDialog.isStarted()) {
                         cachedDialog.show();
                         return;
@@ -271,7 +269,7 @@ public class SkinViewManager {
                 }
                 SkinDialog createdDialog = new SkinDialog(activity, view.get(viewName));
                 createdDialog.showView(viewName);
-                map.put(viewName, createdDialog);
+                viewCache.put(viewName, createdDialog);
             }
         }
     }

@@ -20,7 +20,7 @@ public class StringHelper {
     public static final String API_EN = "api_en";
 
     public static void copyToClipboard(String value) {
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
         // Does nothing, and shows no toast, when there is no live Activity.
         if (activity != null && !activity.isFinishing()) {
             ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", value));
@@ -34,7 +34,7 @@ public class StringHelper {
      */
     public static String extractApiPayload(String urlStr) {
         String[] segments = urlStr.split("/");
-        StringBuilder step1 = new StringBuilder();
+        StringBuilder apiPath = new StringBuilder();
         int apiStartIndex = 3;
         Integer idxApiV2 = null;
 
@@ -45,37 +45,36 @@ public class StringHelper {
             String segment = segments[i];
             if (segment.equals(API_V2)) {
                 idxApiV2 = i;
-                step1.append(segment);
+                apiPath.append(segment);
             }
             if (idxApiV2 == null || i <= idxApiV2) continue;
-            step1.append(segment);
+            apiPath.append(segment);
         }
 
         // 以游戏ID末位数字加一为间隔取字符
-        String gameId = SDKImpl.getInstance().getGameId2();
+        String gameId = SDKImpl.getInstance().getGameId();
         int interval = Integer.parseInt(gameId.substring(gameId.length() - 1));
         interval += 1;
-        StringBuilder step2 = new StringBuilder();
-        char[] apiChars = step1.toString().toCharArray();
+        StringBuilder sampled = new StringBuilder();
+        char[] apiChars = apiPath.toString().toCharArray();
         for (int i = 0; i < apiChars.length; i++) {
             if (i % interval == 0) {
-                step2.append(apiChars[i]);
+                sampled.append(apiChars[i]);
             }
         }
-        return step2.toString();
+        return sampled.toString();
     }
 
     public static String formatSendTarget(String phone) {
         StringBuilder formatPhone = new StringBuilder("验证码发送至：");
         formatPhone.append(phone);
-        String phoneStr = formatPhone.toString();
-        return phoneStr;
+        return formatPhone.toString();
     }
 
     public static String extractFileName(String name) {
-        String str = "avi|mpeg|3gp|mp3|mp4|wav|jpeg|gif|jpg|png|apk|exe|pdf|rar|zip|docx|doc";
+        String extensions = "avi|mpeg|3gp|mp3|mp4|wav|jpeg|gif|jpg|png|apk|exe|pdf|rar|zip|docx|doc";
         String fileName = System.currentTimeMillis() + ".png";
-        Pattern pattern = Pattern.compile("[\\w]+[\\.](" + str + ")");
+        Pattern pattern = Pattern.compile("[\\w]+[\\.](" + extensions + ")");
         // When several names match, the last one wins. With no match, a timestamp-based ".png"
         // name is kept.
         for (Matcher matcher = pattern.matcher(name); matcher.find(); ) {
@@ -95,7 +94,6 @@ public class StringHelper {
         }
         StringBuilder formatPhone = new StringBuilder("验证码发送至：");
         formatPhone.append(simplePhone);
-        String phoneStr = formatPhone.toString();
-        return phoneStr;
+        return formatPhone.toString();
     }
 }

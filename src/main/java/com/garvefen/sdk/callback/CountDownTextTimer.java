@@ -11,41 +11,41 @@ import com.garvefen.sdk.api2.SdkConfig;
  */
 public class CountDownTextTimer extends CountDownTimer {
     private TextView textView;
-    private boolean running = true;
+    private boolean idle = true;
 
     /**
      * @param textView // 倒计时按钮
      * @param countTime          // 倒计时总时间（如60S，120s等）
      */
     public CountDownTextTimer(TextView textView, long countTime) {
-        super(countTime, SdkConfig.RETRY_INTERVAL);
+        super(countTime, SdkConfig.SECOND_IN_MILLIS);
         this.textView = textView;
     }
 
 
     public CountDownTextTimer(TextView textView) {
-        super(SdkConfig.LONG_TIMEOUT, SdkConfig.RETRY_INTERVAL);
+        super(SdkConfig.MINUTE_IN_MILLIS, SdkConfig.SECOND_IN_MILLIS);
         this.textView = textView;
     }
 
 
     public CountDownTextTimer(long countTime) {
-        super(countTime, SdkConfig.RETRY_INTERVAL);
+        super(countTime, SdkConfig.SECOND_IN_MILLIS);
     }
 
 
     public String formatTick(long millisUntilFinished) {
-        return Math.round(((double) millisUntilFinished) / SdkConfig.RETRY_INTERVAL) + "";
+        return Math.round(((double) millisUntilFinished) / SdkConfig.SECOND_IN_MILLIS) + "";
     }
 
     public void startCountdown() {
-        running = false;
+        idle = false;
         start();
     }
 
     @Override
     public void onFinish() {
-        running = true;
+        idle = true;
         if (textView != null){
             textView.setText("");
         }
@@ -53,7 +53,7 @@ public class CountDownTextTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        running = false;
+        idle = false;
         if (textView == null) {
             return;
         }
@@ -61,11 +61,11 @@ public class CountDownTextTimer extends CountDownTimer {
         textView.setText(formatTick(millisUntilFinished));
     }
 
-    public void setRunning(boolean running) {
-        this.running = running;
+    public void setIdle(boolean idle) {
+        this.idle = idle;
     }
 
-    public boolean isRunning() {
-        return running;
+    public boolean isIdle() {
+        return idle;
     }
 }

@@ -94,7 +94,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
     }
 
     public static void showH5Pop(SDKGameAccountParam sdkGameAccountParam) {
-        final Activity activity = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -109,7 +109,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
     }
 
     public static void closeInstance() {
-        final Activity activity = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -121,7 +121,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
 
     private void showDialog() {
         Logger.info(TAG, "showDialog()");
-        final Activity activity = SDKImpl.getInstance().getActivity2();
+        final Activity activity = SDKImpl.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -149,8 +149,8 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutView.getLayoutParams();
             // Width and height from popInfo are scaled through ScreenUtil.dpToPx against
             // REFERENCE_DP.
-            int width = ScreenUtil.dpToPx(getActivity(), popInfo.getWidth(), REFERENCE_DP);
-            int height = ScreenUtil.dpToPx(getActivity(), popInfo.getHeight(), REFERENCE_DP);
+            int width = ScreenUtil.scale(getActivity(), popInfo.getWidth(), REFERENCE_DP);
+            int height = ScreenUtil.scale(getActivity(), popInfo.getHeight(), REFERENCE_DP);
             params.width = width;
             params.height = height;
             layoutView.setLayoutParams(params);
@@ -197,10 +197,10 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
             SdkPreferences.getInstance().setH5PopInfo(roleId, popInfo);
             Logger.info(TAG, "onSuccess() " + h5PopInfo);
             if (!TextUtils.isEmpty(getPopUrl())) {
-                // The delay is popInfo time multiplied by RETRY_INTERVAL. For example, a time of 5
-                // gives 5 × RETRY_INTERVAL ms. Earlier pending callbacks are removed so only one
+                // The delay is popInfo time multiplied by SECOND_IN_MILLIS. For example, a time of 5
+                // gives 5 × SECOND_IN_MILLIS ms. Earlier pending callbacks are removed so only one
                 // timer is ever queued.
-                final long time = popInfo.getTime() * SdkConfig.RETRY_INTERVAL;
+                final long time = popInfo.getTime() * SdkConfig.SECOND_IN_MILLIS;
                 handler.removeCallbacks(dismissRunnable);
                 handler.postDelayed(dismissRunnable, time);
 

@@ -32,7 +32,7 @@ public class PayChannelDialog extends BaseDialog<PayView, PayPresenter<PayView>>
     }
 
     public static void dismissExisting() {
-        Activity fatherActivity = SDKImpl.getInstance().getActivity2();
+        Activity fatherActivity = SDKImpl.getInstance().getActivity();
         if (fatherActivity == null || fatherActivity.isFinishing()) return;
         if(instance!=null&&instance.isShowing()){
             instance.dismiss();
@@ -100,7 +100,7 @@ public class PayChannelDialog extends BaseDialog<PayView, PayPresenter<PayView>>
     @Override
     public void onClick(View v) {
         if(v.getId()==closeButton.getId()){
-            SDKImpl.getInstance().getAccountHandler().showMessage("支付已取消~");
+            SDKImpl.getInstance().getPayProcessor().failPay("支付已取消~");
             onDismiss();
         }else if(v.getId()==confirmButton.getId()){
             presenter.queryPay();
@@ -114,7 +114,7 @@ public class PayChannelDialog extends BaseDialog<PayView, PayPresenter<PayView>>
     @Override
     public void onError(String message) {
         super.onError(message);
-        SDKImpl.getInstance().getAccountHandler().showMessage(message);
+        SDKImpl.getInstance().getPayProcessor().failPay(message);
         onDismiss();
     }
 
@@ -134,7 +134,7 @@ public class PayChannelDialog extends BaseDialog<PayView, PayPresenter<PayView>>
     }
 
     public static void showPayDialog(List<PayConfig.ListBean> list, SDKPayParam sdkPayParam, SDKGameAccountParam sdkAccount) {
-        Activity fatherActivity = SDKImpl.getInstance().getActivity2();
+        Activity fatherActivity = SDKImpl.getInstance().getActivity();
         if (fatherActivity == null || fatherActivity.isFinishing()) return;
         if(instance==null||instance.getActivity()!=fatherActivity){
             instance=new PayChannelDialog(fatherActivity);

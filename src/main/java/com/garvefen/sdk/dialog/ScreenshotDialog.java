@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvefen.sdk.SDKImpl;
-import com.garvefen.sdk.auth.ApkInstaller;
+import com.garvefen.sdk.auth.GallerySaver;
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.bean.SDKInitInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.presenter.BasePresenter;
 import com.garvefen.sdk.view.BaseView;
 
@@ -42,7 +42,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
     }
 
     public static void dismissExisting() {
-        Activity fatherActivity = SDKImpl.getInstance().getActivity2();
+        Activity fatherActivity = SDKImpl.getInstance().getActivity();
         if (fatherActivity == null || fatherActivity.isFinishing()) return;
         if(instance!=null&&instance.isShowing()){
             instance.dismiss();
@@ -51,7 +51,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
 
     private void saveScreenshot() {
         if (isShowing()) {
-            ApkInstaller.saveViewImage(getActivity(), screenshotRoot, new Callback2() {
+            GallerySaver.saveViewImage(getActivity(), screenshotRoot, new SimpleCallback() {
                 @Override
                 public void onError(String message) {
                     stateIcon.setImageResource(getDrawableId("garvefen_error"));
@@ -68,7 +68,7 @@ public class ScreenshotDialog extends BaseDialog<BaseView, BasePresenter<BaseVie
     }
 
     public static void showScreenshot(String account,String password) {
-        Activity fatherActivity = SDKImpl.getInstance().getActivity2();
+        Activity fatherActivity = SDKImpl.getInstance().getActivity();
         if (fatherActivity == null || fatherActivity.isFinishing()) return;
         if(instance==null||instance.getActivity()!=fatherActivity){
             instance=new ScreenshotDialog(fatherActivity);

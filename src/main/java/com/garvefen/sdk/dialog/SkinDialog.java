@@ -161,7 +161,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
         for (Map.Entry<String, SkinInfo.ViewBean> entry : skinViews.entrySet()) {
             String key = entry.getKey();
             SkinInfo.ViewBean value = entry.getValue();
-            Logger.debug(SKIN_DIALOG_TAG, "setView:key=" + key);
+            Logger.log(SKIN_DIALOG_TAG, "setView:key=" + key);
             switch (key) {
                 case LOGOUT_KEY:
                 case WECHAT_KEY:
@@ -279,7 +279,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
 
     private void requestVerifyCode() {
         String interfaceName;
-        if (verifyCountdown == null || !verifyCountdown.isRunning()) {
+        if (verifyCountdown == null || !verifyCountdown.isIdle()) {
             onError("亲~不能重复点击获取验证码~");
         } else {
             if (currentViewName.equals("ForgetView")) {

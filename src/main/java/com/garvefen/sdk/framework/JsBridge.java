@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 import okhttp3.Call;
 import com.garvefen.sdk.SDKImpl;
 import com.garvefen.sdk.android.widgets.x5.X5WebView;
-import com.garvefen.sdk.auth.ApkInstaller;
+import com.garvefen.sdk.auth.GallerySaver;
 import com.garvefen.sdk.auth.AuthCodeUtil;
 import com.garvefen.sdk.auth.QuickLogin;
 import com.garvefen.sdk.auth.RealNameChecker;
@@ -19,7 +19,7 @@ import com.garvefen.sdk.auth.StringHelper;
 import com.garvefen.sdk.auth.ThreadUtil;
 import com.garvefen.sdk.bean.SDKShareParam;
 import com.garvefen.sdk.bean.UserInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.dialog.ActivityDialog;
 import com.garvefen.sdk.dialog.LoadingDialog;
 import com.garvefen.sdk.dialog.SdkAlertDialog;
@@ -192,8 +192,8 @@ public class JsBridge {
         ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
             @Override
             public void run() {
-                if (SDKImpl.getInstance().getGameHandler() != null) {
-                    SDKImpl.getInstance().getGameHandler().openModule(type);
+                if (SDKImpl.getInstance().getAccountManager() != null) {
+                    SDKImpl.getInstance().getAccountManager().openModule(type);
                 }
             }
         });
@@ -360,7 +360,7 @@ public class JsBridge {
                     @Override
                     public void onResponse(File response, int id) {
                         LoadingDialog.dismissLoading();
-                        ApkInstaller.saveFile(getActivity(), response, new Callback2() {
+                        GallerySaver.saveFile(getActivity(), response, new SimpleCallback() {
                             @Override
                             public void onError(String msg) {
                                 evaluateJs("javascript:window.BCNativeObjHandlers.saveBackcall(" + false + ")");

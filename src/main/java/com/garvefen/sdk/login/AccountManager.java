@@ -19,12 +19,12 @@ import com.garvefen.sdk.auth.RealNameChecker;
 import com.garvefen.sdk.auth.ReportHelper;
 import com.garvefen.sdk.auth.ScreenUtil;
 import com.garvefen.sdk.auth.SdkFacade;
-import com.garvefen.sdk.auth.SdkFacade.ErrorCallback;
+import com.garvefen.sdk.auth.SdkFacade.FallbackCallback;
 import com.garvefen.sdk.auth.SdkPreferences;
 import com.garvefen.sdk.auth.SkinViewManager;
 import com.garvefen.sdk.bean.SDKInitInfo;
 import com.garvefen.sdk.bean.UserInfo;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.dialog.AccountAuthDialog;
 import com.garvefen.sdk.dialog.AccountDialog;
 import com.garvefen.sdk.dialog.ActivityDialog;
@@ -71,7 +71,7 @@ public class AccountManager {
                 return;
             }
             GameApi.reportHeartbeat(getCurrentActivity());
-            mainHandler.postDelayed(this, SdkConfig.LONG_TIMEOUT);
+            mainHandler.postDelayed(this, SdkConfig.MINUTE_IN_MILLIS);
         }
     };
 
@@ -108,18 +108,18 @@ public class AccountManager {
      */
     public void autoLogin() {
         if (!SDKImpl.getInstance().isInitialized()) {
-            showLoginError("SDK尚未初始化成功");
+            failLogin("SDK尚未初始化成功");
             return;
         }
         if (!UpdateDialog.canShowUpdate()) {
             return;
         }
 
-        SdkFacade.login2(new ErrorCallback() {
+        SdkFacade.login(new FallbackCallback() {
             @Override
-            public void onError() {
+            public void onNoChannel() {
                 if (getCurrentActivity() == null || getCurrentActivity().isFinishing()) {
-                    showLoginError("SDK未初始化或初始化Activity被销毁");
+                    failLogin("SDK未初始化或初始化Activity被销毁");
                     return;
                 }
                 if (SdkAlertDialog.isDialogShowing()) {
@@ -136,19 +136,19 @@ public class AccountManager {
     /**
      * 检查 SDK 是否初始化、用户是否已登录，通过后显示登出弹窗。
      */
-    public void checkSession() {
+    public void confirmLogout() {
         if (!SDKImpl.getInstance().isInitialized()) {
-            showLogoutError("SDK尚未初始化成功");
+            failLogout("SDK尚未初始化成功");
             return;
         }
         if (!isLoggedIn()) {
-            showLogoutError("SDK尚未登录");
+            failLogout("SDK尚未登录");
             return;
         }
 
-        SdkFacade.logout2(new ErrorCallback() {
+        SdkFacade.logout(new FallbackCallback() {
             @Override
-            public void onError() {
+            public void onNoChannel() {
                 SdkAlertDialog.showLogout(true);
             }
         });
@@ -202,19 +202,19 @@ public class AccountManager {
     /**
      * 检查 SDK 是否初始化、用户是否已登录，通过后执行 {@link #logout()}。
      */
-    public void forceLogoutIfOffline() {
+    public void quickLogout() {
         if (!SDKImpl.getInstance().isInitialized()) {
-            showLogoutError("SDK尚未初始化成功");
+            failLogout("SDK尚未初始化成功");
             return;
         }
         if (!isLoggedIn()) {
-            showLogoutError("SDK尚未登录");
+            failLogout("SDK尚未登录");
             return;
         }
 
-        SdkFacade.logout2(new ErrorCallback() {
+        SdkFacade.logout(new FallbackCallback() {
             @Override
-            public void onError() {
+            public void onNoChannel() {
                 logout();
             }
         });
@@ -224,18 +224,18 @@ public class AccountManager {
      * 获取当前业务 Activity。
      */
     public Activity getCurrentActivity() {
-        return SDKImpl.getInstance().getActivity2();
+        return SDKImpl.getInstance().getActivity();
     }
 
     /**
      * 获取宿主游戏的 SDK 回调。
      */
     public SDKCallBack getCallBack() {
-        return SDKImpl.getInstance().getSdkCallBack2();
+        return SDKImpl.getInstance().getSdkCallBack();
     }
 
 
-    public void loginWithPassword(final String account, final String password, final Callback2 callback) {
+    public void loginWithPassword(final String account, final String password, final SimpleCallback callback) {
         GameApi.loginByAccount(account, password, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
@@ -254,7 +254,7 @@ public class AccountManager {
         });
     }
 
-    public void loginWithPhone(final String phone, final String code, final Callback2 callback) {
+    public void loginWithPhone(final String phone, final String code, final SimpleCallback callback) {
         GameApi.loginByPhone(phone, code, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
@@ -270,7 +270,7 @@ public class AccountManager {
         });
     }
 
-    public void realNameAuth(String name, String idCard, final Callback2 callback) {
+    public void realNameAuth(String name, String idCard, final SimpleCallback callback) {
         GameApi.submitRealName(name, idCard, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
@@ -302,7 +302,7 @@ public class AccountManager {
             QuickLogin.loginByToken(activity, new QuickTokenListener() {
                 @Override
                 public void getToken(String token, Map<String, Object> params) {
-                    AccountManager.this.loginWithQuickToken(token, params, new Callback2() {
+                    AccountManager.this.loginWithQuickToken(token, params, new SimpleCallback() {
                         @Override
                         public void onError(String message) {
                             ToastUtil.show(activity, message);
@@ -329,11 +329,11 @@ public class AccountManager {
         }
     }
 
-    public void showLoginError(String message) {
+    public void failLogin(String message) {
         notifyLoginFailed(1, message);
     }
 
-    public void showLogoutError(String message) {
+    public void failLogout(String message) {
         notifyLogoutFailed(1, message);
     }
 
@@ -356,7 +356,7 @@ public class AccountManager {
         if (moduleInfo == null) {
             return;
         }
-        if (!(moduleInfo.getIs_open() == SdkConfig.versionCode)) {
+        if (!(moduleInfo.getIs_open() == SdkConfig.SWITCH_ON)) {
             return;
         }
         if ("wode".equals(moduleName)) {
@@ -383,10 +383,10 @@ public class AccountManager {
         }
     }
 
-    public void checkStartupState() {
-        SdkFacade.exit2(new ErrorCallback() {
+    public void confirmExit() {
+        SdkFacade.exit(new FallbackCallback() {
             @Override
-            public void onError() {
+            public void onNoChannel() {
                 SdkAlertDialog.showExitGame();
             }
         });
@@ -420,13 +420,13 @@ public class AccountManager {
     }
 
     /**
-     * 使用 token 登录。
+     * 微信code登录。
      *
-     * @param token    登录凭证
+     * @param code     微信code
      * @param callback 登录结果回调
      */
-    public void oneClickLogin(String token, final Callback2 callback) {
-        GameApi.loginByCode(token, new JsonCallback<UserInfo>() {
+    public void loginWithWeChatCode(String code, final SimpleCallback callback) {
+        GameApi.loginByCode(code, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
                 callback.onSuccess();
@@ -466,7 +466,7 @@ public class AccountManager {
     /**
      * 本机一键登录 Token 登录
      */
-    public void loginWithQuickToken(String token, Map<String, Object> map, final Callback2 callback) {
+    public void loginWithQuickToken(String token, Map<String, Object> map, final SimpleCallback callback) {
         GameApi.postWithUser(token, map, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
@@ -481,15 +481,15 @@ public class AccountManager {
         });
     }
 
-    public void loginWithPhoneCode(final String phone, final String code, final Callback2 callback) {
-        GameApi.checkAccount(phone, code, new JsonCallback<UserInfo>() {
+    public void confirmAccount(final String account, final String password, final SimpleCallback callback) {
+        GameApi.checkAccount(account, password, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
                 callback.onSuccess();
-                SdkPreferences.getInstance().saveAccountPassword(phone, code);
+                SdkPreferences.getInstance().saveAccountPassword(account, password);
                 if (AccountManager.this.getCurrentActivity() != null) {
                     if (!AccountManager.this.getCurrentActivity().isFinishing()) {
-                        GameApi.registerAccount(AccountManager.this.getCurrentActivity(), phone, code);
+                        GameApi.registerAccount(AccountManager.this.getCurrentActivity(), account, password);
                     }
                 }
                 userInfo.setIs_new_account(1);
@@ -503,7 +503,7 @@ public class AccountManager {
         });
     }
 
-    public void registerAccount(final String account, final String password, String verifyType, final Callback2 callback) {
+    public void registerAccount(final String account, final String password, String verifyType, final SimpleCallback callback) {
         GameApi.registerByPhone(account, password, verifyType, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo, String message) {
@@ -532,12 +532,12 @@ public class AccountManager {
         }
         if (getCurrentActivity() != null && !getCurrentActivity().isFinishing()) {
             if (!uidReported) {
-                ProtectorManager.getInstance().submitToken2(userInfo.getUid());
+                ProtectorManager.getInstance().submitToken(userInfo.getUid());
                 uidReported = true;
             }
             SDKInitInfo initInfo = SdkPreferences.getInstance().getInitInfo();
             if (initInfo != null) {
-                if (initInfo.getReal_name_auth() != SdkConfig.versionCode || !TextUtils.isEmpty(userInfo.getIdentity())) {
+                if (initInfo.getReal_name_auth() != SdkConfig.SWITCH_ON || !TextUtils.isEmpty(userInfo.getIdentity())) {
                     loggedIn = true;
                     GameApi.reportLogin(getCurrentActivity());
                     ReportHelper.reportLogin(userInfo);
@@ -555,11 +555,11 @@ public class AccountManager {
                     if (appModules.containsKey("red_packet")) {
                         redPacketModuleInfo = appModules.get("red_packet");
                     }
-                    if (initInfo.getAssistive_touch() == SdkConfig.versionCode) {
+                    if (initInfo.getAssistive_touch() == SdkConfig.SWITCH_ON) {
                         LoginTipsWindow.show(userInfo.getAccount());
                         ReportRequiteDialog.showDialog(userInfo.getReport_requite());
                         if (redPacketModuleInfo != null) {
-                            if (redPacketModuleInfo.getIs_open() == SdkConfig.versionCode) {
+                            if (redPacketModuleInfo.getIs_open() == SdkConfig.SWITCH_ON) {
                                 if (userInfo.getIs_new_account() != 1) {
                                     SDKImpl.getInstance().release();
                                 }
@@ -574,7 +574,7 @@ public class AccountManager {
                     String autoPopUp = userInfo.getIs_auto_pop_up();
                     if (!TextUtils.isEmpty(autoPopUp)) {
                         openModule(autoPopUp);
-                    } else if (redPacketModuleInfo != null && redPacketModuleInfo.getIs_open() == SdkConfig.versionCode) {
+                    } else if (redPacketModuleInfo != null && redPacketModuleInfo.getIs_open() == SdkConfig.SWITCH_ON) {
                         ActivityDialog.show2(redPacketModuleInfo.getSize(), redPacketModuleInfo.getPosition(),
                             redPacketModuleInfo.getUrl());
                     }
@@ -587,7 +587,7 @@ public class AccountManager {
             }
         }
         mainHandler.removeCallbacks(heartbeatTask);
-        mainHandler.postDelayed(heartbeatTask, SdkConfig.LONG_TIMEOUT);
+        mainHandler.postDelayed(heartbeatTask, SdkConfig.MINUTE_IN_MILLIS);
     }
 
     public void notifyLoginFailed(int code, String msg) {
@@ -596,7 +596,7 @@ public class AccountManager {
         }
     }
 
-    public void handleLoginError(int code, String message, Callback2 callback) {
+    public void handleLoginError(int code, String message, SimpleCallback callback) {
         switch (code) {
             case 50080:
             case 50081:
@@ -614,7 +614,7 @@ public class AccountManager {
         }
     }
 
-    public void exitSdk(Callback2 callback) {
+    public void exitSdk(SimpleCallback callback) {
         mainHandler.removeCallbacks(heartbeatTask);
         clearModules();
         if (callback != null) {
@@ -626,6 +626,6 @@ public class AccountManager {
         if (getCurrentActivity() != null && !getCurrentActivity().isFinishing()) {
             getCurrentActivity().finish();
         }
-        mainHandler.postDelayed(exitTask, SdkConfig.RETRY_INTERVAL);
+        mainHandler.postDelayed(exitTask, SdkConfig.SECOND_IN_MILLIS);
     }
 }

@@ -84,7 +84,7 @@ public class FileUtil {
             }
             return;
         }
-        Activity activity = SDKImpl.getInstance().getActivity2();
+        Activity activity = SDKImpl.getInstance().getActivity();
 
         if (activity == null || activity.isFinishing()) {
             if (callback != null) {
@@ -131,7 +131,7 @@ public class FileUtil {
 
                         @Override
                         public void onResponse(File response, int id) {
-                            SdkPreferences.getInstance().putString2(imageKey, fileName);
+                            SdkPreferences.getInstance().putString(imageKey, fileName);
                             if (callback != null) {
                                 callback.onSuccess(response.getPath());
                             }
@@ -183,15 +183,15 @@ public class FileUtil {
 
     /**
      * Reads only below API 29 and while the announcement has not been shown. Otherwise, or when
-     * the file is missing, it returns an empty string. temp is relative to the external storage
+     * the file is missing, it returns an empty string. path is relative to the external storage
      * root under "garvefen/".
      */
-    public static String readTextFile(String temp) {
+    public static String readTextFile(String path) {
         boolean isAnnounceShown = SdkPreferences.getInstance().isAnnounceShown();
 
         // Android 10 及以上直接禁掉此操作
         if (Build.VERSION.SDK_INT < 29 && !isAnnounceShown) {
-            File cacheFile = new File(Environment.getExternalStorageDirectory(), BC + temp);
+            File cacheFile = new File(Environment.getExternalStorageDirectory(), BC + path);
             if (!cacheFile.exists()) {
                 return "";
             }

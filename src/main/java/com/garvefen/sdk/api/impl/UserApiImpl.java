@@ -6,7 +6,7 @@ import com.garvefen.sdk.SDKImpl;
 import com.garvefen.sdk.api.UserApi;
 import com.garvefen.sdk.bean.UserInfo;
 import com.garvefen.sdk.callback.ResultCallback;
-import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.framework.okhttp.callback.JsonCallback;
 import com.garvefen.sdk.api2.GameApi;
 import com.garvefen.sdk.api2.SdkConfig;
@@ -32,7 +32,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void loginByAccount(String account, String password, boolean isAgree, int versionCode, Callback2 callback) {
+    public void loginByAccount(String account, String password, boolean isAgree, int versionCode, SimpleCallback callback) {
         if (TextUtils.isEmpty(account)) {
             callback.onError("账号不能为空~");
             return;
@@ -44,7 +44,7 @@ public class UserApiImpl implements UserApi {
         // Here the agreement check runs before the length checks. A short account with the
         // agreement unticked therefore reports the agreement message.
         if (!isAgree) {
-            if (versionCode == SdkConfig.versionCode)
+            if (versionCode == SdkConfig.SWITCH_ON)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
@@ -60,11 +60,11 @@ public class UserApiImpl implements UserApi {
             callback.onError("密码长度不能低于6位~");
             return;
         }
-        SDKImpl.getInstance().getGameHandler().loginWithPhoneCode(account, password, callback);
+        SDKImpl.getInstance().getAccountManager().confirmAccount(account, password, callback);
     }
 
     @Override
-    public void loginByPhone(String phone, String password, String code, boolean isAgree, int versionCode, Callback2 callback) {
+    public void loginByPhone(String phone, String password, String code, boolean isAgree, int versionCode, SimpleCallback callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;
@@ -80,7 +80,7 @@ public class UserApiImpl implements UserApi {
             return;
         }
         if (!isAgree) {
-            if (versionCode == SdkConfig.versionCode)
+            if (versionCode == SdkConfig.SWITCH_ON)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
@@ -90,7 +90,7 @@ public class UserApiImpl implements UserApi {
             callback.onError("密码长度不能低于6位~");
             return;
         }
-        SDKImpl.getInstance().getGameHandler().registerAccount(phone, password, code, callback);
+        SDKImpl.getInstance().getAccountManager().registerAccount(phone, password, code, callback);
     }
 
 }
