@@ -92,14 +92,13 @@ public class ThirdSDK {
     }
 
     public void init() {
-        SDKParams mSDKParams = BCSDK.getInstance().getSDKParams();
-        parseSDKParams(mSDKParams);
+        parseSDKParams(BCSDK.getInstance().getSDKParams());
 
         // An explicit landscape flag wins. Without it the current configuration decides, and
         // anything other than portrait, including undefined, counts as landscape.
-        Boolean isLandScape = BCSDK.getInstance().getSDKParams().getBoolean(LANDSCAPE);
-        if (isLandScape != null) {
-            Platform.getInstance().setIsLandScape(isLandScape);
+        Boolean configuredLandscape = BCSDK.getInstance().getSDKParams().getBoolean(LANDSCAPE);
+        if (configuredLandscape != null) {
+            Platform.getInstance().setIsLandScape(configuredLandscape);
         } else {
             int orientation = getActivity().getResources().getConfiguration().orientation;
             LOG.d(TAG, "orientation:" + orientation);
@@ -447,18 +446,18 @@ public class ThirdSDK {
         LOG.d(TAG, "gameAccount()--------------->");
         LOG.d(TAG, "json:" + json);
 
-        SDKGameAccountParam mParam = GsonUtil.json2Bean(json, SDKGameAccountParam.class);
+        SDKGameAccountParam param = GsonUtil.json2Bean(json, SDKGameAccountParam.class);
 
         mGameRoleInfo = new GameRoleInfo();
-        mGameRoleInfo.setServerID(mParam.getServer_id());
-        mGameRoleInfo.setServerName(mParam.getServer_name());
-        mGameRoleInfo.setGameRoleName(mParam.getRole_name());
-        mGameRoleInfo.setGameRoleID(mParam.getRole_id());
+        mGameRoleInfo.setServerID(param.getServer_id());
+        mGameRoleInfo.setServerName(param.getServer_name());
+        mGameRoleInfo.setGameRoleName(param.getRole_name());
+        mGameRoleInfo.setGameRoleID(param.getRole_id());
         mGameRoleInfo.setGameBalance("5000");//角色货币
         mGameRoleInfo.setVipLevel("1");//VIP等级
-        mGameRoleInfo.setGameUserLevel(mParam.getRole_level() + "");//角色等级
+        mGameRoleInfo.setGameUserLevel(param.getRole_level() + "");//角色等级
         mGameRoleInfo.setPartyName("1");//工会、帮派
-        mGameRoleInfo.setRoleCreateTime(mParam.getCreate_role_time());//角色创建时间
+        mGameRoleInfo.setRoleCreateTime(param.getCreate_role_time());//角色创建时间
         mGameRoleInfo.setPartyId("1");//工会ID
         mGameRoleInfo.setGameRoleGender("男");//角色性别
         mGameRoleInfo.setGameRolePower("1");//角色战力
@@ -468,7 +467,7 @@ public class ThirdSDK {
         mGameRoleInfo.setProfession("1");//角色职业名称
         mGameRoleInfo.setFriendlist("无");//好友关系列表
         // The flag is true only when role_type equals 2.
-        User.getInstance().setGameRoleInfo(getActivity(), mGameRoleInfo, mParam.getRole_type() == 2 ? true : false);
+        User.getInstance().setGameRoleInfo(getActivity(), mGameRoleInfo, param.getRole_type() == 2);
 
     }
 }

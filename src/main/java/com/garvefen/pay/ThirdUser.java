@@ -9,7 +9,7 @@ public class ThirdUser implements IUser {
     /**
      * The names isSupportMethod accepts. closeAccount is not listed.
      */
-    private final String[] supportedMethods = {"login", "logout", "exit", "gameAccount"}; // 支持的方法列表
+    private final String[] supportedMethods = {LOGIN, LOGOUT, EXIT, GAME_ACCOUNT}; // 支持的方法列表
 
     @Override
     public void login() {

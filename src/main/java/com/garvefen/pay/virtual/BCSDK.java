@@ -25,7 +25,7 @@ public class BCSDK {
     public static final int TYPE_INIT = 3;
     private IActivityListener activityCallback;
     private ISDKListener listener;
-    private SDKParams developInfo;
+    private SDKParams sdkParams;
     private android.os.Handler mHandler;
 
     /**
@@ -75,7 +75,7 @@ public class BCSDK {
     }
 
     public SDKParams getSDKParams() {
-        return developInfo;
+        return sdkParams;
     }
 
     public boolean hasThirdInit() {
@@ -97,7 +97,7 @@ public class BCSDK {
      */
     public void init(Context context, ISDKListener listener) {
         ComponentFactory.getInstance().init(context);
-        developInfo = ComponentFactory.getInstance().getSDKParams2(context);
+        sdkParams = ComponentFactory.getInstance().getSDKParams(context);
         BCInit.getInstance().init();
         BCUser.getInstance().init();
         BCPay.getInstance().init();
@@ -109,8 +109,8 @@ public class BCSDK {
      * but BCInit.initSDK() still runs.
      */
     public void initSDK(Activity activity) {
-        if (developInfo != null) {
-            developInfo.setActivity(activity);
+        if (sdkParams != null) {
+            sdkParams.setActivity(activity);
         }
         BCInit.getInstance().initSDK();
     }

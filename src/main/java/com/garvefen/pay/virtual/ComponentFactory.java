@@ -62,7 +62,7 @@ public class ComponentFactory {
         }
     }
 
-    public SDKParams getSDKParams2(Context context) {
+    public SDKParams getSDKParams(Context context) {
         return new SDKParams(configs);
     }
 

@@ -1,5 +1,6 @@
 package com.garvefen.pay.virtual.components;
 
+import com.garvefen.pay.virtual.BCSDK;
 import com.garvefen.pay.virtual.ComponentFactory;
 import com.garvefen.pay.virtual.IInit;
 import com.garvefen.pay.virtual.utils.LOG;
@@ -28,7 +29,7 @@ public class BCInit {
 
     public void init() {
         initComponent = (IInit) ComponentFactory.getInstance()
-                .initComponent(3);
+                .initComponent(BCSDK.TYPE_INIT);
     }
 
     public void initSDK() {

@@ -1,5 +1,6 @@
 package com.garvefen.pay.virtual.components;
 
+import com.garvefen.pay.virtual.BCSDK;
 import com.garvefen.pay.virtual.ComponentFactory;
 import com.garvefen.pay.virtual.IPay;
 import com.garvefen.pay.virtual.PayParams;
@@ -29,7 +30,7 @@ public class BCPay {
 
     public void init() {
         payComponent = (IPay) ComponentFactory.getInstance()
-                .initComponent(2);
+                .initComponent(BCSDK.TYPE_PAY);
     }
 
     public void pay(PayParams params) {

@@ -1,5 +1,6 @@
 package com.garvefen.pay.virtual.components;
 
+import com.garvefen.pay.virtual.BCSDK;
 import com.garvefen.pay.virtual.ComponentFactory;
 import com.garvefen.pay.virtual.IUser;
 import com.garvefen.pay.virtual.utils.LOG;
@@ -31,21 +32,21 @@ public class BCUser {
     }
 
     public void closeAccount() {
-        if (isSupportMethod("closeAccount")) {
+        if (isSupportMethod(IUser.CLOSE_ACCOUNT)) {
             LOG.i("ThirdUser", "BCUser userComponent.closeAccount().....  ");
             userComponent.closeAccount();
         }
     }
 
     public void exit() {
-        if (isSupportMethod("exit")) {
+        if (isSupportMethod(IUser.EXIT)) {
             LOG.i("ThirdUser", "BCUser userComponent.exit().....  ");
             userComponent.exit();
         }
     }
 
     public void gameAccount(String info) {
-        if (isSupportMethod("gameAccount")) {
+        if (isSupportMethod(IUser.GAME_ACCOUNT)) {
             LOG.i("ThirdUser", "BCUser userComponent.gameAccount().....  " + info);
             userComponent.gameAccount(info);
         }
@@ -68,7 +69,7 @@ public class BCUser {
      */
     public void init() {
         userComponent = (IUser) ComponentFactory.getInstance()
-                .initComponent(1);
+                .initComponent(BCSDK.TYPE_LOGIN);
     }
 
     /**
@@ -84,14 +85,14 @@ public class BCUser {
     }
 
     public void login() {
-        if (isSupportMethod("login")) {
+        if (isSupportMethod(IUser.LOGIN)) {
             LOG.i("ThirdUser", "BCUser userComponent.login().....  ");
             userComponent.login();
         }
     }
 
     public void logout() {
-        if (isSupportMethod("logout")) {
+        if (isSupportMethod(IUser.LOGOUT)) {
             LOG.i("ThirdUser", "BCUser userComponent.logout().....  ");
             userComponent.logout();
         }
