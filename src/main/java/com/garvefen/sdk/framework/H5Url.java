@@ -18,7 +18,7 @@ public class H5Url {
 
     public static void getH5Url(final Activity activity, final H5UrlListener callback) {
         SDKImpl.getInstance().setParameter(new SDKParameter(activity));
-        StringCallback callback1 = new StringCallback() {
+        StringCallback packageCallback = new StringCallback() {
             @Override
             protected boolean needShowLoading() {
                 return false;
@@ -43,6 +43,6 @@ public class H5Url {
             }
         };
         String pkgName = activity.getPackageName();
-        GameApi.getNativePackage(pkgName, callback1);
+        GameApi.getNativePackage(pkgName, packageCallback);
     }
 }

@@ -55,14 +55,14 @@ public class JsBridge {
 
     // The hosting activity takes precedence over the dialog's activity
     private Activity getActivity() {
-        Activity activity1 = null;
+        Activity current = null;
         if (page != null) {
-            activity1 = page.getActivity();
+            current = page.getActivity();
         }
         if (activity != null) {
-            activity1 = activity;
+            current = activity;
         }
-        return activity1;
+        return current;
     }
 
     private void closePage() {
@@ -157,8 +157,8 @@ public class JsBridge {
                         if (getActivity() != null) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(url);
-                            intent.setData(content_url);
+                            Uri contentUrl = Uri.parse(url);
+                            intent.setData(contentUrl);
                             getActivity().startActivity(intent);
                         }
                     } catch (Exception e) {
@@ -245,14 +245,14 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void wechatShare(final int type, final String t, final String d, final String url, final String imgUrl) {
+    public void wechatShare(final int type, final String title, final String description, final String url, final String imgUrl) {
         ThreadUtil.runOnUiThread(getActivity(), new Runnable() {
             @Override
             public void run() {
                 SDKShareParam param = new SDKShareParam();
                 param.setType(type);
-                param.setTitle(t);
-                param.setDescription(d);
+                param.setTitle(title);
+                param.setDescription(description);
                 param.setUrl(url);
                 param.setImageUrl(imgUrl);
                 Log.d(TAG, param.toString());

@@ -24,7 +24,7 @@ public abstract class StringCallback extends Callback<String> {
     protected static final String TAG = "Callback";
     private String url;
 
-    public abstract void onResponse(String message);
+    public abstract void onResponse(String data);
 
     public void onResponse(String response, String message) {
         onResponse(response);
@@ -35,7 +35,7 @@ public abstract class StringCallback extends Callback<String> {
         sendError(message);
     }
 
-    private void emptyMessage() {
+    private void dismissLoading() {
         LoadingDialog.dismissLoading();
     }
 
@@ -59,20 +59,20 @@ public abstract class StringCallback extends Callback<String> {
 
     @Override
     public void onError(Call call, Exception e, int id) {
-        emptyMessage();
+        dismissLoading();
         // Network failures are reported with code 0.
         onError(0, e.getMessage());
     }
 
     @Override
     public void onResponse(String response, int id) {
-        emptyMessage();
+        dismissLoading();
         try {
             JSONObject jsonObject = new JSONObject(response);
-            int sericerCode = jsonObject.getInt("code");
+            int serverCode = jsonObject.getInt("code");
             // On success "msg" is required. If it is absent, getString throws and the response
             // becomes onError with code 1.
-            if (sericerCode == 20000) {
+            if (serverCode == 20000) {
                 String data = "";
                 if (jsonObject.has("data")) {
                     data = jsonObject.getString("data");
@@ -89,7 +89,7 @@ public abstract class StringCallback extends Callback<String> {
                 if (jsonObject.has("error")) {
                     err = jsonObject.getString("error");
                 }
-                onError(sericerCode, err);
+                onError(serverCode, err);
             }
         } catch (JSONException e) {
             // Malformed JSON or a missing "code" is reported with code 1.

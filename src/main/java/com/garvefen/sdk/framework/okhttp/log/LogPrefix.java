@@ -3,7 +3,7 @@ package com.garvefen.sdk.framework.okhttp.log;
 import com.garvefen.sdk.auth.Logger;
 
 class LogPrefix {
-    private static int format = 0;
+    private static int prefixIndex = 0;
 
 
     /**
@@ -14,7 +14,7 @@ class LogPrefix {
         throw new UnsupportedOperationException();
     }
 
-    private static String[] array = new String[]{". ", " ."};
+    private static String[] prefixes = new String[]{". ", " ."};
 
     static void printLog(int logType, String tag, String msg, boolean isFragment) {
         String prefixedTag = applyPrefix(tag, isFragment);
@@ -30,8 +30,8 @@ class LogPrefix {
         if (isFragment) {
             // The static toggle starts at 0, so the first fragment gets " ." and the next ". ".
             // The toggle is shared across all tags.
-            format ^= 1;
-            tag = array[format] + tag;
+            prefixIndex ^= 1;
+            tag = prefixes[prefixIndex] + tag;
         }
         return tag;
     }
