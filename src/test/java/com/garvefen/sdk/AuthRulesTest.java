@@ -28,15 +28,15 @@ public class AuthRulesTest extends AccountTestBase {
     @Test
     public void accountAndPhoneChecksReportTheFirstFailureInOrder() {
         AuthApiImpl api = new AuthApiImpl();
-        api.registerByAccount("", "", false, 1, 1, cb);
-        api.registerByAccount("abc", "", false, 1, 1, cb);
-        api.registerByAccount("abc", "12345", false, 1, 1, cb);
-        api.registerByAccount("abcd", "12345", false, 1, 1, cb);
-        api.registerByAccount("abcd", "123456", false, 1, 1, cb);
-        api.registerByAccount("abcd", "123456", false, 1, 0, cb);
-        api.registerByPhone("", "", false, 0, cb);
-        api.registerByPhone("1", "", false, 0, cb);
-        api.registerByPhone("1", "2", false, 0, cb);
+        api.loginByAccount("", "", false, 1, 1, cb);
+        api.loginByAccount("abc", "", false, 1, 1, cb);
+        api.loginByAccount("abc", "12345", false, 1, 1, cb);
+        api.loginByAccount("abcd", "12345", false, 1, 1, cb);
+        api.loginByAccount("abcd", "123456", false, 1, 1, cb);
+        api.loginByAccount("abcd", "123456", false, 1, 0, cb);
+        api.loginByPhone("", "", false, 0, cb);
+        api.loginByPhone("1", "", false, 0, cb);
+        api.loginByPhone("1", "2", false, 0, cb);
         assertEquals("[账号不能为空~, 密码不能为空~, 账号长度不能低于4位~, 密码长度不能低于6位~, "
                 + "请阅读并同意《用户注册服务协议》和《红包活动规则》~, 请阅读并同意《用户注册服务协议》~, "
                 + "手机号不能为空~, 验证码不能为空~, 请阅读并同意《用户注册服务协议》~]", errors.toString());

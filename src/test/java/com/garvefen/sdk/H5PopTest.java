@@ -79,7 +79,7 @@ public class H5PopTest extends AccountTestBase {
         String files = server.baseUrl().replace("apiv2/", "files/");
         for (String name : new String[] {"placeholder.png", "missing.png", "missing.png"}) {
             int n = results.size();
-            api.showH5Pop2(image, files + name, report);
+            api.showPopImage(image, files + name, report);
             waitFor(() -> results.size() > n);
         }
         assertEquals(Arrays.asList("shown", "error", "error"), results);

@@ -13,11 +13,11 @@ public interface AccountApi {
 
     void sendSmsCode(String phone, String phoneType, Callback2 callback);
 
-    void resetPassword(String phone, String code, Callback2 callback);
+    void checkPhoneCode(String phone, String code, Callback2 callback);
 
-    void loginByCode(String phone, String code, String phoneType, ResultCallback<UserInfo> callback);
+    void bindPhone(String phone, String code, String token, ResultCallback<UserInfo> callback);
 
     void getPhoneInfo(String account, ResultCallback<PhoneInfo> callback);
 
-    void registerAccount(String account, String pwd, String code, String token,String phoneType, ResultCallback<UserInfo> callback);
+    void updatePassword(String account, String newPassword, String phone, String code, String token, ResultCallback<UserInfo> callback);
 }

@@ -13,7 +13,7 @@ public interface DownloadApi {
      */
     void downloadApk(String fileUrl, ProgressBar progressBar, ResultCallback<File> callback);
 
-    void clearSession();
+    void autoLogin();
 
     void installApk(File file);
 

@@ -12,7 +12,7 @@ public interface GiftApi {
 
 
     /**
-     * The implementation sends gameId to the gift-claim request.
+     * The implementation sends giftId to the gift-claim request.
      */
-    void getGiftInfo(int gameId,ResultCallback<GiftInfo> callback);
+    void receiveGift(int giftId, ResultCallback<GiftInfo> callback);
 }

@@ -14,5 +14,5 @@ public interface H5PopApi {
     /**
      * Downloads the image at url, shows it in imageView, then reports to callback.
      */
-    void showH5Pop2(ImageView imageView, String url, Callback2 callback);
+    void showPopImage(ImageView imageView, String url, Callback2 callback);
 }

@@ -3,15 +3,15 @@ package com.garvefen.sdk.api;
 import com.garvefen.sdk.callback.Callback2;
 
 /**
- * Flow hooks: start, close, retry initialisation and outcome handling.
+ * Flow hooks: logout, auto login, retry initialisation and the alert dialog's confirm.
  */
 public interface SdkFlowApi {
 
-    void onStart();
+    void logout();
 
-    void onClose();
+    void autoLogin();
 
-    void onRetry();
+    void retryInit();
 
-    void onResult(int result,Callback2 delayCallback);
+    void confirmAlert(int alertType, Callback2 callback);
 }

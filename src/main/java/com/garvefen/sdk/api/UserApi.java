@@ -5,14 +5,14 @@ import com.garvefen.sdk.callback.Callback2;
 import com.garvefen.sdk.callback.ResultCallback;
 
 /**
- * Login and user-profile requests. Outcomes are delivered through the supplied callbacks, not
+ * Sign-up and user-profile requests. Outcomes are delivered through the supplied callbacks, not
  * through return values.
  */
 public interface UserApi {
 
-    void loginByAccount(String account, String key, boolean needCode, int editType, Callback2 callback);
+    void registerByAccount(String account, String password, boolean isAgree, int versionCode, Callback2 callback);
 
-    void loginByPhone(String account, String key, String token, boolean needCode, int editType, Callback2 callback);
+    void registerByPhone(String phone, String password, String code, boolean isAgree, int versionCode, Callback2 callback);
 
     void fetchUserInfo(ResultCallback<UserInfo> callback);
 

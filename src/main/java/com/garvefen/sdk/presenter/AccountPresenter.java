@@ -37,8 +37,8 @@ public class AccountPresenter<T extends BindView> extends BasePresenter<T> {
     }
 
     public void register(String account, String password) {
-        // Goes through resetPassword; success moves the view to status 4.
-        accountApi.resetPassword(account, password, new SimpleCallback() {
+        // Goes through checkPhoneCode; success moves the view to status 4.
+        accountApi.checkPhoneCode(account, password, new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();
@@ -58,7 +58,7 @@ public class AccountPresenter<T extends BindView> extends BasePresenter<T> {
     }
 
     public void loginWithCode(String account, String password, String code) {
-        accountApi.loginByCode(account, password, code, new ResultCallback<UserInfo>() {
+        accountApi.bindPhone(account, password, code, new ResultCallback<UserInfo>() {
             @Override
             public void onError(String msg) {
                 T view = getView();

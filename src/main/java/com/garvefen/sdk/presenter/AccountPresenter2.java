@@ -12,11 +12,11 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
     private final AccountApi accountModel = new AccountApiImpl();
 
     /**
-     * Sends the phone argument and the view's old account to resetPassword. On success the view
+     * Sends the phone argument and the view's old account to checkPhoneCode. On success the view
      * gets bind status 4.
      */
     public void sendCode(String phone) {
-        accountModel.resetPassword(phone,
+        accountModel.checkPhoneCode(phone,
                 getView().getOldAccount(),
                 new Callback2() {
                     @Override
@@ -65,7 +65,7 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
      */
     public void register(String phone, String account, String code) {
         final String newAccount = getView().getNewAccount();
-        accountModel.registerAccount(phone,
+        accountModel.updatePassword(phone,
                 newAccount,
                 account,
                 getView().getOldAccount(),

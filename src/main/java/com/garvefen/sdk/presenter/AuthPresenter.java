@@ -60,7 +60,7 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
         // By position: getPhone to account, getAccount to password, getUserId to retryCount,
         // getRetryTime to versionCode. Agreement is enforced only when getUserId equals
         // SdkConfig.versionCode.
-        authApi.registerByAccount(getView().getPhone(), getView().getAccount(),
+        authApi.loginByAccount(getView().getPhone(), getView().getAccount(),
                 getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {
                     @Override
                     public void onError(String msg) {
@@ -82,7 +82,7 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
 
     public void submitLogin() {
         // By position: getUserEmail to phone, getUserName to code, getRetryTime to versionCode.
-        authApi.registerByPhone(getView().getUserEmail(), getView().getUserName(),
+        authApi.loginByPhone(getView().getUserEmail(), getView().getUserName(),
                 getView().isAgreed(), getView().getRetryTime(), new SimpleCallback() {
                     @Override
                     public void onError(String msg) {
@@ -105,7 +105,7 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
     public void submitBind() {
         // getUserId goes in as retryCount and getRetryTime as versionCode, so the agreement gate
         // depends on getUserId.
-        authApi.bindWechat(getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {
+        authApi.loginByWechat(getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();

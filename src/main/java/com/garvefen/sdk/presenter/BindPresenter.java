@@ -6,27 +6,27 @@ import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.view.CountdownView;
 
 /**
- * Each task maps to one call: startTask to onRetry, stopTask to onClose, resetTask to onStart.
+ * Each task maps to one call: startTask to retryInit, stopTask to autoLogin, resetTask to logout.
  */
 public class BindPresenter<T extends CountdownView> extends BasePresenter<T> {
     private final SdkFlowApi bindApi = new SdkFlowApiImpl();
 
     public void startTask() {
-        bindApi.onRetry();
+        bindApi.retryInit();
     }
 
     public void stopTask() {
-        bindApi.onClose();
+        bindApi.autoLogin();
     }
 
     public void resetTask() {
-        bindApi.onStart();
+        bindApi.logout();
     }
 
     public void bindWechat() {
         // The view's countdown is passed on. Only success dismisses the view; errors leave it
         // open.
-        bindApi.onResult(getView().getCountdown(), new SimpleCallback() {
+        bindApi.confirmAlert(getView().getCountdown(), new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();

@@ -19,7 +19,7 @@ public class GiftPresenter<T extends GiftView> extends BasePresenter<T> {
      * Loads a single gift by id.
      */
     public void loadGift(int giftId) {
-        giftApi.getGiftInfo(giftId, new ResultCallback<GiftInfo>() {
+        giftApi.receiveGift(giftId, new ResultCallback<GiftInfo>() {
             @Override
             public void onError(String msg) {
                 T view = getView();

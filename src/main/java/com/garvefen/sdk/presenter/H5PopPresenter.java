@@ -37,7 +37,7 @@ public class H5PopPresenter<T extends PopView> extends BasePresenter<T> {
     public void requestH5Pop() {
         // Image and url are read from the view when confirm is called. The pop closes only on
         // success and stays open on error.
-        h5PopApi.showH5Pop2(getView().getPopImage(), getView().getPopUrl(), new SimpleCallback() {
+        h5PopApi.showPopImage(getView().getPopImage(), getView().getPopUrl(), new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();

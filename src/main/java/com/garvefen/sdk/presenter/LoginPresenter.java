@@ -51,7 +51,7 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
      * name instead of the phone. Both end in onLoginSuccess.
      */
     public void login() {
-        accountModel.loginByAccount(getView().getPhone(),
+        accountModel.registerByAccount(getView().getPhone(),
                 getView().getAccount(),
                 getView().isAgreed(),
                 getView().getRetryTime(),
@@ -95,14 +95,14 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     }
 
     /**
-     * Only calls cacheModel.onStart(), and no view callback follows.
+     * Only calls cacheModel.logout(), and no view callback follows.
      */
     public void clearCache() {
-        cacheModel.onStart();
+        cacheModel.logout();
     }
 
     public void submitLogin2() {
-        accountModel.loginByPhone(
+        accountModel.registerByPhone(
                 getView().getUserEmail(),
                 getView().getAccount(),
                 getView().getUserName(),
@@ -128,12 +128,12 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     }
 
     /**
-     * The last argument to registerAccount is an empty string here. AccountPresenter2.register
+     * The last argument to updatePassword is an empty string here. AccountPresenter2.register
      * passes a code in that position.
      */
     public void bindAccount() {
         final String account = getView().getAccount();
-        bindModel.registerAccount(getView().getPhone(),
+        bindModel.updatePassword(getView().getPhone(),
                 account,
                 getView().getUserEmail(),
                 getView().getUserName(),

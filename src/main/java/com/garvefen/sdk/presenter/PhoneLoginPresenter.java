@@ -35,8 +35,8 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
     }
 
     public void register(String phone, String code) {
-        // Goes through resetPassword; success starts a countdown of 4.
-        accountApi.resetPassword(phone, code, new SimpleCallback() {
+        // Goes through checkPhoneCode; success starts a countdown of 4.
+        accountApi.checkPhoneCode(phone, code, new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();
@@ -79,7 +79,7 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
      * password is final so the success callback can store it.
      */
     public void completeProfile(String phone, final String password, String code, String account, String realName) {
-        accountApi.registerAccount(phone, password, code, account, realName, new ResultCallback<UserInfo>() {
+        accountApi.updatePassword(phone, password, code, account, realName, new ResultCallback<UserInfo>() {
             @Override
             public void onError(String msg) {
                 T view = getView();

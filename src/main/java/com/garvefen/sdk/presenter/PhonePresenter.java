@@ -12,10 +12,10 @@ public class PhonePresenter<T extends SmsView> extends BasePresenter<T> {
     private final SdkFlowApi cacheModel = new SdkFlowApiImpl();
 
     /**
-     * onStart is called before the view is dismissed. No error path reaches the view.
+     * logout is called before the view is dismissed. No error path reaches the view.
      */
     public void cancelBind() {
-        cacheModel.onStart();
+        cacheModel.logout();
         getView().onDismiss();
     }
 

@@ -48,9 +48,9 @@ public class UpdatePresenter<T extends UpdateView> extends BasePresenter<T> {
     }
 
     /**
-     * Cancels through clearSession, and no view callback is made.
+     * Goes on to autoLogin, and no view callback is made.
      */
     public void cancelDownload() {
-        updateModel.clearSession();
+        updateModel.autoLogin();
     }
 }

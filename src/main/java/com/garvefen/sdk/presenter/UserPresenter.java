@@ -14,7 +14,7 @@ public class UserPresenter<T extends LoginView> extends BasePresenter<T> {
     public void submit() {
         // Arguments map by position: getPhone to account, getAccount to password, getRetryTime to
         // versionCode.
-        userApi.loginByAccount(getView().getPhone(), getView().getAccount(), getView().isAgreed(),
+        userApi.registerByAccount(getView().getPhone(), getView().getAccount(), getView().isAgreed(),
                 getView().getRetryTime(), new SimpleCallback() {
                     @Override
                     public void onError(String msg) {

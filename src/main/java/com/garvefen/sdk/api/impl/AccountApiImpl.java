@@ -38,7 +38,7 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public void resetPassword(String phone, String code, final Callback2 callback) {
+    public void checkPhoneCode(String phone, String code, final Callback2 callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;
@@ -63,7 +63,7 @@ public class AccountApiImpl implements AccountApi {
 
 
     @Override
-    public void loginByCode(String phone, String code, String token, final ResultCallback<UserInfo> callback) {
+    public void bindPhone(String phone, String code, String token, final ResultCallback<UserInfo> callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;
@@ -108,30 +108,30 @@ public class AccountApiImpl implements AccountApi {
 
 
     @Override
-    public void registerAccount(String phone, String pwd, String code, String token, String phoneType, final ResultCallback<UserInfo> callback) {
+    public void updatePassword(String account, String newPassword, String phone, String code, String token, final ResultCallback<UserInfo> callback) {
         // Checks run in order and stop at the first failure. The password needs at least 6
         // characters: 5 is rejected, 6 passes.
-        if (TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(account)) {
             callback.onError("账号不能为空~");
             return;
         }
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;
         }
-        if (TextUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(code)) {
             callback.onError("验证码不能为空~");
             return;
         }
-        if (TextUtils.isEmpty(pwd)) {
+        if (TextUtils.isEmpty(newPassword)) {
             callback.onError("密码不能为空~");
             return;
         }
-        if (pwd.length() < 6) {
+        if (newPassword.length() < 6) {
             callback.onError("密码长度不能低于6位~");
             return;
         }
-        GameApi.updatePassword(phone, pwd, code, token, phoneType, new JsonCallback<UserInfo>() {
+        GameApi.updatePassword(account, newPassword, phone, code, token, new JsonCallback<UserInfo>() {
             @Override
             public void onResponse(UserInfo data) {
                 callback.onSuccess(data);

@@ -14,13 +14,13 @@ import com.garvefen.sdk.wechat.WeChatApiManager;
 import java.util.Map;
 
 /**
- * Checks sign-up and login input on the client and reports only the first failed check through the
+ * Checks login input on the client and reports only the first failed check through the
  * callback. The game handler is reached only when every check passes.
  */
 public class AuthApiImpl implements AuthApi {
 
     @Override
-    public void registerByAccount(String account, String password, boolean isAgree, int retryCount, int versionCode, SimpleCallback callback) {
+    public void loginByAccount(String account, String password, boolean isAgree, int retryCount, int versionCode, SimpleCallback callback) {
         // Checks run in this order: empty account, empty password, account under 4 characters,
         // password under 6 characters.
         if (TextUtils.isEmpty(account)) {
@@ -67,16 +67,16 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override
-    public void registerByPhone(String account, String password, boolean isAgree, int versionCode, SimpleCallback callback) {
-        if (TextUtils.isEmpty(account)) {
+    public void loginByPhone(String phone, String code, boolean isAgree, int versionCode, SimpleCallback callback) {
+        if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;
         }
-        if (TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(code)) {
             callback.onError("验证码不能为空~");
             return;
         }
-        // Phone sign-up always requires agreement, with no retryCount condition. There is no
+        // Phone login always requires agreement, with no retryCount condition. There is no
         // length check on phone or code.
         if (!isAgree) {
             if (versionCode == SdkConfig.versionCode)
@@ -85,12 +85,12 @@ public class AuthApiImpl implements AuthApi {
                 callback.onError("请阅读并同意《用户注册服务协议》~");
             return;
         }
-        SDKImpl.getInstance().getGameHandler().loginWithPhone(account, password, callback);
+        SDKImpl.getInstance().getGameHandler().loginWithPhone(phone, code, callback);
     }
 
     @Override
-    public void bindWechat(boolean isAgree, int retryCount, int versionCode, final SimpleCallback callback) {
-        // This is the same agreement gate as account sign-up. It runs before WeChat login starts,
+    public void loginByWechat(boolean isAgree, int retryCount, int versionCode, final SimpleCallback callback) {
+        // This is the same agreement gate as account login. It runs before WeChat login starts,
         // so a blocked call never opens WeChat.
         if ((!isAgree) && retryCount == SdkConfig.versionCode) {
             if (versionCode == SdkConfig.versionCode)

@@ -32,9 +32,9 @@ public class GiftApiImpl implements GiftApi {
     }
 
     @Override
-    public void getGiftInfo(int id, final ResultCallback<GiftInfo> callback) {
+    public void receiveGift(int giftId, final ResultCallback<GiftInfo> callback) {
         // The id goes to receiveGift, and the returned GiftInfo is passed on.
-        GameApi.receiveGift(id, new JsonCallback<GiftInfo>() {
+        GameApi.receiveGift(giftId, new JsonCallback<GiftInfo>() {
             @Override
             public void onResponse(GiftInfo data) {
                 callback.onSuccess(data);

@@ -71,7 +71,7 @@ public class H5PopApiImpl implements H5PopApi {
 
 
     @Override
-    public void showH5Pop2(final ImageView imageView, final String downloadUrl, final Callback2 callback) {
+    public void showPopImage(final ImageView imageView, final String downloadUrl, final Callback2 callback) {
         Logger.log("H5PopDialog", "showH5Pop()");
         if (TextUtils.isEmpty(downloadUrl)) {
             if (callback != null) {

@@ -5,22 +5,23 @@ import android.app.Activity;
 import com.garvefen.sdk.SDKCallBack;
 import com.garvefen.sdk.SDKImpl;
 import com.garvefen.sdk.callback.Callback2;
+import com.garvefen.sdk.dialog.SdkAlertDialog;
 import com.garvefen.sdk.api.SdkFlowApi;
 
 public class SdkFlowApiImpl implements SdkFlowApi {
 
     @Override
-    public void onStart() {
+    public void logout() {
         SDKImpl.getInstance().getGameHandler().logout();
     }
 
     @Override
-    public void onClose() {
+    public void autoLogin() {
         SDKImpl.getInstance().getGameHandler().autoLogin();
     }
 
     @Override
-    public void onRetry() {
+    public void retryInit() {
         Activity activity = SDKImpl.getInstance().getActivity2();
         SDKCallBack sdkCallBack = SDKImpl.getInstance().getSdkCallBack2();
         // Re-runs SDK init with the saved activity and callback. It is skipped if either is
@@ -33,14 +34,14 @@ public class SdkFlowApiImpl implements SdkFlowApi {
 
 
     @Override
-    public void onResult(int result, Callback2 delayCallback) {
-        // 0 starts the game and succeeds at once, and 1 defers to exitSdk. Other values never
-        // call delayCallback.
-        if (result == 0) {
-            onStart();
-            delayCallback.onSuccess();
-        } else if (result == 1) {
-            SDKImpl.getInstance().getGameHandler().exitSdk(delayCallback);
+    public void confirmAlert(int alertType, Callback2 callback) {
+        // The logout alert logs out and succeeds at once, and the exit alert defers to exitSdk.
+        // Other types never call callback.
+        if (alertType == SdkAlertDialog.TYPE_LOGOUT) {
+            logout();
+            callback.onSuccess();
+        } else if (alertType == SdkAlertDialog.TYPE_NOTICE) {
+            SDKImpl.getInstance().getGameHandler().exitSdk(callback);
         }
     }
 

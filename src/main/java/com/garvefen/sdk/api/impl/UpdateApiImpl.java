@@ -86,7 +86,7 @@ public class UpdateApiImpl implements DownloadApi {
     }
 
     @Override
-    public void clearSession() {
+    public void autoLogin() {
         SDKImpl.getInstance().getGameHandler().autoLogin();
     }
 }

@@ -32,7 +32,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void loginByAccount(String account, String password, boolean isAgree, int versionCode, Callback2 callback) {
+    public void registerByAccount(String account, String password, boolean isAgree, int versionCode, Callback2 callback) {
         if (TextUtils.isEmpty(account)) {
             callback.onError("账号不能为空~");
             return;
@@ -51,7 +51,7 @@ public class UserApiImpl implements UserApi {
             return;
         }
         // Minimum lengths are 4 for the account and 6 for the password, the same as account
-        // sign-up.
+        // login.
         if (account.length() < 4) {
             callback.onError("账号长度不能低于4位~");
             return;
@@ -64,7 +64,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void loginByPhone(String phone, String password, String code, boolean isAgree, int versionCode, Callback2 callback) {
+    public void registerByPhone(String phone, String password, String code, boolean isAgree, int versionCode, Callback2 callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;
