@@ -113,12 +113,12 @@ public class SubscribeDialog extends BaseDialog<QrView, QrPresenter<QrView>> imp
      * presenter fills is decided there.
      */
     @Override
-    public ImageView getQrImage() {
+    public ImageView getBackgroundImage() {
         return bgImage;
     }
 
     @Override
-    public ImageView getQrImageAlt() {
+    public ImageView getCodeImage() {
         return codeImage;
     }
 

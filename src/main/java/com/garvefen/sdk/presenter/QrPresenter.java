@@ -20,8 +20,8 @@ public class QrPresenter<T extends QrView> extends BasePresenter<T> {
      */
     public void refreshQr() {
         qrModel.loadSubscription(
-                getView().getQrImage(),
-                getView().getQrImageAlt(),
+                getView().getBackgroundImage(),
+                getView().getCodeImage(),
                 new Callback2() {
             @Override
             public void onError(String message) {

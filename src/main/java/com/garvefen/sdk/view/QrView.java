@@ -6,9 +6,9 @@ import android.widget.ImageView;
  * Both images go to loadSubscription together.
  */
 public interface QrView extends BaseView {
-    ImageView getQrImage();
+    ImageView getBackgroundImage();
 
-    ImageView getQrImageAlt();
+    ImageView getCodeImage();
 
     void onQrSuccess();
 }

@@ -23,6 +23,6 @@ class BackgroundCallback implements ResultCallback<String> {
 
     @Override
     public void onSuccess(String response) {
-        subscription.onQrLoaded(response);
+        subscription.onBackgroundLoaded(response);
     }
 }

@@ -23,6 +23,6 @@ class QrCodeCallback implements ResultCallback<String> {
 
     @Override
     public void onSuccess(String response) {
-        subscription.onBackgroundLoaded(response);
+        subscription.onCodeLoaded(response);
     }
 }

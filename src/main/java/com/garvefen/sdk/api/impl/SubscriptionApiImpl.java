@@ -20,10 +20,10 @@ public class SubscriptionApiImpl implements SubscriptionApi {
     boolean backgroundLoaded = false;
 
     @Override
-    public void loadSubscription(ImageView codeView, ImageView backgroundView, Callback2 callback) {
+    public void loadSubscription(ImageView backgroundView, ImageView codeView, Callback2 callback) {
         qrLoaded = false;
         backgroundLoaded = false;
-        GameApi.subscribeWeChat(new SubscriptionCallback(this, codeView, backgroundView, callback));
+        GameApi.subscribeWeChat(new SubscriptionCallback(this, backgroundView, codeView, callback));
     }
 
     @Override

@@ -16,15 +16,15 @@ import com.garvefen.sdk.util.GlideUtil;
 class SubscriptionCallback extends JsonCallback<SubscriptionInfo> {
 
     final SubscriptionApiImpl owner;
-    final ImageView firstView;
-    final ImageView secondView;
+    final ImageView backgroundView;
+    final ImageView codeView;
 
     final Callback2 callback;
 
-    SubscriptionCallback(SubscriptionApiImpl subscriptionApi, ImageView imageView, ImageView imageView2, Callback2 callback) {
+    SubscriptionCallback(SubscriptionApiImpl subscriptionApi, ImageView backgroundView, ImageView codeView, Callback2 callback) {
         owner = subscriptionApi;
-        firstView = imageView;
-        secondView = imageView2;
+        this.backgroundView = backgroundView;
+        this.codeView = codeView;
         this.callback = callback;
     }
 
@@ -35,18 +35,18 @@ class SubscriptionCallback extends JsonCallback<SubscriptionInfo> {
         }
     }
 
-    final void onQrLoaded(String file) {
-        GlideUtil.load(firstView, file);
-        // #00ffffff has zero alpha, so the background is transparent once the QR image is in
-        // place.
-        firstView.setBackgroundColor(Color.parseColor("#00ffffff"));
-        owner.qrLoaded = true;
+    final void onBackgroundLoaded(String file) {
+        GlideUtil.load(backgroundView, file);
+        // #00ffffff has zero alpha, so the view's own background is transparent once the image is
+        // in place.
+        backgroundView.setBackgroundColor(Color.parseColor("#00ffffff"));
+        owner.backgroundLoaded = true;
         checkAllLoaded();
     }
 
-    final void onBackgroundLoaded(String file) {
-        GlideUtil.load(secondView, file);
-        owner.backgroundLoaded = true;
+    final void onCodeLoaded(String file) {
+        GlideUtil.load(codeView, file);
+        owner.qrLoaded = true;
         checkAllLoaded();
     }
 
