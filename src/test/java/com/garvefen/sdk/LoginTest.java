@@ -139,7 +139,7 @@ public class LoginTest extends AccountTestBase {
         LoginDialog d = openLogin();
         Map<String, Object> params = new HashMap<>();
         params.put("phone_token", newPhone());
-        d.presenter.login(BCQuick.API_PATH, params);
+        d.presenter.quickLogin(BCQuick.API_PATH, params);
         d.presenter.detachView();
         waitFor(this::loggedIn);
         waitFor(() -> showing(LoadingDialog.class) == null);

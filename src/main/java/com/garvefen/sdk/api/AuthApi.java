@@ -18,7 +18,7 @@ public interface AuthApi {
 
     void loginByWechat(boolean isAgree, int retryCount, int versionCode, SimpleCallback callback);
 
-    void thirdPartyLogin(String channelId, Map<String, Object> channelExtras, SimpleCallback callback);
+    void quickLogin(String apiPath, Map<String, Object> params, SimpleCallback callback);
 
     void sendSmsCode(String phone, String type, SimpleCallback callback);
 }

@@ -9,7 +9,7 @@ import com.garvefen.sdk.callback.ResultCallback;
 public interface H5PopApi {
 
 
-    void fetchH5Pop(String type, ResultCallback<H5PopInfo> callback);
+    void fetchH5Pop(String serverId, ResultCallback<H5PopInfo> callback);
 
     /**
      * Downloads the image at url, shows it in imageView, then reports to callback.

@@ -99,11 +99,11 @@ public class AccountAuthDialog extends BaseDialog<SmsView, PhonePresenter<SmsVie
      * Hook that RewardAuthDialog's second skip button also calls.
      */
     protected void onSkipClicked() {
-        presenter.cancelBind();
+        presenter.logout();
     }
 
     protected void showLogoutPrompt() {
-        // The skip button is relabelled as logout, but its action stays presenter.cancelBind.
+        // The skip button is relabelled as logout, but its action stays presenter.logout.
         skipButton.setText("退出登录");
         hintView.setText(getHintText());
         this.show();
@@ -121,7 +121,7 @@ public class AccountAuthDialog extends BaseDialog<SmsView, PhonePresenter<SmsVie
         if (v.getId() == skipButton.getId()) {
             onSkipClicked();
         } else if (v.getId() == authButton.getId()) {
-            presenter.unbindPhone();
+            presenter.submitRealName();
         } else if (v.getId() == customerServiceButton.getId()) {
             // The customer action is sent only when the game has registered a handler.
             if (SDKImpl.getInstance().getGameHandler() != null) {

@@ -148,23 +148,23 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
         if (v.getId() == closeButton.getId() || v.getId() == affirmButton.getId()) {
             dismissDialog();
         } else if (v.getId() == nextButton.getId()) {
-            presenter.login(getBindPhone(), "binding");
+            presenter.sendCode(getBindPhone(), "binding");
         } else if (v.getId() == codeNextButton.getId()) {
             // Step 3 sends the typed phone plus the stored token. Step 4 sends the stored bound
             // phone instead.
             if (step == 3) {
-                presenter.loginWithCode(getBindPhone(), getCode(), SdkPreferences.getInstance().getToken());
+                presenter.bindPhone(getBindPhone(), getCode(), SdkPreferences.getInstance().getToken());
             } else if (step == 4) {
-                presenter.register(phone, getCode());
+                presenter.checkCode(phone, getCode());
             }
         } else if (v.getId() == backLayout.getId()) {
             setStep(3);
         } else if (v.getId() == getCodeButton.getId()) {
             if (countdownTimer != null && countdownTimer.isRunning()) {
                 if (step == 3) {
-                    presenter.login(getBindPhone(), "binding");
+                    presenter.sendCode(getBindPhone(), "binding");
                 } else if (step == 4) {
-                    presenter.login(phone, "untying");
+                    presenter.sendCode(phone, "untying");
                 }
             } else {
                 onError("亲~不能重复点击获取验证码~");

@@ -80,7 +80,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
                 accountName = account;
                 presenter.loadPhoneInfo(account);
             } else if (mode == 2) {
-                presenter.completeProfile(accountName, account, phoneNumber, code, "");
+                presenter.updatePassword(accountName, account, phoneNumber, code, "");
             }
         } else {
             onError("找回的账号不能为空！");
@@ -91,7 +91,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
         // Saved so that submit can send it with the new password later.
         code = getCodeInput();
         if (mode == 2) {
-            presenter.register(phoneNumber, code);
+            presenter.checkCode(phoneNumber, code);
         }
     }
 
@@ -257,7 +257,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
         } else if (v.getId() == getCodeButton.getId()) {
             if (countdownTimer != null && countdownTimer.isRunning()) {
                 if (mode == 2) {
-                    presenter.login(phoneNumber, "resetPassword");
+                    presenter.sendCode(phoneNumber, "resetPassword");
                 }
             } else {
                 onError("亲~不能重复点击获取验证码~");

@@ -16,14 +16,14 @@ import com.garvefen.sdk.auth.StringHelper;
 import com.garvefen.sdk.bean.UserInfo;
 import com.garvefen.sdk.callback.ClearTextWatcher;
 import com.garvefen.sdk.callback.CountDownTextTimer;
-import com.garvefen.sdk.presenter.AccountPresenter2;
+import com.garvefen.sdk.presenter.ResetPasswordPresenter;
 import com.garvefen.sdk.view.AccountView;
 
 /**
  * Reset-password dialog with three panels; showStep keeps exactly one of the code, password and
  * success layouts visible.
  */
-public class ForgetPwdDialog extends BaseDialog<AccountView, AccountPresenter2<AccountView>> implements AccountView, CompoundButton.OnCheckedChangeListener {
+public class ForgetPwdDialog extends BaseDialog<AccountView, ResetPasswordPresenter<AccountView>> implements AccountView, CompoundButton.OnCheckedChangeListener {
 
     private String bindPhone;
     /**
@@ -64,8 +64,8 @@ public class ForgetPwdDialog extends BaseDialog<AccountView, AccountPresenter2<A
     }
 
     @Override
-    protected AccountPresenter2<AccountView> createPresenter() {
-        return new AccountPresenter2<>();
+    protected ResetPasswordPresenter<AccountView> createPresenter() {
+        return new ResetPasswordPresenter<>();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ForgetPwdDialog extends BaseDialog<AccountView, AccountPresenter2<A
         }
         if (v.getId() == codeNextButton.getId()) {
             if (step == 5) {
-                presenter.sendCode(bindPhone);
+                presenter.checkCode(bindPhone);
             }
             return;
         }
@@ -211,7 +211,7 @@ public class ForgetPwdDialog extends BaseDialog<AccountView, AccountPresenter2<A
             // treated as a repeated click.
             if (countDownTimer != null && countDownTimer.isRunning()) {
                 if (step == 5) {
-                    presenter.bindPhone(bindPhone, "resetPassword");
+                    presenter.sendCode(bindPhone, "resetPassword");
                 }
             } else {
                 onError("亲~不能重复点击获取验证码~");
@@ -221,7 +221,7 @@ public class ForgetPwdDialog extends BaseDialog<AccountView, AccountPresenter2<A
         if (v.getId() == pwdNextButton.getId()) {
             // Uses the account and token loaded in showWithBindPhone, so userInfo must be set
             // before this button is reachable.
-            presenter.register(userInfo.getAccount(), bindPhone, userInfo.getToken());
+            presenter.updatePassword(userInfo.getAccount(), bindPhone, userInfo.getToken());
         }
     }
 }

@@ -165,7 +165,7 @@ public class GetGiftDialog extends BaseDialog<GiftView, GiftPresenter<GiftView>>
         adapter.setOnItemClickListener(new ItemSelectListener<GiftInfo>() {
             @Override
             public void onItemSelected(GiftInfo item) {
-                presenter.loadGift(item.getGift_id());
+                presenter.receiveGift(item.getGift_id());
             }
         });
         giftListView.setAdapter(adapter);

@@ -99,7 +99,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
                 @Override
                 public void getToken(String token, Map<String, Object> params) {
                     if (!TextUtils.isEmpty(token)) {
-                        presenter.login(token, params);
+                        presenter.quickLogin(token, params);
                     } else {
                         setMode(3);
                     }
@@ -296,9 +296,9 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
             // leaves it disabled.
             loginButton.setEnabled(false);
             if (mode == 2) {
-                presenter.submitRegister();
+                presenter.submitAccountLogin();
             } else if (mode == 3) {
-                presenter.submitLogin();
+                presenter.submitPhoneLogin();
             }
         } else if (v.getId() == findPwdButton.getId() || v.getId() == findPwdPhoneButton.getId()) {
             // getPhone returns the account field, and that value is passed on.
@@ -307,14 +307,14 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
             onDismiss();
         } else if (v.getId() == getCodeButton.getId()) {
             if (countdown != null && countdown.isRunning()) {
-                presenter.registerOrLogin();
+                presenter.sendLoginCode();
             } else {
                 onError("亲~不能重复点击获取验证码~");
             }
         } else if (v.getId() == accountPullButton.getId()) {
             AccountDropdown.bindAccountInput(accountLayout);
         } else if (v.getId() == wechatButton.getId()) {
-            presenter.submitBind();
+            presenter.submitWechatLogin();
         }
     }
 

@@ -64,7 +64,7 @@ public class PayChannelDialog extends BaseDialog<PayView, PayPresenter<PayView>>
         payParam=sdkPayParam;
         gameAccountParam=sdkAccount;
         selectedPay=null;
-        presenter.startPay();
+        presenter.loadPayList();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class PayChannelDialog extends BaseDialog<PayView, PayPresenter<PayView>>
             SDKImpl.getInstance().getAccountHandler().showMessage("支付已取消~");
             onDismiss();
         }else if(v.getId()==confirmButton.getId()){
-            presenter.queryPay();
+            presenter.createOrder();
         }
     }
     @Override

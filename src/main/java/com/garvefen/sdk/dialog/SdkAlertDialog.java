@@ -77,14 +77,14 @@ public class SdkAlertDialog extends BaseDialog<CountdownView, BindPresenter<Coun
 				SDKImpl.getInstance().getGameHandler().showLogoutError("取消");
 			}
 		} else if(v.getId() == confirmButton.getId()){
-			presenter.bindWechat();
+			presenter.confirmAlert();
 		} else if(v.getId() == singleButton.getId()){
 			if(type == TYPE_INIT_FAILED){
-				presenter.startTask();
+				presenter.retryInit();
 			}
 			onDismiss();
 			if(notifyOnConfirm){
-				presenter.stopTask();
+				presenter.autoLogin();
 				notifyOnConfirm = false;
 			}
 		}
@@ -154,7 +154,7 @@ public class SdkAlertDialog extends BaseDialog<CountdownView, BindPresenter<Coun
 	private SdkAlertDialog configureAddiction(final boolean reset, String alert){
 		switchButtons(1);
 		if (reset){
-			presenter.resetTask();
+			presenter.logout();
 		}
 		type = TYPE_ADDICTION;
 		setTexts("防沉迷提示", alert, "确定");
@@ -186,7 +186,7 @@ public class SdkAlertDialog extends BaseDialog<CountdownView, BindPresenter<Coun
 
 	private SdkAlertDialog configureOffline(String error){
 		switchButtons(1);
-		presenter.resetTask();
+		presenter.logout();
 		type = TYPE_OFFLINE;
 		contentView.setGravity(Gravity.CENTER);
 		setTexts("下线提示",error,"确定");

@@ -239,7 +239,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
                     view.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public void onSafeClick() {
-                            presenter.submitBind();
+                            presenter.submitWechatLogin();
                         }
                     });
                     view.setBackgroundResource(getDrawableId("garvefen_login_wechat"));
@@ -248,7 +248,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
                     view.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public void onSafeClick() {
-                            presenter.clearCache();
+                            presenter.logout();
                             onDismiss();
                         }
                     });
@@ -287,35 +287,35 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
             } else {
                 interfaceName = "registerOrLogin";
             }
-            presenter.verifyCode(interfaceName);
+            presenter.sendCode(interfaceName);
         }
     }
 
     private void onSubmitClicked() {
         switch (currentViewName) {
             case "IdentifyView":
-                presenter.resetPassword();
+                presenter.submitRealName();
                 break;
             case "ForgetView":
-                presenter.bindAccount();
+                presenter.resetPassword();
                 break;
             case "ProtocolView":
                 onDismiss();
                 break;
             case "LoginView":
-                presenter.submitRegister();
+                presenter.submitAccountLogin();
                 break;
             case "TelLoginView":
-                presenter.submitLogin();
+                presenter.submitPhoneLogin();
                 break;
             case "RegisterView":
-                presenter.login();
+                presenter.submitAccountRegister();
                 break;
             case "TelRegisterView":
                 if (passwordEdit != null) {
-                    presenter.submitLogin2();
+                    presenter.submitPhoneRegister();
                 } else {
-                    presenter.submitLogin();
+                    presenter.submitPhoneLogin();
                 }
                 break;
         }

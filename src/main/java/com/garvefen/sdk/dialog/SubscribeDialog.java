@@ -100,7 +100,7 @@ public class SubscribeDialog extends BaseDialog<QrView, QrPresenter<QrView>> imp
     @Override
     public void onClick(View v) {
         if (v.getId() == subscribeButton.getId()) {
-            presenter.loadQr();
+            presenter.copyOfficialAccount();
         } else if (v.getId() == closeButton.getId()) {
             // Goes through the static helper, so nothing is dismissed while the activity is null
             // or finishing.

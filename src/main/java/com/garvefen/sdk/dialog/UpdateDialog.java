@@ -108,7 +108,7 @@ public class UpdateDialog extends BaseDialog<UpdateView, UpdatePresenter<UpdateV
             // was refused earlier.
             onDismiss();
             if (pendingDismiss) {
-                presenter.cancelDownload();
+                presenter.autoLogin();
             }
         }
         // The normal and forced confirm buttons share this path. updateView decides which of the

@@ -13,11 +13,10 @@ public class AccountPresenter<T extends BindView> extends BasePresenter<T> {
     private final AccountApi accountApi = new AccountApiImpl();
 
     /**
-     * This calls sendSmsCode with password as its second argument. Success is reported to the view
-     * as a bind.
+     * Sends an SMS code of the given type. Success is reported to the view as a bind.
      */
-    public void login(String account, String password) {
-        accountApi.sendSmsCode(account, password, new SimpleCallback() {
+    public void sendCode(String phone, String type) {
+        accountApi.sendSmsCode(phone, type, new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();
@@ -36,9 +35,9 @@ public class AccountPresenter<T extends BindView> extends BasePresenter<T> {
         });
     }
 
-    public void register(String account, String password) {
+    public void checkCode(String phone, String code) {
         // Goes through checkPhoneCode; success moves the view to status 4.
-        accountApi.checkPhoneCode(account, password, new SimpleCallback() {
+        accountApi.checkPhoneCode(phone, code, new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();
@@ -57,8 +56,8 @@ public class AccountPresenter<T extends BindView> extends BasePresenter<T> {
         });
     }
 
-    public void loginWithCode(String account, String password, String code) {
-        accountApi.bindPhone(account, password, code, new ResultCallback<UserInfo>() {
+    public void bindPhone(String phone, String code, String token) {
+        accountApi.bindPhone(phone, code, token, new ResultCallback<UserInfo>() {
             @Override
             public void onError(String msg) {
                 T view = getView();

@@ -13,9 +13,9 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
      */
     protected final AuthApi authApi = new AuthApiImpl();
 
-    public void login(String channelId, Map<String, Object> channelExtras) {
-        // channelId and extras are not checked here; success dismisses the view.
-        authApi.thirdPartyLogin(channelId, channelExtras, new SimpleCallback() {
+    public void quickLogin(String apiPath, Map<String, Object> params) {
+        // apiPath and params are not checked here; success dismisses the view.
+        authApi.quickLogin(apiPath, params, new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();
@@ -34,7 +34,7 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
         });
     }
 
-    public void registerOrLogin() {
+    public void sendLoginCode() {
         // The view's email value is sent as the phone with the fixed type "registerOrLogin". The
         // empty-phone check applies to it.
         authApi.sendSmsCode(getView().getUserEmail(), "registerOrLogin", new SimpleCallback() {
@@ -56,7 +56,7 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
         });
     }
 
-    public void submitRegister() {
+    public void submitAccountLogin() {
         // By position: getPhone to account, getAccount to password, getUserId to retryCount,
         // getRetryTime to versionCode. Agreement is enforced only when getUserId equals
         // SdkConfig.versionCode.
@@ -80,7 +80,7 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
                 });
     }
 
-    public void submitLogin() {
+    public void submitPhoneLogin() {
         // By position: getUserEmail to phone, getUserName to code, getRetryTime to versionCode.
         authApi.loginByPhone(getView().getUserEmail(), getView().getUserName(),
                 getView().isAgreed(), getView().getRetryTime(), new SimpleCallback() {
@@ -102,7 +102,7 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
                 });
     }
 
-    public void submitBind() {
+    public void submitWechatLogin() {
         // getUserId goes in as retryCount and getRetryTime as versionCode, so the agreement gate
         // depends on getUserId.
         authApi.loginByWechat(getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {

@@ -6,27 +6,27 @@ import com.garvefen.sdk.callback.SimpleCallback;
 import com.garvefen.sdk.view.CountdownView;
 
 /**
- * Each task maps to one call: startTask to retryInit, stopTask to autoLogin, resetTask to logout.
+ * Each call goes straight to the flow api of the same name.
  */
 public class BindPresenter<T extends CountdownView> extends BasePresenter<T> {
-    private final SdkFlowApi bindApi = new SdkFlowApiImpl();
+    private final SdkFlowApi flowApi = new SdkFlowApiImpl();
 
-    public void startTask() {
-        bindApi.retryInit();
+    public void retryInit() {
+        flowApi.retryInit();
     }
 
-    public void stopTask() {
-        bindApi.autoLogin();
+    public void autoLogin() {
+        flowApi.autoLogin();
     }
 
-    public void resetTask() {
-        bindApi.logout();
+    public void logout() {
+        flowApi.logout();
     }
 
-    public void bindWechat() {
+    public void confirmAlert() {
         // The view's countdown is passed on. Only success dismisses the view; errors leave it
         // open.
-        bindApi.confirmAlert(getView().getCountdown(), new SimpleCallback() {
+        flowApi.confirmAlert(getView().getCountdown(), new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();

@@ -16,9 +16,9 @@ public class GiftPresenter<T extends GiftView> extends BasePresenter<T> {
     private final GiftApi giftApi = new GiftApiImpl();
 
     /**
-     * Loads a single gift by id.
+     * Claims a single gift by id.
      */
-    public void loadGift(int giftId) {
+    public void receiveGift(int giftId) {
         giftApi.receiveGift(giftId, new ResultCallback<GiftInfo>() {
             @Override
             public void onError(String msg) {

@@ -12,10 +12,10 @@ public class H5PopPresenter<T extends PopView> extends BasePresenter<T> {
     private final H5PopApi h5PopApi = new H5PopApiImpl();
 
     /**
-     * url is passed on unchanged; the view shows whatever is returned.
+     * serverId is passed on unchanged; the view shows whatever is returned.
      */
-    public void loadPopInfo(String url) {
-        h5PopApi.fetchH5Pop(url, new ResultCallback<H5PopInfo>() {
+    public void loadPopInfo(String serverId) {
+        h5PopApi.fetchH5Pop(serverId, new ResultCallback<H5PopInfo>() {
             @Override
             public void onError(String msg) {
                 T view = getView();

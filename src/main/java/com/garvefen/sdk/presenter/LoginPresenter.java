@@ -18,16 +18,16 @@ import com.garvefen.sdk.auth.SdkPreferences;
  * the three models below.
  */
 public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
-    private final UserApi accountModel = new UserApiImpl();
-    private final AccountApi bindModel = new AccountApiImpl();
-    private final SdkFlowApi cacheModel = new SdkFlowApiImpl();
+    private final UserApi userApi = new UserApiImpl();
+    private final AccountApi accountApi = new AccountApiImpl();
+    private final SdkFlowApi flowApi = new SdkFlowApiImpl();
 
     /**
-     * The code argument is sent with the view's email through sendSmsCode. Success reports
+     * The type argument is sent with the view's email through sendSmsCode. Success reports
      * onUserSuccess, failure onError.
      */
-    public void verifyCode(String code) {
-        authApi.sendSmsCode(getView().getUserEmail(), code, new SimpleCallback() {
+    public void sendCode(String type) {
+        authApi.sendSmsCode(getView().getUserEmail(), type, new SimpleCallback() {
             @Override
             public void onError(String message) {
                 T view = getView();
@@ -47,11 +47,11 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     }
 
     /**
-     * Sends the phone, account, agreement flag and retry time. submitLogin2 sends email and user
-     * name instead of the phone. Both end in onLoginSuccess.
+     * Sends the phone, account, agreement flag and retry time. submitPhoneRegister sends email and
+     * user name instead of the phone. Both end in onLoginSuccess.
      */
-    public void login() {
-        accountModel.registerByAccount(getView().getPhone(),
+    public void submitAccountRegister() {
+        userApi.registerByAccount(getView().getPhone(),
                 getView().getAccount(),
                 getView().isAgreed(),
                 getView().getRetryTime(),
@@ -75,7 +75,7 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     }
 
     public void loadUserInfo() {
-        accountModel.fetchUserInfo(new ResultCallback<UserInfo>() {
+        userApi.fetchUserInfo(new ResultCallback<UserInfo>() {
             @Override
             public void onError(String message) {
                 T view = getView();
@@ -95,14 +95,14 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     }
 
     /**
-     * Only calls cacheModel.logout(), and no view callback follows.
+     * Only calls flowApi.logout(), and no view callback follows.
      */
-    public void clearCache() {
-        cacheModel.logout();
+    public void logout() {
+        flowApi.logout();
     }
 
-    public void submitLogin2() {
-        accountModel.registerByPhone(
+    public void submitPhoneRegister() {
+        userApi.registerByPhone(
                 getView().getUserEmail(),
                 getView().getAccount(),
                 getView().getUserName(),
@@ -128,12 +128,12 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     }
 
     /**
-     * The last argument to updatePassword is an empty string here. AccountPresenter2.register
+     * The last argument to updatePassword is an empty string here. ResetPasswordPresenter.updatePassword
      * passes a code in that position.
      */
-    public void bindAccount() {
+    public void resetPassword() {
         final String account = getView().getAccount();
-        bindModel.updatePassword(getView().getPhone(),
+        accountApi.updatePassword(getView().getPhone(),
                 account,
                 getView().getUserEmail(),
                 getView().getUserName(),
@@ -161,9 +161,9 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     }
 
     /**
-     * Same call and outcome as PhonePresenter.unbindPhone, but made through authApi.
+     * Same call and outcome as PhonePresenter.submitRealName, but made through authApi.
      */
-    public void resetPassword() {
+    public void submitRealName() {
         authApi.verifyRealName(getView().getSmsCode(),
                 getView().getSmsPhone(),
                 new SimpleCallback() {

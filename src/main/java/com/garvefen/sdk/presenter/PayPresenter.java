@@ -15,7 +15,7 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
      * Passes the view's widgets, configs and adapter to the pay call. getView() is read again when
      * the callback fires, not captured when the call starts.
      */
-    public void startPay() {
+    public void loadPayList() {
         payModel.loadPayList(
                 getView().getPayParam(),
                 getView().getPayConfigs(),
@@ -42,9 +42,9 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
     }
 
     /**
-     * A successful query closes the view through onDismiss, not onPaySuccess.
+     * A successful order closes the view through onDismiss, not onPaySuccess.
      */
-    public void queryPay() {
+    public void createOrder() {
         payModel.createOrder(
                 getView().getSelectedConfig(),
                 getView().getPayParam(),

@@ -13,9 +13,9 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
 
     private final AccountApi accountApi = new AccountApiImpl();
 
-    public void login(String phone, String code) {
-        // The code is passed as sendSmsCode's second argument. Success reports phone success.
-        accountApi.sendSmsCode(phone, code, new SimpleCallback() {
+    public void sendCode(String phone, String type) {
+        // Sends an SMS code of the given type. Success reports phone success.
+        accountApi.sendSmsCode(phone, type, new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();
@@ -34,7 +34,7 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
         });
     }
 
-    public void register(String phone, String code) {
+    public void checkCode(String phone, String code) {
         // Goes through checkPhoneCode; success starts a countdown of 4.
         accountApi.checkPhoneCode(phone, code, new SimpleCallback() {
             @Override
@@ -78,8 +78,8 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
     /**
      * password is final so the success callback can store it.
      */
-    public void completeProfile(String phone, final String password, String code, String account, String realName) {
-        accountApi.updatePassword(phone, password, code, account, realName, new ResultCallback<UserInfo>() {
+    public void updatePassword(String account, final String password, String phone, String code, String token) {
+        accountApi.updatePassword(account, password, phone, code, token, new ResultCallback<UserInfo>() {
             @Override
             public void onError(String msg) {
                 T view = getView();

@@ -8,22 +8,22 @@ import com.garvefen.sdk.api.impl.SdkFlowApiImpl;
 import com.garvefen.sdk.view.SmsView;
 
 public class PhonePresenter<T extends SmsView> extends BasePresenter<T> {
-    private final AuthApi phoneModel = new AuthApiImpl();
-    private final SdkFlowApi cacheModel = new SdkFlowApiImpl();
+    private final AuthApi authApi = new AuthApiImpl();
+    private final SdkFlowApi flowApi = new SdkFlowApiImpl();
 
     /**
      * logout is called before the view is dismissed. No error path reaches the view.
      */
-    public void cancelBind() {
-        cacheModel.logout();
+    public void logout() {
+        flowApi.logout();
         getView().onDismiss();
     }
 
     /**
      * On success the view is dismissed. On failure only onError is called.
      */
-    public void unbindPhone() {
-        phoneModel.verifyRealName(getView().getSmsCode(),
+    public void submitRealName() {
+        authApi.verifyRealName(getView().getSmsCode(),
                 getView().getSmsPhone(),
                 new SimpleCallback() {
                     @Override

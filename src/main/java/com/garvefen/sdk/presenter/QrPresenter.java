@@ -6,20 +6,20 @@ import com.garvefen.sdk.api.impl.SubscriptionApiImpl;
 import com.garvefen.sdk.view.QrView;
 
 public class QrPresenter<T extends QrView> extends BasePresenter<T> {
-    private final SubscriptionApi qrModel = new SubscriptionApiImpl();
+    private final SubscriptionApi subscriptionApi = new SubscriptionApiImpl();
 
     /**
      * Takes no callback, so the outcome never reaches the view.
      */
-    public void loadQr() {
-        qrModel.showOfficialAccount();
+    public void copyOfficialAccount() {
+        subscriptionApi.showOfficialAccount();
     }
 
     /**
      * Both image views are passed to loadSubscription. onQrSuccess fires only on success.
      */
     public void refreshQr() {
-        qrModel.loadSubscription(
+        subscriptionApi.loadSubscription(
                 getView().getBackgroundImage(),
                 getView().getCodeImage(),
                 new Callback2() {

@@ -50,7 +50,7 @@ public class UpdatePresenter<T extends UpdateView> extends BasePresenter<T> {
     /**
      * Goes on to autoLogin, and no view callback is made.
      */
-    public void cancelDownload() {
+    public void autoLogin() {
         updateModel.autoLogin();
     }
 }

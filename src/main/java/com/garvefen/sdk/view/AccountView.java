@@ -1,7 +1,7 @@
 package com.garvefen.sdk.view;
 
 /**
- * AccountPresenter2 passes 4 and 15 to showBindStatus.
+ * ResetPasswordPresenter passes 4 and 15 to showBindStatus.
  */
 public interface AccountView extends BaseView {
     String getOldAccount();

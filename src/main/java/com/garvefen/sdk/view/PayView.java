@@ -11,7 +11,7 @@ import com.garvefen.sdk.adapter.ItemSelectListener;
 import java.util.List;
 
 /**
- * startPay reads param, configs, amount view, list and adapter. queryPay reads the selected
+ * loadPayList reads param, configs, amount view, list and adapter. createOrder reads the selected
  * config, param and game account.
  */
 public interface PayView extends BaseView {

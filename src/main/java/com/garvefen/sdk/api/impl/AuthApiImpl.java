@@ -116,9 +116,9 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override
-    public void thirdPartyLogin(String channelId, Map<String, Object> channelExtras, SimpleCallback callback) {
-        // No local checks; channelId and channelExtras are passed on unchanged.
-        SDKImpl.getInstance().getGameHandler().loginWithQuickToken(channelId, channelExtras, callback);
+    public void quickLogin(String apiPath, Map<String, Object> params, SimpleCallback callback) {
+        // No local checks; apiPath and params are passed on unchanged.
+        SDKImpl.getInstance().getGameHandler().loginWithQuickToken(apiPath, params, callback);
     }
 
     @Override

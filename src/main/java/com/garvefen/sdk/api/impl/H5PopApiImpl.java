@@ -32,9 +32,9 @@ public class H5PopApiImpl implements H5PopApi {
     }
 
     @Override
-    public void fetchH5Pop(String type, final ResultCallback<H5PopInfo> callback) {
+    public void fetchH5Pop(String serverId, final ResultCallback<H5PopInfo> callback) {
 
-        GameApi.getH5Pop(type, new StringCallback() {
+        GameApi.getH5Pop(serverId, new StringCallback() {
             @Override
             protected boolean needShowLoading() {
                 return false;

@@ -8,15 +8,15 @@ import com.garvefen.sdk.api.impl.AccountApiImpl;
 import com.garvefen.sdk.view.AccountView;
 import com.garvefen.sdk.auth.SdkPreferences;
 
-public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
-    private final AccountApi accountModel = new AccountApiImpl();
+public class ResetPasswordPresenter<T extends AccountView> extends BasePresenter<T> {
+    private final AccountApi accountApi = new AccountApiImpl();
 
     /**
      * Sends the phone argument and the view's old account to checkPhoneCode. On success the view
      * gets bind status 4.
      */
-    public void sendCode(String phone) {
-        accountModel.checkPhoneCode(phone,
+    public void checkCode(String phone) {
+        accountApi.checkPhoneCode(phone,
                 getView().getOldAccount(),
                 new Callback2() {
                     @Override
@@ -40,8 +40,8 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
     /**
      * Success reports onRegisterSuccess and failure onError.
      */
-    public void bindPhone(String phone, String code) {
-        accountModel.sendSmsCode(phone, code, new Callback2() {
+    public void sendCode(String phone, String type) {
+        accountApi.sendSmsCode(phone, type, new Callback2() {
             @Override
             public void onError(String message) {
                 T view = getView();
@@ -61,15 +61,15 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
     }
 
     /**
-     * Argument order is phone, view's new account, account parameter, view's old account, code.
+     * Argument order is account, view's new account, phone, view's old account, token.
      */
-    public void register(String phone, String account, String code) {
+    public void updatePassword(String account, String phone, String token) {
         final String newAccount = getView().getNewAccount();
-        accountModel.updatePassword(phone,
+        accountApi.updatePassword(account,
                 newAccount,
-                account,
+                phone,
                 getView().getOldAccount(),
-                code, new ResultCallback<UserInfo>() {
+                token, new ResultCallback<UserInfo>() {
                     @Override
                     public void onError(String message) {
                         T view = getView();
