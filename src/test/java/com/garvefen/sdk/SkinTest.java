@@ -227,7 +227,7 @@ public class SkinTest extends SdkTestBase {
         login.onDismiss();
         login.showView("LoginView");
         fill(login, 0, "player1");
-        assertEquals("player1", login.getPhone());
+        assertEquals("player1", login.getAccount());
         login.onDismiss(); // the page cache outlives the test
     }
 

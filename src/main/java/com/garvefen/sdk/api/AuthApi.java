@@ -10,13 +10,13 @@ import java.util.Map;
  */
 public interface AuthApi {
 
-    void loginByAccount(String account, String password, boolean isAgree, int retryCount, int versionCode, SimpleCallback callback);
+    void loginByAccount(String account, String password, boolean isAgree, int announceStatus, int redPacketRule, SimpleCallback callback);
 
     void verifyRealName(String authName, String identityCard, SimpleCallback callback);
 
-    void loginByPhone(String phone, String code, boolean isAgree, int versionCode, SimpleCallback callback);
+    void loginByPhone(String phone, String code, boolean isAgree, int redPacketRule, SimpleCallback callback);
 
-    void loginByWechat(boolean isAgree, int retryCount, int versionCode, SimpleCallback callback);
+    void loginByWechat(boolean isAgree, int announceStatus, int redPacketRule, SimpleCallback callback);
 
     void quickLogin(String apiPath, Map<String, Object> params, SimpleCallback callback);
 

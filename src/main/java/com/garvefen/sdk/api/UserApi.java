@@ -10,9 +10,9 @@ import com.garvefen.sdk.callback.ResultCallback;
  */
 public interface UserApi {
 
-    void registerByAccount(String account, String password, boolean isAgree, int versionCode, Callback2 callback);
+    void registerByAccount(String account, String password, boolean isAgree, int redPacketRule, Callback2 callback);
 
-    void registerByPhone(String phone, String password, String code, boolean isAgree, int versionCode, Callback2 callback);
+    void registerByPhone(String phone, String password, String code, boolean isAgree, int redPacketRule, Callback2 callback);
 
     void fetchUserInfo(ResultCallback<UserInfo> callback);
 

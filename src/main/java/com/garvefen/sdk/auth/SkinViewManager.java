@@ -255,7 +255,7 @@ public class SkinViewManager {
             if (view == null || view.get(viewName) == null) {
                 SkinDialog skinDialog = viewCache.get(LOGIN_VIEW);
                 if (skinDialog != null) {
-                    openView(activity, viewName, skinDialog.getPhone());
+                    openView(activity, viewName, skinDialog.getAccount());
                 } else {
                     openView(activity, viewName, "");
                 }

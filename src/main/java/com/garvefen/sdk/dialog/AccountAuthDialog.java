@@ -67,7 +67,7 @@ public class AccountAuthDialog extends BaseDialog<SmsView, PhonePresenter<SmsVie
     }
 
     @Override
-    public String getSmsCode() {
+    public String getRealName() {
         // The presenter reads the name field through this getter.
         return nameEdit.getText().toString().trim();
     }
@@ -111,7 +111,7 @@ public class AccountAuthDialog extends BaseDialog<SmsView, PhonePresenter<SmsVie
 
 
     @Override
-    public String getSmsPhone() {
+    public String getIdCard() {
         // The presenter reads the ID-card field through this getter.
         return idCardEdit.getText().toString().trim();
     }

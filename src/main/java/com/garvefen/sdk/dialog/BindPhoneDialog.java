@@ -192,7 +192,7 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
     }
 
     @Override
-    public void onBindSuccess() {
+    public void onCodeSent() {
         // step still holds the screen the request came from, so the check below sees 3 on the
         // phone entry path.
         setStep(4);
@@ -249,7 +249,7 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
 
     @Override
     public void showStatus(int i) {
-        // Assumes refresh or onBindSuccess has already created countdownTimer.
+        // Assumes refresh or onCodeSent has already created countdownTimer.
         countdownTimer.setRunning(true);
         // 4 sends the user back to phone entry and drops the stored phone and typed code. Any
         // other value is passed straight to setStep.

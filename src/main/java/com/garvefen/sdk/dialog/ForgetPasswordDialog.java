@@ -271,7 +271,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
     }
 
     @Override
-    public void onPhoneSuccess() {
+    public void onCodeSent() {
         if (countdownTimer == null) {
             countdownTimer = new CountDownTextTimer(getCodeButton);
         }
@@ -316,7 +316,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
      * field; every later call shows success.
      */
     @Override
-    public void showCountdown(int i) {
+    public void showStatus(int i) {
         if (mode == 2) {
             if (!codeSent) {
                 codeSent = true;

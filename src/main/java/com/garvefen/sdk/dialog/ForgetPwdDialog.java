@@ -119,12 +119,12 @@ public class ForgetPwdDialog extends BaseDialog<AccountView, ResetPasswordPresen
      * both trimmed.
      */
     @Override
-    public String getOldAccount() {
+    public String getCode() {
         return codeEdit.getText().toString().trim();
     }
 
     @Override
-    public String getNewAccount() {
+    public String getNewPassword() {
         return pwdEdit.getText().toString().trim();
     }
 
@@ -133,7 +133,7 @@ public class ForgetPwdDialog extends BaseDialog<AccountView, ResetPasswordPresen
      * and creates the timer if there is none.
      */
     @Override
-    public void onRegisterSuccess() {
+    public void onCodeSent() {
         if (countDownTimer == null) {
             countDownTimer = new CountDownTextTimer(getCodeButton);
         }

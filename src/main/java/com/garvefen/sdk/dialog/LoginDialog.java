@@ -41,7 +41,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
     private int mode;
     /**
      * Read from init info on each show. It is compared with SdkConfig.versionCode to decide the
-     * privacy and find-password visibility, and getUserId returns it.
+     * privacy and find-password visibility, and getAnnounceStatus returns it.
      */
     private int announceStatus;
     private View accountTab;
@@ -237,7 +237,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
     }
 
     @Override
-    public int getUserId() {
+    public int getAnnounceStatus() {
         return announceStatus;
     }
 
@@ -252,7 +252,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
     }
 
     @Override
-    public int getRetryTime() {
+    public int getRedPacketRule() {
         // Read fresh from init info on each call.
         return SdkPreferences.getInstance().getInitInfo().getRed_packet_rule();
     }
@@ -263,7 +263,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
     }
 
     @Override
-    public String getAccount() {
+    public String getPassword() {
         // The presenter reads the password field through this getter.
         return passwordEdit.getText().toString().trim();
     }
@@ -301,8 +301,8 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
                 presenter.submitPhoneLogin();
             }
         } else if (v.getId() == findPwdButton.getId() || v.getId() == findPwdPhoneButton.getId()) {
-            // getPhone returns the account field, and that value is passed on.
-            ForgetPasswordDialog dialog = new ForgetPasswordDialog(getActivity(), getPhone(), 1);
+            // getAccount returns the account field, and that value is passed on.
+            ForgetPasswordDialog dialog = new ForgetPasswordDialog(getActivity(), getAccount(), 1);
             dialog.show();
             onDismiss();
         } else if (v.getId() == getCodeButton.getId()) {
@@ -376,19 +376,19 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
     }
 
     @Override
-    public String getUserEmail() {
+    public String getPhone() {
         // The presenter reads the phone field through this getter.
         return phoneEdit.getText().toString().trim();
     }
 
     @Override
-    public String getPhone() {
+    public String getAccount() {
         // The presenter reads the account field through this getter.
         return accountEdit.getText().toString().trim();
     }
 
     @Override
-    public void onUserSuccess() {
+    public void onCodeSent() {
         // The countdown starts only after the presenter reports success.
         if (countdown != null) {
             countdown.start();
@@ -396,7 +396,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
     }
 
     @Override
-    public String getUserName() {
+    public String getCode() {
         // The presenter reads the verification-code field through this getter.
         return codeEdit.getText().toString().trim();
     }

@@ -82,13 +82,13 @@ public class RegisterDialog extends BaseDialog<LoginView, UserPresenter<LoginVie
     }
 
     @Override
-    public String getPhone() {
+    public String getAccount() {
         // Trimmed, so leading and trailing spaces are never sent.
         return accountView.getText().toString().trim();
     }
 
     @Override
-    public int getRetryTime() {
+    public int getRedPacketRule() {
         return SdkPreferences.getInstance().getInitInfo().getRed_packet_rule();
     }
 
@@ -98,7 +98,7 @@ public class RegisterDialog extends BaseDialog<LoginView, UserPresenter<LoginVie
     }
 
     @Override
-    public String getAccount() {
+    public String getPassword() {
         // Trimmed like the account, so spaces at either end of a password are dropped.
         return passwordView.getText().toString().trim();
     }
@@ -108,7 +108,7 @@ public class RegisterDialog extends BaseDialog<LoginView, UserPresenter<LoginVie
         registerButton.setEnabled(true);
         // Reads the credentials from the fields before dismiss. The button is re-enabled because
         // it was disabled on submit.
-        ScreenshotDialog.showScreenshot(getPhone(), getAccount());
+        ScreenshotDialog.showScreenshot(getAccount(), getPassword());
         dismiss();
     }
 

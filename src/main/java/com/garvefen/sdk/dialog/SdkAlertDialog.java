@@ -65,7 +65,7 @@ public class SdkAlertDialog extends BaseDialog<CountdownView, BindPresenter<Coun
 	}
 
 	@Override
-	public int getCountdown() {
+	public int getAlertType() {
 		return type;
 	}
 

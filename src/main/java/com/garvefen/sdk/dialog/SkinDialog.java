@@ -366,7 +366,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
     }
 
     @Override
-    public int getUserId() {
+    public int getAnnounceStatus() {
         return 0;
     }
 
@@ -376,7 +376,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
     }
 
     @Override
-    public String getPhone() {
+    public String getAccount() {
         if (accountEdit != null) {
             return accountEdit.getText().toString().trim();
         }
@@ -384,7 +384,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
     }
 
     @Override
-    public String getAccount() {
+    public String getPassword() {
         if (passwordEdit != null) {
             return passwordEdit.getText().toString().trim();
         }
@@ -392,7 +392,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
     }
 
     @Override
-    public String getSmsPhone() {
+    public String getIdCard() {
         if (identifyEdit != null) {
             return identifyEdit.getText().toString().trim();
         }
@@ -400,7 +400,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
     }
 
     @Override
-    public String getUserName() {
+    public String getCode() {
         if (verifyEdit != null) {
             return verifyEdit.getText().toString().trim();
         }
@@ -408,7 +408,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
     }
 
     @Override
-    public String getUserEmail() {
+    public String getPhone() {
         if (phoneEdit != null) {
             return phoneEdit.getText().toString().trim();
         }
@@ -416,7 +416,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
     }
 
     @Override
-    public String getSmsCode() {
+    public String getRealName() {
         if (nameEdit != null) {
             return nameEdit.getText().toString().trim();
         }
@@ -429,12 +429,12 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
     }
 
     @Override
-    public int getRetryTime() {
+    public int getRedPacketRule() {
         return SdkPreferences.getInstance().getInitInfo().getRed_packet_rule();
     }
 
     @Override
-    public void onUserSuccess() {
+    public void onCodeSent() {
         if (verifyCountdown != null) {
             verifyCountdown.start();
         }
@@ -597,7 +597,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
     private void showNoViewDialog(String viewName) {
         started = false;
         Logger.error(SKIN_DIALOG_TAG, "onShowNoViewDialog:" + viewName);
-        SkinViewManager.openView(getActivity(), currentViewName, getPhone());
+        SkinViewManager.openView(getActivity(), currentViewName, getAccount());
     }
 
     private void showWithImage(String imagePath) {

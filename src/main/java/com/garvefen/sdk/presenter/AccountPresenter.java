@@ -29,7 +29,7 @@ public class AccountPresenter<T extends BindView> extends BasePresenter<T> {
             public void onSuccess() {
                 T view = getView();
                 if (view != null) {
-                    view.onBindSuccess();
+                    view.onCodeSent();
                 }
             }
         });

@@ -35,9 +35,9 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
     }
 
     public void sendLoginCode() {
-        // The view's email value is sent as the phone with the fixed type "registerOrLogin". The
+        // The view's phone is sent with the fixed type "registerOrLogin". The
         // empty-phone check applies to it.
-        authApi.sendSmsCode(getView().getUserEmail(), "registerOrLogin", new SimpleCallback() {
+        authApi.sendSmsCode(getView().getPhone(), "registerOrLogin", new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();
@@ -50,18 +50,16 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
             public void onSuccess() {
                 T view = getView();
                 if (view != null) {
-                    view.onUserSuccess();
+                    view.onCodeSent();
                 }
             }
         });
     }
 
     public void submitAccountLogin() {
-        // By position: getPhone to account, getAccount to password, getUserId to retryCount,
-        // getRetryTime to versionCode. Agreement is enforced only when getUserId equals
-        // SdkConfig.versionCode.
-        authApi.loginByAccount(getView().getPhone(), getView().getAccount(),
-                getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {
+        // Agreement is enforced only when getAnnounceStatus equals SdkConfig.versionCode.
+        authApi.loginByAccount(getView().getAccount(), getView().getPassword(),
+                getView().isAgreed(), getView().getAnnounceStatus(), getView().getRedPacketRule(), new SimpleCallback() {
                     @Override
                     public void onError(String msg) {
                         T view = getView();
@@ -81,9 +79,8 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
     }
 
     public void submitPhoneLogin() {
-        // By position: getUserEmail to phone, getUserName to code, getRetryTime to versionCode.
-        authApi.loginByPhone(getView().getUserEmail(), getView().getUserName(),
-                getView().isAgreed(), getView().getRetryTime(), new SimpleCallback() {
+        authApi.loginByPhone(getView().getPhone(), getView().getCode(),
+                getView().isAgreed(), getView().getRedPacketRule(), new SimpleCallback() {
                     @Override
                     public void onError(String msg) {
                         T view = getView();
@@ -103,9 +100,8 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
     }
 
     public void submitWechatLogin() {
-        // getUserId goes in as retryCount and getRetryTime as versionCode, so the agreement gate
-        // depends on getUserId.
-        authApi.loginByWechat(getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {
+        // As for account login, the agreement gate depends on getAnnounceStatus.
+        authApi.loginByWechat(getView().isAgreed(), getView().getAnnounceStatus(), getView().getRedPacketRule(), new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();

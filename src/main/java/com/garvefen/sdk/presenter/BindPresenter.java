@@ -26,7 +26,7 @@ public class BindPresenter<T extends CountdownView> extends BasePresenter<T> {
     public void confirmAlert() {
         // The view's countdown is passed on. Only success dismisses the view; errors leave it
         // open.
-        flowApi.confirmAlert(getView().getCountdown(), new SimpleCallback() {
+        flowApi.confirmAlert(getView().getAlertType(), new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();

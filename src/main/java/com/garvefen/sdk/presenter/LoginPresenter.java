@@ -23,11 +23,11 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     private final SdkFlowApi flowApi = new SdkFlowApiImpl();
 
     /**
-     * The type argument is sent with the view's email through sendSmsCode. Success reports
-     * onUserSuccess, failure onError.
+     * The type argument is sent with the view's phone through sendSmsCode. Success reports
+     * onCodeSent, failure onError.
      */
     public void sendCode(String type) {
-        authApi.sendSmsCode(getView().getUserEmail(), type, new SimpleCallback() {
+        authApi.sendSmsCode(getView().getPhone(), type, new SimpleCallback() {
             @Override
             public void onError(String message) {
                 T view = getView();
@@ -40,21 +40,21 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
             public void onSuccess() {
                 T view = getView();
                 if (view != null) {
-                    view.onUserSuccess();
+                    view.onCodeSent();
                 }
             }
         });
     }
 
     /**
-     * Sends the phone, account, agreement flag and retry time. submitPhoneRegister sends email and
-     * user name instead of the phone. Both end in onLoginSuccess.
+     * Sends the account, password, agreement flag and red packet rule. submitPhoneRegister sends
+     * phone, password and code instead. Both end in onLoginSuccess.
      */
     public void submitAccountRegister() {
-        userApi.registerByAccount(getView().getPhone(),
-                getView().getAccount(),
+        userApi.registerByAccount(getView().getAccount(),
+                getView().getPassword(),
                 getView().isAgreed(),
-                getView().getRetryTime(),
+                getView().getRedPacketRule(),
                 new Callback2() {
                     @Override
                     public void onError(String message) {
@@ -103,11 +103,11 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
 
     public void submitPhoneRegister() {
         userApi.registerByPhone(
-                getView().getUserEmail(),
-                getView().getAccount(),
-                getView().getUserName(),
+                getView().getPhone(),
+                getView().getPassword(),
+                getView().getCode(),
                 getView().isAgreed(),
-                getView().getRetryTime(),
+                getView().getRedPacketRule(),
                 new Callback2() {
                     @Override
                     public void onError(String message) {
@@ -132,11 +132,11 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
      * passes a code in that position.
      */
     public void resetPassword() {
-        final String account = getView().getAccount();
-        accountApi.updatePassword(getView().getPhone(),
-                account,
-                getView().getUserEmail(),
-                getView().getUserName(),
+        final String newPassword = getView().getPassword();
+        accountApi.updatePassword(getView().getAccount(),
+                newPassword,
+                getView().getPhone(),
+                getView().getCode(),
                 "", new ResultCallback<UserInfo>() {
                     @Override
                     public void onError(String message) {
@@ -148,9 +148,9 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
 
                     @Override
                     public void onSuccess(UserInfo data) {
-                        // Saves the returned account with the getAccount() value sent. A null
+                        // Saves the returned account with the getPassword() value sent. A null
                         // data throws here before onAccountSuccess runs.
-                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), account);
+                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), newPassword);
 
                         T view = getView();
                         if (view != null) {
@@ -164,8 +164,8 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
      * Same call and outcome as PhonePresenter.submitRealName, but made through authApi.
      */
     public void submitRealName() {
-        authApi.verifyRealName(getView().getSmsCode(),
-                getView().getSmsPhone(),
+        authApi.verifyRealName(getView().getRealName(),
+                getView().getIdCard(),
                 new SimpleCallback() {
                     @Override
                     public void onError(String message) {

@@ -28,7 +28,7 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
             public void onSuccess() {
                 T view = getView();
                 if (view != null) {
-                    view.onPhoneSuccess();
+                    view.onCodeSent();
                 }
             }
         });
@@ -49,7 +49,7 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
             public void onSuccess() {
                 T view = getView();
                 if (view != null) {
-                    view.showCountdown(4);
+                    view.showStatus(4);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class PhoneLoginPresenter<T extends PhoneView> extends BasePresenter<T> {
                 // The countdown of 15 starts only after both preference writes.
                 T view = getView();
                 if (view != null) {
-                    view.showCountdown(15);
+                    view.showStatus(15);
                 }
             }
         });

@@ -23,8 +23,8 @@ public class PhonePresenter<T extends SmsView> extends BasePresenter<T> {
      * On success the view is dismissed. On failure only onError is called.
      */
     public void submitRealName() {
-        authApi.verifyRealName(getView().getSmsCode(),
-                getView().getSmsPhone(),
+        authApi.verifyRealName(getView().getRealName(),
+                getView().getIdCard(),
                 new SimpleCallback() {
                     @Override
                     public void onError(String message) {

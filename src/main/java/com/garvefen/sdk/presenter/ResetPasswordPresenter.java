@@ -12,12 +12,12 @@ public class ResetPasswordPresenter<T extends AccountView> extends BasePresenter
     private final AccountApi accountApi = new AccountApiImpl();
 
     /**
-     * Sends the phone argument and the view's old account to checkPhoneCode. On success the view
+     * Sends the phone argument and the view's code to checkPhoneCode. On success the view
      * gets bind status 4.
      */
     public void checkCode(String phone) {
         accountApi.checkPhoneCode(phone,
-                getView().getOldAccount(),
+                getView().getCode(),
                 new Callback2() {
                     @Override
                     public void onError(String message) {
@@ -38,7 +38,7 @@ public class ResetPasswordPresenter<T extends AccountView> extends BasePresenter
     }
 
     /**
-     * Success reports onRegisterSuccess and failure onError.
+     * Success reports onCodeSent and failure onError.
      */
     public void sendCode(String phone, String type) {
         accountApi.sendSmsCode(phone, type, new Callback2() {
@@ -54,21 +54,21 @@ public class ResetPasswordPresenter<T extends AccountView> extends BasePresenter
             public void onSuccess() {
                 T view = getView();
                 if (view != null) {
-                    view.onRegisterSuccess();
+                    view.onCodeSent();
                 }
             }
         });
     }
 
     /**
-     * Argument order is account, view's new account, phone, view's old account, token.
+     * Argument order is account, view's new password, phone, view's code, token.
      */
     public void updatePassword(String account, String phone, String token) {
-        final String newAccount = getView().getNewAccount();
+        final String newPassword = getView().getNewPassword();
         accountApi.updatePassword(account,
-                newAccount,
+                newPassword,
                 phone,
-                getView().getOldAccount(),
+                getView().getCode(),
                 token, new ResultCallback<UserInfo>() {
                     @Override
                     public void onError(String message) {
@@ -83,7 +83,7 @@ public class ResetPasswordPresenter<T extends AccountView> extends BasePresenter
                         // User info is stored first, then the account pair, and only then is bind
                         // status 15 shown. A null data throws before any of these steps.
                         SdkPreferences.getInstance().setUserInfo(data);
-                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), newAccount);
+                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), newPassword);
 
                         T view = getView();
                         if (view != null) {

@@ -12,10 +12,8 @@ public class UserPresenter<T extends LoginView> extends BasePresenter<T> {
     private final UserApi userApi = new UserApiImpl();
 
     public void submit() {
-        // Arguments map by position: getPhone to account, getAccount to password, getRetryTime to
-        // versionCode.
-        userApi.registerByAccount(getView().getPhone(), getView().getAccount(), getView().isAgreed(),
-                getView().getRetryTime(), new SimpleCallback() {
+        userApi.registerByAccount(getView().getAccount(), getView().getPassword(), getView().isAgreed(),
+                getView().getRedPacketRule(), new SimpleCallback() {
                     @Override
                     public void onError(String msg) {
                         T view = getView();

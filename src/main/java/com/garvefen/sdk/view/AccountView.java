@@ -4,11 +4,11 @@ package com.garvefen.sdk.view;
  * ResetPasswordPresenter passes 4 and 15 to showBindStatus.
  */
 public interface AccountView extends BaseView {
-    String getOldAccount();
+    String getCode();
 
-    String getNewAccount();
+    String getNewPassword();
 
-    void onRegisterSuccess();
+    void onCodeSent();
 
     void showBindStatus(int state);
 

@@ -10,5 +10,5 @@ public interface BindView extends BaseView {
 
     void showStatus(int state);
 
-    void onBindSuccess();
+    void onCodeSent();
 }

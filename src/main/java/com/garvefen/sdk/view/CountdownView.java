@@ -1,8 +1,8 @@
 package com.garvefen.sdk.view;
 
 /**
- * Adds only getCountdown to the base contract.
+ * Adds only getAlertType to the base contract.
  */
 public interface CountdownView extends BaseView {
-    int getCountdown();
+    int getAlertType();
 }

@@ -3,16 +3,16 @@ package com.garvefen.sdk.view;
 import com.garvefen.sdk.bean.UserInfo;
 
 /**
- * getRetryTime, isAgreed, getPhone and getAccount are also declared on UserView.
+ * getRedPacketRule, isAgreed, getAccount and getPassword are also declared on UserView.
  */
 public interface LoginView extends BaseView {
-    int getRetryTime();
+    int getRedPacketRule();
 
     boolean isAgreed();
 
-    String getPhone();
-
     String getAccount();
+
+    String getPassword();
 
     String getSessionId();
 

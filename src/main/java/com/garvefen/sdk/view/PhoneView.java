@@ -3,16 +3,16 @@ package com.garvefen.sdk.view;
 import com.garvefen.sdk.bean.PhoneInfo;
 
 /**
- * showCountdown takes the count as an integer.
+ * showStatus takes the step status as an integer.
  */
 public interface PhoneView extends BaseView {
     String getPhoneNumber();
 
     String getCodeInput();
 
-    void onPhoneSuccess();
+    void onCodeSent();
 
-    void showCountdown(int countdown);
+    void showStatus(int status);
 
     void showPhoneInfo(PhoneInfo data);
 }

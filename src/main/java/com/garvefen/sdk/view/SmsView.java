@@ -1,10 +1,10 @@
 package com.garvefen.sdk.view;
 
 /**
- * getSmsCode and getSmsPhone feed verifyRealName, code first.
+ * getRealName and getIdCard feed verifyRealName, name first.
  */
 public interface SmsView extends BaseView {
-    String getSmsPhone();
+    String getIdCard();
 
-    String getSmsCode();
+    String getRealName();
 }

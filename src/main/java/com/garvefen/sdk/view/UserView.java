@@ -4,19 +4,19 @@ package com.garvefen.sdk.view;
  * Shares several getters with LoginView, and MainView combines the two.
  */
 public interface UserView extends BaseView {
-    int getUserId();
-
-    String getPhone();
-
-    String getUserName();
-
-    String getUserEmail();
-
-    int getRetryTime();
+    int getAnnounceStatus();
 
     String getAccount();
 
+    String getCode();
+
+    String getPhone();
+
+    int getRedPacketRule();
+
+    String getPassword();
+
     boolean isAgreed();
 
-    void onUserSuccess();
+    void onCodeSent();
 }

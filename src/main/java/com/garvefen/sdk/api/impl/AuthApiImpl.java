@@ -20,7 +20,7 @@ import java.util.Map;
 public class AuthApiImpl implements AuthApi {
 
     @Override
-    public void loginByAccount(String account, String password, boolean isAgree, int retryCount, int versionCode, SimpleCallback callback) {
+    public void loginByAccount(String account, String password, boolean isAgree, int announceStatus, int redPacketRule, SimpleCallback callback) {
         // Checks run in this order: empty account, empty password, account under 4 characters,
         // password under 6 characters.
         if (TextUtils.isEmpty(account)) {
@@ -39,12 +39,12 @@ public class AuthApiImpl implements AuthApi {
             callback.onError("密码长度不能低于6位~");
             return;
         }
-        // The agreement check applies only when retryCount equals SdkConfig.versionCode. For any
-        // other retryCount, an unticked agreement does not stop registration.
-        if ((!isAgree) && retryCount == SdkConfig.versionCode) {
-            // versionCode only decides which message is shown: it equal to SdkConfig.versionCode
+        // The agreement check applies only when announceStatus equals SdkConfig.versionCode. For any
+        // other announceStatus, an unticked agreement does not stop login.
+        if ((!isAgree) && announceStatus == SdkConfig.versionCode) {
+            // redPacketRule only decides which message is shown: it equal to SdkConfig.versionCode
             // gives the longer message that names both agreements.
-            if (versionCode == SdkConfig.versionCode)
+            if (redPacketRule == SdkConfig.versionCode)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
@@ -67,7 +67,7 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override
-    public void loginByPhone(String phone, String code, boolean isAgree, int versionCode, SimpleCallback callback) {
+    public void loginByPhone(String phone, String code, boolean isAgree, int redPacketRule, SimpleCallback callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;
@@ -76,10 +76,10 @@ public class AuthApiImpl implements AuthApi {
             callback.onError("验证码不能为空~");
             return;
         }
-        // Phone login always requires agreement, with no retryCount condition. There is no
+        // Phone login always requires agreement, with no announceStatus condition. There is no
         // length check on phone or code.
         if (!isAgree) {
-            if (versionCode == SdkConfig.versionCode)
+            if (redPacketRule == SdkConfig.versionCode)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
@@ -89,11 +89,11 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override
-    public void loginByWechat(boolean isAgree, int retryCount, int versionCode, final SimpleCallback callback) {
+    public void loginByWechat(boolean isAgree, int announceStatus, int redPacketRule, final SimpleCallback callback) {
         // This is the same agreement gate as account login. It runs before WeChat login starts,
         // so a blocked call never opens WeChat.
-        if ((!isAgree) && retryCount == SdkConfig.versionCode) {
-            if (versionCode == SdkConfig.versionCode)
+        if ((!isAgree) && announceStatus == SdkConfig.versionCode) {
+            if (redPacketRule == SdkConfig.versionCode)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");

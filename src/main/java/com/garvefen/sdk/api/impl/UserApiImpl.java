@@ -32,7 +32,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void registerByAccount(String account, String password, boolean isAgree, int versionCode, Callback2 callback) {
+    public void registerByAccount(String account, String password, boolean isAgree, int redPacketRule, Callback2 callback) {
         if (TextUtils.isEmpty(account)) {
             callback.onError("账号不能为空~");
             return;
@@ -44,7 +44,7 @@ public class UserApiImpl implements UserApi {
         // Here the agreement check runs before the length checks. A short account with the
         // agreement unticked therefore reports the agreement message.
         if (!isAgree) {
-            if (versionCode == SdkConfig.versionCode)
+            if (redPacketRule == SdkConfig.versionCode)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
@@ -64,7 +64,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void registerByPhone(String phone, String password, String code, boolean isAgree, int versionCode, Callback2 callback) {
+    public void registerByPhone(String phone, String password, String code, boolean isAgree, int redPacketRule, Callback2 callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;
@@ -80,7 +80,7 @@ public class UserApiImpl implements UserApi {
             return;
         }
         if (!isAgree) {
-            if (versionCode == SdkConfig.versionCode)
+            if (redPacketRule == SdkConfig.versionCode)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
