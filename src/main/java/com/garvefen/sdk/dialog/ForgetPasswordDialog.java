@@ -74,7 +74,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
      * shows an error.
      */
     private void submit() {
-        String account = getPhoneNumber();
+        String account = getAccountInput();
         if (!TextUtils.isEmpty(account)) {
             if (this.mode == 1) {
                 accountName = account;
@@ -219,7 +219,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
     }
 
     @Override
-    public String getPhoneNumber() {
+    public String getAccountInput() {
         String phone = accountInput.getText().toString().trim();
         return phone;
     }

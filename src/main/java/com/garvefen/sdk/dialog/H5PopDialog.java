@@ -128,7 +128,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
         // The presenter fetches again, which should call back into showPop and restart the
         // timer.
         if (instance != null) {
-            presenter.requestH5Pop();
+            presenter.showPopImage();
         }
     }
 
@@ -229,7 +229,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
                 if (num >= 3) {
                     Logger.info(TAG, "getH5Pop() num >= 3");
                 } else {
-                    presenter.requestH5Pop();
+                    presenter.showPopImage();
                 }
             }
         }

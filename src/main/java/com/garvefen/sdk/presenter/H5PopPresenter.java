@@ -34,7 +34,7 @@ public class H5PopPresenter<T extends PopView> extends BasePresenter<T> {
         });
     }
 
-    public void requestH5Pop() {
+    public void showPopImage() {
         // Image and url are read from the view when confirm is called. The pop closes only on
         // success and stays open on error.
         h5PopApi.showPopImage(getView().getPopImage(), getView().getPopUrl(), new SimpleCallback() {

@@ -6,7 +6,7 @@ import com.garvefen.sdk.bean.PhoneInfo;
  * showStatus takes the step status as an integer.
  */
 public interface PhoneView extends BaseView {
-    String getPhoneNumber();
+    String getAccountInput();
 
     String getCodeInput();
 
