@@ -9,10 +9,10 @@ import com.garvefen.sdk.callback.ResultCallback;
 public interface H5PopApi {
 
 
-    void fetchH5Pop(String type, ResultCallback<H5PopInfo> callback);
+    void fetchH5Pop(String serverId, ResultCallback<H5PopInfo> callback);
 
     /**
      * Downloads the image at url, shows it in imageView, then reports to callback.
      */
-    void showH5Pop2(ImageView imageView, String url, SimpleCallback callback);
+    void showPopImage(ImageView imageView, String url, SimpleCallback callback);
 }

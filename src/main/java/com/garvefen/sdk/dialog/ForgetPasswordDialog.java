@@ -74,13 +74,13 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
      * shows an error.
      */
     private void submit() {
-        String account = getPhoneNumber();
+        String account = getAccountInput();
         if (!TextUtils.isEmpty(account)) {
             if (this.mode == 1) {
                 accountName = account;
                 presenter.loadPhoneInfo(account);
             } else if (mode == 2) {
-                presenter.completeProfile(accountName, account, phoneNumber, code, "");
+                presenter.updatePassword(accountName, account, phoneNumber, code, "");
             }
         } else {
             onError("找回的账号不能为空！");
@@ -91,7 +91,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
         // Saved so that submit can send it with the new password later.
         code = getCodeInput();
         if (mode == 2) {
-            presenter.register(phoneNumber, code);
+            presenter.checkCode(phoneNumber, code);
         }
     }
 
@@ -219,7 +219,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
     }
 
     @Override
-    public String getPhoneNumber() {
+    public String getAccountInput() {
         String phone = accountInput.getText().toString().trim();
         return phone;
     }
@@ -257,7 +257,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
         } else if (v.getId() == getCodeButton.getId()) {
             if (countdownTimer != null && countdownTimer.isIdle()) {
                 if (mode == 2) {
-                    presenter.login(phoneNumber, "resetPassword");
+                    presenter.sendCode(phoneNumber, "resetPassword");
                 }
             } else {
                 onError("亲~不能重复点击获取验证码~");
@@ -271,7 +271,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
     }
 
     @Override
-    public void onPhoneSuccess() {
+    public void onCodeSent() {
         if (countdownTimer == null) {
             countdownTimer = new CountDownTextTimer(getCodeButton);
         }
@@ -316,7 +316,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
      * field; every later call shows success.
      */
     @Override
-    public void showCountdown(int i) {
+    public void showStatus(int i) {
         if (mode == 2) {
             if (!codeSent) {
                 codeSent = true;

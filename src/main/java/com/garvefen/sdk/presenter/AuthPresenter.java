@@ -13,9 +13,9 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
      */
     protected final AuthApi authApi = new AuthApiImpl();
 
-    public void login(String channelId, Map<String, Object> channelExtras) {
-        // channelId and extras are not checked here; success dismisses the view.
-        authApi.thirdPartyLogin(channelId, channelExtras, new SimpleCallback() {
+    public void quickLogin(String apiPath, Map<String, Object> params) {
+        // apiPath and params are not checked here; success dismisses the view.
+        authApi.quickLogin(apiPath, params, new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();
@@ -34,10 +34,10 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
         });
     }
 
-    public void registerOrLogin() {
-        // The view's email value is sent as the phone with the fixed type "registerOrLogin". The
+    public void sendLoginCode() {
+        // The view's phone is sent with the fixed type "registerOrLogin". The
         // empty-phone check applies to it.
-        authApi.sendSmsCode(getView().getUserEmail(), "registerOrLogin", new SimpleCallback() {
+        authApi.sendSmsCode(getView().getPhone(), "registerOrLogin", new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();
@@ -50,18 +50,16 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
             public void onSuccess() {
                 T view = getView();
                 if (view != null) {
-                    view.onUserSuccess();
+                    view.onCodeSent();
                 }
             }
         });
     }
 
-    public void submitRegister() {
-        // By position: getPhone to account, getAccount to password, getUserId to retryCount,
-        // getRetryTime to versionCode. Agreement is enforced only when getUserId equals
-        // SdkConfig.SWITCH_ON.
-        authApi.registerByAccount(getView().getPhone(), getView().getAccount(),
-                getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {
+    public void submitAccountLogin() {
+        // Agreement is enforced only when getAnnounceStatus equals SdkConfig.SWITCH_ON.
+        authApi.loginByAccount(getView().getAccount(), getView().getPassword(),
+                getView().isAgreed(), getView().getAnnounceStatus(), getView().getRedPacketRule(), new SimpleCallback() {
                     @Override
                     public void onError(String msg) {
                         T view = getView();
@@ -80,10 +78,9 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
                 });
     }
 
-    public void submitLogin() {
-        // By position: getUserEmail to phone, getUserName to code, getRetryTime to versionCode.
-        authApi.registerByPhone(getView().getUserEmail(), getView().getUserName(),
-                getView().isAgreed(), getView().getRetryTime(), new SimpleCallback() {
+    public void submitPhoneLogin() {
+        authApi.loginByPhone(getView().getPhone(), getView().getCode(),
+                getView().isAgreed(), getView().getRedPacketRule(), new SimpleCallback() {
                     @Override
                     public void onError(String msg) {
                         T view = getView();
@@ -102,10 +99,9 @@ public class AuthPresenter<T extends UserView> extends BasePresenter<T> {
                 });
     }
 
-    public void submitBind() {
-        // getUserId goes in as retryCount and getRetryTime as versionCode, so the agreement gate
-        // depends on getUserId.
-        authApi.bindWechat(getView().isAgreed(), getView().getUserId(), getView().getRetryTime(), new SimpleCallback() {
+    public void submitWechatLogin() {
+        // As for account login, the agreement gate depends on getAnnounceStatus.
+        authApi.loginByWechat(getView().isAgreed(), getView().getAnnounceStatus(), getView().getRedPacketRule(), new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();

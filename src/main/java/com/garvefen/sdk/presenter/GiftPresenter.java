@@ -16,10 +16,10 @@ public class GiftPresenter<T extends GiftView> extends BasePresenter<T> {
     private final GiftApi giftApi = new GiftApiImpl();
 
     /**
-     * Loads a single gift by id.
+     * Claims a single gift by id.
      */
-    public void loadGift(int giftId) {
-        giftApi.getGiftInfo(giftId, new ResultCallback<GiftInfo>() {
+    public void receiveGift(int giftId) {
+        giftApi.receiveGift(giftId, new ResultCallback<GiftInfo>() {
             @Override
             public void onError(String msg) {
                 T view = getView();

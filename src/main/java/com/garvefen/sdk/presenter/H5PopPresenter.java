@@ -12,10 +12,10 @@ public class H5PopPresenter<T extends PopView> extends BasePresenter<T> {
     private final H5PopApi h5PopApi = new H5PopApiImpl();
 
     /**
-     * url is passed on unchanged; the view shows whatever is returned.
+     * serverId is passed on unchanged; the view shows whatever is returned.
      */
-    public void loadPopInfo(String url) {
-        h5PopApi.fetchH5Pop(url, new ResultCallback<H5PopInfo>() {
+    public void loadPopInfo(String serverId) {
+        h5PopApi.fetchH5Pop(serverId, new ResultCallback<H5PopInfo>() {
             @Override
             public void onError(String msg) {
                 T view = getView();
@@ -34,10 +34,10 @@ public class H5PopPresenter<T extends PopView> extends BasePresenter<T> {
         });
     }
 
-    public void requestH5Pop() {
+    public void showPopImage() {
         // Image and url are read from the view when confirm is called. The pop closes only on
         // success and stays open on error.
-        h5PopApi.showH5Pop2(getView().getPopImage(), getView().getPopUrl(), new SimpleCallback() {
+        h5PopApi.showPopImage(getView().getPopImage(), getView().getPopUrl(), new SimpleCallback() {
             @Override
             public void onError(String msg) {
                 T view = getView();

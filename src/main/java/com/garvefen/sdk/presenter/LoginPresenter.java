@@ -17,16 +17,16 @@ import com.garvefen.sdk.auth.SdkPreferences;
  * the three models below.
  */
 public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
-    private final UserApi accountModel = new UserApiImpl();
-    private final AccountApi bindModel = new AccountApiImpl();
-    private final SdkFlowApi cacheModel = new SdkFlowApiImpl();
+    private final UserApi userApi = new UserApiImpl();
+    private final AccountApi accountApi = new AccountApiImpl();
+    private final SdkFlowApi flowApi = new SdkFlowApiImpl();
 
     /**
-     * The code argument is sent with the view's email through sendSmsCode. Success reports
-     * onUserSuccess, failure onError.
+     * The type argument is sent with the view's phone through sendSmsCode. Success reports
+     * onCodeSent, failure onError.
      */
-    public void verifyCode(String code) {
-        authApi.sendSmsCode(getView().getUserEmail(), code, new SimpleCallback() {
+    public void sendCode(String type) {
+        authApi.sendSmsCode(getView().getPhone(), type, new SimpleCallback() {
             @Override
             public void onError(String message) {
                 T view = getView();
@@ -39,21 +39,21 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
             public void onSuccess() {
                 T view = getView();
                 if (view != null) {
-                    view.onUserSuccess();
+                    view.onCodeSent();
                 }
             }
         });
     }
 
     /**
-     * Sends the phone, account, agreement flag and retry time. submitLogin2 sends email and user
-     * name instead of the phone. Both end in onLoginSuccess.
+     * Sends the account, password, agreement flag and red packet rule. submitPhoneRegister sends
+     * phone, password and code instead. Both end in onLoginSuccess.
      */
-    public void login() {
-        accountModel.loginByAccount(getView().getPhone(),
-                getView().getAccount(),
+    public void submitAccountRegister() {
+        userApi.registerByAccount(getView().getAccount(),
+                getView().getPassword(),
                 getView().isAgreed(),
-                getView().getRetryTime(),
+                getView().getRedPacketRule(),
                 new SimpleCallback() {
                     @Override
                     public void onError(String message) {
@@ -74,7 +74,7 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     }
 
     public void loadUserInfo() {
-        accountModel.fetchUserInfo(new ResultCallback<UserInfo>() {
+        userApi.fetchUserInfo(new ResultCallback<UserInfo>() {
             @Override
             public void onError(String message) {
                 T view = getView();
@@ -94,19 +94,19 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     }
 
     /**
-     * Only calls cacheModel.onStart(), and no view callback follows.
+     * Only calls flowApi.logout(), and no view callback follows.
      */
-    public void clearCache() {
-        cacheModel.onStart();
+    public void logout() {
+        flowApi.logout();
     }
 
-    public void submitLogin2() {
-        accountModel.loginByPhone(
-                getView().getUserEmail(),
-                getView().getAccount(),
-                getView().getUserName(),
+    public void submitPhoneRegister() {
+        userApi.registerByPhone(
+                getView().getPhone(),
+                getView().getPassword(),
+                getView().getCode(),
                 getView().isAgreed(),
-                getView().getRetryTime(),
+                getView().getRedPacketRule(),
                 new SimpleCallback() {
                     @Override
                     public void onError(String message) {
@@ -127,15 +127,15 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     }
 
     /**
-     * The last argument to registerAccount is an empty string here. AccountPresenter2.register
+     * The last argument to updatePassword is an empty string here. ResetPasswordPresenter.updatePassword
      * passes a code in that position.
      */
-    public void bindAccount() {
-        final String account = getView().getAccount();
-        bindModel.registerAccount(getView().getPhone(),
-                account,
-                getView().getUserEmail(),
-                getView().getUserName(),
+    public void resetPassword() {
+        final String newPassword = getView().getPassword();
+        accountApi.updatePassword(getView().getAccount(),
+                newPassword,
+                getView().getPhone(),
+                getView().getCode(),
                 "", new ResultCallback<UserInfo>() {
                     @Override
                     public void onError(String message) {
@@ -147,9 +147,9 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
 
                     @Override
                     public void onSuccess(UserInfo data) {
-                        // Saves the returned account with the getAccount() value sent. A null
+                        // Saves the returned account with the getPassword() value sent. A null
                         // data throws here before onAccountSuccess runs.
-                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), account);
+                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), newPassword);
 
                         T view = getView();
                         if (view != null) {
@@ -160,11 +160,11 @@ public class LoginPresenter<T extends MainView> extends AuthPresenter<T> {
     }
 
     /**
-     * Same call and outcome as PhonePresenter.unbindPhone, but made through authApi.
+     * Same call and outcome as PhonePresenter.submitRealName, but made through authApi.
      */
-    public void resetPassword() {
-        authApi.verifyRealName(getView().getSmsCode(),
-                getView().getSmsPhone(),
+    public void submitRealName() {
+        authApi.verifyRealName(getView().getRealName(),
+                getView().getIdCard(),
                 new SimpleCallback() {
                     @Override
                     public void onError(String message) {

@@ -1,14 +1,14 @@
 package com.garvefen.sdk.view;
 
 /**
- * AccountPresenter2 passes 4 and 15 to showBindStatus.
+ * ResetPasswordPresenter passes 4 and 15 to showBindStatus.
  */
 public interface AccountView extends BaseView {
-    String getOldAccount();
+    String getCode();
 
-    String getNewAccount();
+    String getNewPassword();
 
-    void onRegisterSuccess();
+    void onCodeSent();
 
     void showBindStatus(int state);
 

@@ -14,13 +14,13 @@ import com.garvefen.sdk.wechat.WeChatApiManager;
 import java.util.Map;
 
 /**
- * Checks sign-up and login input on the client and reports only the first failed check through the
+ * Checks login input on the client and reports only the first failed check through the
  * callback. The game handler is reached only when every check passes.
  */
 public class AuthApiImpl implements AuthApi {
 
     @Override
-    public void registerByAccount(String account, String password, boolean isAgree, int retryCount, int versionCode, SimpleCallback callback) {
+    public void loginByAccount(String account, String password, boolean isAgree, int announceStatus, int redPacketRule, SimpleCallback callback) {
         // Checks run in this order: empty account, empty password, account under 4 characters,
         // password under 6 characters.
         if (TextUtils.isEmpty(account)) {
@@ -39,12 +39,12 @@ public class AuthApiImpl implements AuthApi {
             callback.onError("密码长度不能低于6位~");
             return;
         }
-        // The agreement check applies only when retryCount equals SdkConfig.SWITCH_ON. For any
-        // other retryCount, an unticked agreement does not stop registration.
-        if ((!isAgree) && retryCount == SdkConfig.SWITCH_ON) {
-            // versionCode only decides which message is shown: it equal to SdkConfig.SWITCH_ON
+        // The agreement check applies only when announceStatus equals SdkConfig.SWITCH_ON. For any
+        // other announceStatus, an unticked agreement does not stop login.
+        if ((!isAgree) && announceStatus == SdkConfig.SWITCH_ON) {
+            // redPacketRule only decides which message is shown: it equal to SdkConfig.SWITCH_ON
             // gives the longer message that names both agreements.
-            if (versionCode == SdkConfig.SWITCH_ON)
+            if (redPacketRule == SdkConfig.SWITCH_ON)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
@@ -67,33 +67,33 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override
-    public void registerByPhone(String account, String password, boolean isAgree, int versionCode, SimpleCallback callback) {
-        if (TextUtils.isEmpty(account)) {
+    public void loginByPhone(String phone, String code, boolean isAgree, int redPacketRule, SimpleCallback callback) {
+        if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;
         }
-        if (TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(code)) {
             callback.onError("验证码不能为空~");
             return;
         }
-        // Phone sign-up always requires agreement, with no retryCount condition. There is no
+        // Phone login always requires agreement, with no announceStatus condition. There is no
         // length check on phone or code.
         if (!isAgree) {
-            if (versionCode == SdkConfig.SWITCH_ON)
+            if (redPacketRule == SdkConfig.SWITCH_ON)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
             return;
         }
-        SDKImpl.getInstance().getAccountManager().loginWithPhone(account, password, callback);
+        SDKImpl.getInstance().getAccountManager().loginWithPhone(phone, code, callback);
     }
 
     @Override
-    public void bindWechat(boolean isAgree, int retryCount, int versionCode, final SimpleCallback callback) {
-        // This is the same agreement gate as account sign-up. It runs before WeChat login starts,
+    public void loginByWechat(boolean isAgree, int announceStatus, int redPacketRule, final SimpleCallback callback) {
+        // This is the same agreement gate as account login. It runs before WeChat login starts,
         // so a blocked call never opens WeChat.
-        if ((!isAgree) && retryCount == SdkConfig.SWITCH_ON) {
-            if (versionCode == SdkConfig.SWITCH_ON)
+        if ((!isAgree) && announceStatus == SdkConfig.SWITCH_ON) {
+            if (redPacketRule == SdkConfig.SWITCH_ON)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
@@ -116,9 +116,9 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override
-    public void thirdPartyLogin(String channelId, Map<String, Object> channelExtras, SimpleCallback callback) {
-        // No local checks; channelId and channelExtras are passed on unchanged.
-        SDKImpl.getInstance().getAccountManager().loginWithQuickToken(channelId, channelExtras, callback);
+    public void quickLogin(String apiPath, Map<String, Object> params, SimpleCallback callback) {
+        // No local checks; apiPath and params are passed on unchanged.
+        SDKImpl.getInstance().getAccountManager().loginWithQuickToken(apiPath, params, callback);
     }
 
     @Override

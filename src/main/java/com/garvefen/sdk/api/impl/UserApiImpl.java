@@ -32,7 +32,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void loginByAccount(String account, String password, boolean isAgree, int versionCode, SimpleCallback callback) {
+    public void registerByAccount(String account, String password, boolean isAgree, int redPacketRule, SimpleCallback callback) {
         if (TextUtils.isEmpty(account)) {
             callback.onError("账号不能为空~");
             return;
@@ -44,14 +44,14 @@ public class UserApiImpl implements UserApi {
         // Here the agreement check runs before the length checks. A short account with the
         // agreement unticked therefore reports the agreement message.
         if (!isAgree) {
-            if (versionCode == SdkConfig.SWITCH_ON)
+            if (redPacketRule == SdkConfig.SWITCH_ON)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");
             return;
         }
         // Minimum lengths are 4 for the account and 6 for the password, the same as account
-        // sign-up.
+        // login.
         if (account.length() < 4) {
             callback.onError("账号长度不能低于4位~");
             return;
@@ -64,7 +64,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void loginByPhone(String phone, String password, String code, boolean isAgree, int versionCode, SimpleCallback callback) {
+    public void registerByPhone(String phone, String password, String code, boolean isAgree, int redPacketRule, SimpleCallback callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onError("手机号不能为空~");
             return;
@@ -80,7 +80,7 @@ public class UserApiImpl implements UserApi {
             return;
         }
         if (!isAgree) {
-            if (versionCode == SdkConfig.SWITCH_ON)
+            if (redPacketRule == SdkConfig.SWITCH_ON)
                 callback.onError("请阅读并同意《用户注册服务协议》和《红包活动规则》~");
             else
                 callback.onError("请阅读并同意《用户注册服务协议》~");

@@ -8,16 +8,16 @@ import com.garvefen.sdk.api.impl.AccountApiImpl;
 import com.garvefen.sdk.view.AccountView;
 import com.garvefen.sdk.auth.SdkPreferences;
 
-public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
-    private final AccountApi accountModel = new AccountApiImpl();
+public class ResetPasswordPresenter<T extends AccountView> extends BasePresenter<T> {
+    private final AccountApi accountApi = new AccountApiImpl();
 
     /**
-     * Sends the phone argument and the view's old account to resetPassword. On success the view
+     * Sends the phone argument and the view's code to checkPhoneCode. On success the view
      * gets bind status 4.
      */
-    public void sendCode(String phone) {
-        accountModel.resetPassword(phone,
-                getView().getOldAccount(),
+    public void checkCode(String phone) {
+        accountApi.checkPhoneCode(phone,
+                getView().getCode(),
                 new SimpleCallback() {
                     @Override
                     public void onError(String message) {
@@ -38,10 +38,10 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
     }
 
     /**
-     * Success reports onRegisterSuccess and failure onError.
+     * Success reports onCodeSent and failure onError.
      */
-    public void bindPhone(String phone, String code) {
-        accountModel.sendSmsCode(phone, code, new SimpleCallback() {
+    public void sendCode(String phone, String type) {
+        accountApi.sendSmsCode(phone, type, new SimpleCallback() {
             @Override
             public void onError(String message) {
                 T view = getView();
@@ -54,22 +54,22 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
             public void onSuccess() {
                 T view = getView();
                 if (view != null) {
-                    view.onRegisterSuccess();
+                    view.onCodeSent();
                 }
             }
         });
     }
 
     /**
-     * Argument order is phone, view's new account, account parameter, view's old account, code.
+     * Argument order is account, view's new password, phone, view's code, token.
      */
-    public void register(String phone, String account, String code) {
-        final String newAccount = getView().getNewAccount();
-        accountModel.registerAccount(phone,
-                newAccount,
-                account,
-                getView().getOldAccount(),
-                code, new ResultCallback<UserInfo>() {
+    public void updatePassword(String account, String phone, String token) {
+        final String newPassword = getView().getNewPassword();
+        accountApi.updatePassword(account,
+                newPassword,
+                phone,
+                getView().getCode(),
+                token, new ResultCallback<UserInfo>() {
                     @Override
                     public void onError(String message) {
                         T view = getView();
@@ -83,7 +83,7 @@ public class AccountPresenter2<T extends AccountView> extends BasePresenter<T> {
                         // User info is stored first, then the account pair, and only then is bind
                         // status 15 shown. A null data throws before any of these steps.
                         SdkPreferences.getInstance().setUserInfo(data);
-                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), newAccount);
+                        SdkPreferences.getInstance().saveAccountPassword(data.getAccount(), newPassword);
 
                         T view = getView();
                         if (view != null) {
