@@ -107,7 +107,7 @@ public class AfterLoginTest extends AccountTestBase {
         open.put(AccountDialog.class, AccountDialog::showAccount);
         open.put(LoginDialog.class, () -> LoginDialog.showLoginDialog(2));
         open.put(BindPhoneDialog.class, () -> BindPhoneDialog.showWithState(false));
-        open.put(GetGiftDialog.class, GetGiftDialog::show3);
+        open.put(GetGiftDialog.class, GetGiftDialog::showDialog);
         open.put(SubscribeDialog.class, SubscribeDialog::showDialog);
         open.put(SdkAlertDialog.class, SDKHelper::logout);
         open.put(PayChannelDialog.class, () -> SDKHelper.pay(PayTest.order("o1")));

@@ -86,7 +86,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 		replaceAndShow(1.45,"right",SDKImpl.getInstance().buildUrl("http://203.0.113.14:5001/"));
 	}
 
-	public static void show2(final double wh, final String gravity, final String url){
+	public static void showIfHidden(final double wh, final String gravity, final String url){
 		Activity activity = SDKImpl.getInstance().getActivity2();
 		if (activity == null || activity.isFinishing()){
 			return;

@@ -26,7 +26,7 @@ import java.util.List;
 public class GetGiftDialog extends BaseDialog<GiftView, GiftPresenter<GiftView>> implements GiftView {
 
     /**
-     * Created with the activity current at a show3 call, then reused by later calls while that
+     * Created with the activity current at a showDialog call, then reused by later calls while that
      * activity stays the current one.
      */
     private static GetGiftDialog instance;
@@ -59,13 +59,13 @@ public class GetGiftDialog extends BaseDialog<GiftView, GiftPresenter<GiftView>>
     private int mode; // 1,展示功能，2,展示礼包，3,展示列表
 
     /**
-     * Private, so show3 is the only way to build it.
+     * Private, so showDialog is the only way to build it.
      */
     private GetGiftDialog(Activity activity) {
         super(activity);
     }
 
-    public static void show3() {
+    public static void showDialog() {
         Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity == null || activity.isFinishing()) {
             return;

@@ -79,7 +79,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
                             AccountDialog.showAccount();
                             break;
                         case "gift":
-                            GetGiftDialog.show3();
+                            GetGiftDialog.showDialog();
                             break;
                     }
                 }

@@ -362,7 +362,7 @@ public class AccountManager {
         if ("wode".equals(moduleName)) {
             AccountDialog.showAccount();
         } else if ("gift".equals(moduleName)) {
-            GetGiftDialog.show3();
+            GetGiftDialog.showDialog();
         } else if ("wx_public".equals(moduleName)) {
             SubscribeDialog.showDialog();
         } else if (!TextUtils.isEmpty(moduleInfo.getPosition()) && !TextUtils.isEmpty(moduleInfo.getUrl())) {
@@ -575,7 +575,7 @@ public class AccountManager {
                     if (!TextUtils.isEmpty(autoPopUp)) {
                         openModule(autoPopUp);
                     } else if (redPacketModuleInfo != null && redPacketModuleInfo.getIs_open() == SdkConfig.versionCode) {
-                        ActivityDialog.show2(redPacketModuleInfo.getSize(), redPacketModuleInfo.getPosition(),
+                        ActivityDialog.showIfHidden(redPacketModuleInfo.getSize(), redPacketModuleInfo.getPosition(),
                             redPacketModuleInfo.getUrl());
                     }
                 } else {
