@@ -26,7 +26,7 @@ public class AccountAuthDialog extends BaseDialog<SmsView, PhonePresenter<SmsVie
     private View customerServiceButton;
 
     /**
-     * Static fields are not inherited per class, so RewardAuthDialog keeps its own instance2. Each
+     * Static fields are not inherited per class, so RewardAuthDialog keeps its own rewardInstance. Each
      * class shows independently.
      */
     private static AccountAuthDialog instance;

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class RewardAuthDialog extends AccountAuthDialog {
 
-    private static RewardAuthDialog instance2;
+    private static RewardAuthDialog rewardInstance;
 
     private View secondSkipButton;
     private TextView rewardTitle;
@@ -30,8 +30,8 @@ public class RewardAuthDialog extends AccountAuthDialog {
     public static void dismissRewardDialog() {
         Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance2 != null && instance2.isShowing()) {
-                instance2.onDismiss();
+            if (rewardInstance != null && rewardInstance.isShowing()) {
+                rewardInstance.onDismiss();
             }
         }
     }
@@ -59,11 +59,11 @@ public class RewardAuthDialog extends AccountAuthDialog {
     public static void showReward(String title, List<UserInfo.RealNameConfigBean> list) {
         Activity activity = SDKImpl.getInstance().getActivity2();
         if (activity != null && !activity.isFinishing()) {
-            if (instance2 == null || instance2.getActivity() != activity) {
-                instance2 = new RewardAuthDialog(activity);
+            if (rewardInstance == null || rewardInstance.getActivity() != activity) {
+                rewardInstance = new RewardAuthDialog(activity);
             }
-            if (!instance2.isShowing()) {
-                instance2.fillReward(title, list);
+            if (!rewardInstance.isShowing()) {
+                rewardInstance.fillReward(title, list);
             }
         }
     }
