@@ -207,10 +207,10 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 		} else {
 			rootLayout.setEnabled(false);
 			closeLayout.setVisibility(View.VISIBLE);
-			FrameLayout.LayoutParams p2 = (FrameLayout.LayoutParams) closeLayout.getLayoutParams();
-			p2.height = FrameLayout.LayoutParams.MATCH_PARENT;
-			p2.width = (int)(w * 0.1);
-			closeLayout.setLayoutParams(p2);
+			FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) closeLayout.getLayoutParams();
+			closeParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
+			closeParams.width = (int)(w * 0.1);
+			closeLayout.setLayoutParams(closeParams);
 			p.gravity = Gravity.START;
 			p.width = (int)(w * 0.9);
 			p.height = FrameLayout.LayoutParams.MATCH_PARENT;

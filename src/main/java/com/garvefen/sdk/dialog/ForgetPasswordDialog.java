@@ -144,11 +144,11 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
      * stored user's account is used; with no stored user the URL stays empty. 3 opens the order
      * query page. Other values open an empty title and URL.
      */
-    private void openH5Page(int i) {
+    private void openH5Page(int page) {
         String url = "";
         String title = "";
         SDKInitInfo result = SdkPreferences.getInstance().getInitInfo();
-        if (i == 2) {
+        if (page == 2) {
             if (!"0".equals(accountName)) {
                 url = result.getH5_page().get("accountretrieve") + "?account=" + accountName;
                 title = "账号申诉";
@@ -161,7 +161,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
                     title = "账号申诉";
                 }
             }
-        } else if (i == 3) {
+        } else if (page == 3) {
             url = result.getH5_page().get("queryOrder");
             title = "账号修复";
         }
@@ -225,10 +225,10 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == showPasswordCheck.getId()) {
             // Checked masks the text; unchecked shows it.
-            if (b) {
+            if (isChecked) {
                 accountInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             } else {
                 accountInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

@@ -57,13 +57,13 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
         dismissPopup();
         if (popInfo != null) {
             final String url = popInfo.getUrl();
-            final String pop_type = popInfo.getPosition();
+            final String position = popInfo.getPosition();
             if (!TextUtils.isEmpty(url)) {
                 if (url.startsWith("http")) {
                     // If a position is set, the URL opens in the activity dialog. Otherwise it
                     // opens as a web page after SDKImpl.buildUrl.
-                    if (!TextUtils.isEmpty(pop_type)) {
-                        ActivityDialog.replaceAndShow(popInfo.getSize(), pop_type, url);
+                    if (!TextUtils.isEmpty(position)) {
+                        ActivityDialog.replaceAndShow(popInfo.getSize(), position, url);
                     } else {
                         String newUrl = SDKImpl.getInstance().buildUrl(url);
                         openWebPage("", newUrl);

@@ -122,9 +122,9 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
      * Only modes 2 and 3 change visibility. Any other value is stored but leaves the views as they
      * were.
      */
-    private void setMode(int _mode) {
-        mode = _mode;
-        if (_mode == 2) {
+    private void setMode(int newMode) {
+        mode = newMode;
+        if (newMode == 2) {
             accountTabIndicator.setVisibility(View.VISIBLE);
             phoneTabIndicator.setVisibility(View.INVISIBLE);
             accountLayout.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
                 findPwdButton.setVisibility(View.GONE);
                 findPwdPhoneButton.setVisibility(View.VISIBLE);
             }
-        } else if (_mode == 3) {
+        } else if (newMode == 3) {
             accountTabIndicator.setVisibility(View.INVISIBLE);
             phoneTabIndicator.setVisibility(View.VISIBLE);
             accountLayout.setVisibility(View.GONE);
@@ -170,18 +170,18 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
             accountPullButton.setVisibility(View.VISIBLE);
             // Only the first key the HashMap yields is filled in. HashMap order is not insertion
             // order, so this is not necessarily the newest account.
-            Iterator<String> pwds = map.keySet().iterator();
-            if (pwds.hasNext()) {
-                String first = pwds.next();
+            Iterator<String> accounts = map.keySet().iterator();
+            if (accounts.hasNext()) {
+                String first = accounts.next();
                 accountEdit.setText(first);
                 passwordEdit.setText(map.get(first));
             }
         }else{
             accountPullButton.setVisibility(View.INVISIBLE);
         }
-        String sp_phone = SdkPreferences.getInstance().getPhone();
-        if (!TextUtils.isEmpty(sp_phone)) {
-            phoneEdit.setText(sp_phone);
+        String savedPhone = SdkPreferences.getInstance().getPhone();
+        if (!TextUtils.isEmpty(savedPhone)) {
+            phoneEdit.setText(savedPhone);
         }
         codeEdit.setText("");
         otherLoginLayout.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
         setAgreementText(privacyText);
     }
 
-    private void showWithMode(int _mode) {
+    private void showWithMode(int mode) {
         // A new timer is made on every show. Integer division truncates: with RETRY_INTERVAL at
         // 1000, 59500 ms left reads as "59S倒计时".
         if (countdown != null) {
@@ -211,14 +211,14 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
             }
         };
         // Mode 1 is replaced by the stored login type before the views are set up.
-        if (_mode == 1) {
-            _mode = SdkPreferences.getInstance().getLoginType();
+        if (mode == 1) {
+            mode = SdkPreferences.getInstance().getLoginType();
         }
         // The password is hidden and consent is unchecked on every show, so the user must agree
         // again each time.
         passwordToggle.setChecked(true);
         privacyCheckBox.setChecked(false);
-        setupView(_mode);
+        setupView(mode);
         this.show();
     }
 

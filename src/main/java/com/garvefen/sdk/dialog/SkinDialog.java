@@ -607,13 +607,13 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
         // 设置 inJustDecodeBounds 为 true, 只查询宽高
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
-        int halfHeight = options.outHeight;
-        int halfWidth = options.outWidth;
+        int imageHeight = options.outHeight;
+        int imageWidth = options.outWidth;
         if (designWidth == 0) {
-            designWidth = Math.min(halfHeight, halfWidth);
+            designWidth = Math.min(imageHeight, imageWidth);
         }
-        params.height = scaleSize(halfHeight);
-        params.width = scaleSize(halfWidth);
+        params.height = scaleSize(imageHeight);
+        params.width = scaleSize(imageWidth);
         params.gravity = Gravity.CENTER;
         rootLayout.setLayoutParams(params);
         GlideUtil.load(rootBackground, imagePath);

@@ -82,12 +82,12 @@ public class SubscribeDialog extends BaseDialog<QrView, QrPresenter<QrView>> imp
     }
 
     @Override
-    public void initViews(View itemView) {
-        bgImage = (ImageView) itemView.findViewById(getIdOf("ylhd_subscription_bg"));
-        codeImage = (ImageView) itemView.findViewById(getIdOf("ylhd_subscription_code"));
-        subscribeButton = itemView.findViewById(getIdOf("ylhd_subscription_tv"));
+    public void initViews(View rootView) {
+        bgImage = (ImageView) rootView.findViewById(getIdOf("ylhd_subscription_bg"));
+        codeImage = (ImageView) rootView.findViewById(getIdOf("ylhd_subscription_code"));
+        subscribeButton = rootView.findViewById(getIdOf("ylhd_subscription_tv"));
         subscribeButton.setOnClickListener(this);
-        closeButton = itemView.findViewById(getIdOf("ylhd_subscription_close"));
+        closeButton = rootView.findViewById(getIdOf("ylhd_subscription_close"));
         closeButton.setOnClickListener(this);
     }
 

@@ -271,11 +271,11 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
     }
 
     /**
-     * show passes the float button's X as panelWidth and its Y as panelHeight, with floatSize as
+     * show passes the float button's X as floatX and its Y as floatY, with floatSize as
      * its width. The panel opens below the button's top by a third of its size: y 300 and
      * floatSize 150 give panelParams.y 350.
      */
-    private void updateAndShow(final int floatSize, int panelWidth, int panelHeight, boolean showLeft) {
+    private void updateAndShow(final int floatSize, int floatX, int floatY, boolean showLeft) {
         if (showing) {
             return;
         }
@@ -318,9 +318,9 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
             // it is offset 465 scaled px left of the button's X.
             panelParams.x = floatSize + scaleToPx(5);
         } else {
-            panelParams.x = panelWidth - scaleToPx(465);
+            panelParams.x = floatX - scaleToPx(465);
         }
-        panelParams.y = panelHeight + floatSize / 3;
+        panelParams.y = floatY + floatSize / 3;
         // While a fade is still running, text and position are updated but nothing is shown and
         // showing stays false; the next show call retries.
         if (!animating) {
