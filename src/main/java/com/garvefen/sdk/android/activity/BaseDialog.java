@@ -55,7 +55,7 @@ abstract class BaseDialog extends Dialog implements View.OnClickListener {
         return MResource.getLayoutId(mContext, id);
     }
 
-    public abstract void initView(View rooView);
+    public abstract void initView(View rootView);
 
     @Override
     public void onClick(View v) {

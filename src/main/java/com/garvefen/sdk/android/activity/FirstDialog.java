@@ -35,13 +35,13 @@ class FirstDialog extends BaseDialog {
     }
 
     @Override
-    public void initView(View rooView) {
+    public void initView(View rootView) {
         // The shared layout also holds the splash section, which is hidden here.
-        rooView.findViewById(getId("bc_splash_game_layout")).setVisibility(View.GONE);
-        mTextView = rooView.findViewById(getId("bc_splash_first_content"));
-        mAgree = rooView.findViewById(getId("bc_splash_first_confirm"));
+        rootView.findViewById(getId("bc_splash_game_layout")).setVisibility(View.GONE);
+        mTextView = rootView.findViewById(getId("bc_splash_first_content"));
+        mAgree = rootView.findViewById(getId("bc_splash_first_confirm"));
         mAgree.setOnClickListener(this);
-        mCancel = rooView.findViewById(getId("bc_splash_first_cancel"));
+        mCancel = rootView.findViewById(getId("bc_splash_first_cancel"));
         mCancel.setOnClickListener(this);
     }
 

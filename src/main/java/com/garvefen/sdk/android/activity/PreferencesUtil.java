@@ -47,13 +47,13 @@ class PreferencesUtil {
     void saveSplashBean(Context context, SplashBean bean) {
         // Keyed per app version name, e.g. "splash_bean1.2.0", so a bean saved before an upgrade
         // is not read after it.
-        if (sp != null) sp.edit().putString(SPLASH_BEAN + getAppVersionCode(context), GsonUtil.bean2Json(bean)).apply();
+        if (sp != null) sp.edit().putString(SPLASH_BEAN + getAppVersionName(context), GsonUtil.bean2Json(bean)).apply();
     }
 
     SplashBean getSplashBean(Context context) {
         if (sp != null) {
             try {
-                String json = sp.getString(SPLASH_BEAN + getAppVersionCode(context), "");
+                String json = sp.getString(SPLASH_BEAN + getAppVersionName(context), "");
                 return GsonUtil.json2Bean(json, SplashBean.class);
             } catch (Exception ignored) {
             }
@@ -63,12 +63,12 @@ class PreferencesUtil {
     }
 
     /**
-     * Returns versionName, not a version code. Returns "1.0" when the package lookup fails.
+     * Returns versionName, or "1.0" when the package lookup fails.
      */
-    synchronized String getAppVersionCode(Context mContext) {
+    synchronized String getAppVersionName(Context context) {
         try {
-            PackageManager pm = mContext.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), 0);
+            PackageManager pm = context.getPackageManager();
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
             return pi.versionName;
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,14 +36,14 @@ public class SplashActivity extends GameSplashActivity {
             // The flag is stored only on agree, so cancelling shows the dialog again on the next
             // launch.
             if (PreferencesUtil.getInstance(this).isAgreeFirst()) {
-                gameActivity();
+                startGameActivity();
             } else {
                 FirstDialog dialog = new FirstDialog(this);
                 dialog.onShow(new FirstDialog.Listener() {
                     @Override
                     public void onAgree() {
                         PreferencesUtil.getInstance(SplashActivity.this).setAgreeFirst();
-                        gameActivity();
+                        startGameActivity();
                     }
 
                     @Override
@@ -56,11 +56,11 @@ public class SplashActivity extends GameSplashActivity {
                 });
             }
         } else {
-            gameActivity();
+            startGameActivity();
         }
     }
 
-    private void gameActivity() {
+    private void startGameActivity() {
         Class<?> cls;
         // Manifest meta-data overrides the default launcher class name.
         String name = SDKTools.getMetaValue(this, "BC_LAUNCHER_ACTIVITY");
@@ -83,10 +83,10 @@ public class SplashActivity extends GameSplashActivity {
      * Returns null on any failure. Throwable is caught, so errors during class loading are
      * included.
      */
-    private Class<?> getActivityClass(String cls) {
+    private Class<?> getActivityClass(String className) {
         Class<?> activityClass = null;
         try {
-            activityClass = Class.forName(cls);
+            activityClass = Class.forName(className);
         } catch (Throwable e) {
             e.printStackTrace();
         }

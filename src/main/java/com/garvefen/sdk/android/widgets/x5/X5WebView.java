@@ -14,8 +14,8 @@ import com.garvefen.sdk.framework.JsBridge;
  */
 public class X5WebView extends WebView {
 
-    public X5WebView(Context paramContext) {
-        super(paramContext);
+    public X5WebView(Context context) {
+        super(context);
         webSetting();
     }
 
@@ -41,39 +41,39 @@ public class X5WebView extends WebView {
         //加载一个空页面
         loadUrl("about:blank");
         //禁止js运行
-        WebSettings localWebSettings = getSettings();
-        localWebSettings.setJavaScriptEnabled(false);
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(false);
     }
 
     public void webSetting() {
         //设置WebView属性
-        WebSettings localWebSettings = getSettings();
+        WebSettings settings = getSettings();
         //允许js代码
-        localWebSettings.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(true);
         //自动加载图片
-        localWebSettings.setLoadsImagesAutomatically(true);
+        settings.setLoadsImagesAutomatically(true);
         //开启DOM存储API
-        localWebSettings.setDomStorageEnabled(true);
+        settings.setDomStorageEnabled(true);
         //设置页面编码格式
-        localWebSettings.setDefaultTextEncodingName("UTF-8");
+        settings.setDefaultTextEncodingName("UTF-8");
         //允许window.open操作类型
-        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
         //不使用缓存
-        localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         //添加APP的User Agent
-        String userAgent = localWebSettings.getUserAgentString();
+        String userAgent = settings.getUserAgentString();
 
-        localWebSettings.setUserAgentString(userAgent + "/ACMEPLAY-ANDROIDH5");
+        settings.setUserAgentString(userAgent + "/ACMEPLAY-ANDROIDH5");
 
     }
 
-    public X5WebView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public X5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         webSetting();
     }
 
-    public X5WebView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public X5WebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         webSetting();
     }
 }
