@@ -41,8 +41,7 @@ public class PayAdapter extends BaseListAdapter<PayConfig.ListBean, PayAdapter.P
         holder.nameText.setText(item.getName());
         if (item.getIs_default() == null && item.getCount() != null && item.getCount() > 0){
             holder.currencyText.setVisibility(View.VISIBLE);
-            String ss = "(剩余:\u00a5" + item.getCount() + ")";
-            holder.currencyText.setText(ss);
+            holder.currencyText.setText("(剩余:\u00a5" + item.getCount() + ")");
         }else {
             holder.currencyText.setVisibility(View.GONE);
         }

@@ -137,13 +137,13 @@ public class AccountAuthDialog extends BaseDialog<SmsView, PhonePresenter<SmsVie
 
     @Override
     public void initViews(View v) {
-        skipButton = (TextView) v.findViewById(getIdOf("tv_ylhd_skip"));
+        skipButton = v.findViewById(getIdOf("tv_ylhd_skip"));
         skipButton.setOnClickListener(this);
-        hintView = (TextView) v.findViewById(getIdOf("tv_ylhd_information_hint"));
-        nameEdit = (EditText) v.findViewById(getIdOf("et_ylhd_name"));
+        hintView = v.findViewById(getIdOf("tv_ylhd_information_hint"));
+        nameEdit = v.findViewById(getIdOf("et_ylhd_name"));
         View closeButton = v.findViewById(getIdOf("iv_ylhd_name_close"));
         nameEdit.addTextChangedListener(new ClearTextWatcher(nameEdit, closeButton));
-        idCardEdit = (EditText) v.findViewById(getIdOf("et_ylhd_identity_card"));
+        idCardEdit = v.findViewById(getIdOf("et_ylhd_identity_card"));
         // The local variable is reused. Each watcher already holds the view it was built with.
         closeButton = v.findViewById(getIdOf("iv_ylhd_identity_card_close"));
         idCardEdit.addTextChangedListener(new ClearTextWatcher(idCardEdit, closeButton));

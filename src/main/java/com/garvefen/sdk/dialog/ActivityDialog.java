@@ -177,7 +177,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 			int maxWidth = (int)(h * wh);
 			if(maxWidth >= w) {
 				p.width = w;
-				p.height = (int) ((double) w / wh);
+				p.height = (int) (w / wh);
 			} else {
 				p.width = maxWidth;
 				p.height = FrameLayout.LayoutParams.MATCH_PARENT;

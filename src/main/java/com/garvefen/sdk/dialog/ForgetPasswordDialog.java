@@ -220,8 +220,7 @@ public class ForgetPasswordDialog extends BaseDialog<PhoneView, PhoneLoginPresen
 
     @Override
     public String getPhoneNumber() {
-        String phone = accountInput.getText().toString().trim();
-        return phone;
+        return accountInput.getText().toString().trim();
     }
 
     @Override

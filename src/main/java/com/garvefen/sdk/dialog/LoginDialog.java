@@ -352,27 +352,27 @@ public class LoginDialog extends BaseDialog<UserView, AuthPresenter<UserView>> i
         registerButton.setOnClickListener(this);
         loginButton = v.findViewById(getIdOf("bc_login_login_btn"));
         loginButton.setOnClickListener(this);
-        accountEdit = (EditText) v.findViewById(getIdOf("bc_login_account_et"));
+        accountEdit = v.findViewById(getIdOf("bc_login_account_et"));
         View accountClose = v.findViewById(getIdOf("bc_login_account_et_close"));
         accountEdit.addTextChangedListener(new ClearTextWatcher(accountEdit, accountClose));
-        passwordEdit = (EditText) v.findViewById(getIdOf("bc_login_password_et"));
+        passwordEdit = v.findViewById(getIdOf("bc_login_password_et"));
         View passwordEditClose = v.findViewById(getIdOf("bc_login_password_et_close"));
         passwordEdit.addTextChangedListener(new ClearTextWatcher(passwordEdit, passwordEditClose));
-        passwordToggle = (CheckBox) v.findViewById(getIdOf("bc_login_password_show_hide"));
+        passwordToggle = v.findViewById(getIdOf("bc_login_password_show_hide"));
         passwordToggle.setOnCheckedChangeListener(this);
-        phoneEdit = (EditText) v.findViewById(getIdOf("bc_login_phone_et"));
+        phoneEdit = v.findViewById(getIdOf("bc_login_phone_et"));
         View phoneEditClose = v.findViewById(getIdOf("bc_login_phone_et_close"));
         phoneEdit.addTextChangedListener(new ClearTextWatcher(phoneEdit, phoneEditClose));
-        getCodeButton = (TextView) v.findViewById(getIdOf("bc_login_phone_get_code"));
+        getCodeButton = v.findViewById(getIdOf("bc_login_phone_get_code"));
         getCodeButton.setOnClickListener(this);
-        codeEdit = (EditText) v.findViewById(getIdOf("bc_login_code_et"));
+        codeEdit = v.findViewById(getIdOf("bc_login_code_et"));
         View codeEditClose = v.findViewById(getIdOf("bc_login_code_et_close"));
         codeEdit.addTextChangedListener(new ClearTextWatcher(codeEdit, codeEditClose));
         privacyLayout = v.findViewById(getIdOf("bc_login_privacy_layout"));
-        privacyCheckBox = (CheckBox) v.findViewById(getIdOf("bc_login_privacy_checkbox"));
-        accountPullButton = (ImageView) v.findViewById(getIdOf("bc_login_account_pull"));
+        privacyCheckBox = v.findViewById(getIdOf("bc_login_privacy_checkbox"));
+        accountPullButton = v.findViewById(getIdOf("bc_login_account_pull"));
         accountPullButton.setOnClickListener(this);
-        privacyText = (TextView) v.findViewById(getIdOf("bc_login_privacy_view"));
+        privacyText = v.findViewById(getIdOf("bc_login_privacy_view"));
     }
 
     @Override

@@ -78,7 +78,7 @@ public class RegisterDialog extends BaseDialog<LoginView, UserPresenter<LoginVie
         // Must come after the fields are looked up, because showUserInfo writes into them.
         presenter.loadUserInfo();
 
-        setAgreementText((TextView) rootView.findViewById(getIdOf("bc_register_privacy")));
+        setAgreementText(rootView.findViewById(getIdOf("bc_register_privacy")));
     }
 
     @Override

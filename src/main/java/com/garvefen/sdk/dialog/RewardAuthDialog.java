@@ -89,8 +89,8 @@ public class RewardAuthDialog extends AccountAuthDialog {
         super.initViews(v);
         secondSkipButton = v.findViewById(getIdOf("tv_ylhd_skip2"));
         secondSkipButton.setOnClickListener(this);
-        rewardTitle = (TextView) v.findViewById(getIdOf("ylhd_authentication_reward_tv"));
-        rewardGrid = (GridView) v.findViewById(getIdOf("ylhd_authentication_reward_gv"));
+        rewardTitle = v.findViewById(getIdOf("ylhd_authentication_reward_tv"));
+        rewardGrid = v.findViewById(getIdOf("ylhd_authentication_reward_gv"));
     }
 
 }

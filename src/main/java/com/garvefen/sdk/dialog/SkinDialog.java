@@ -508,13 +508,13 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
         addViewToLayout(viewName, view, viewBean);
         View layoutInputEditText = view.findViewById(getIdOf("bc_skin_input_layout"));
         layoutInputEditText.setPadding(scaleSize(5), 0, scaleSize(10), 0);
-        EditText editText = (EditText) view.findViewById(getIdOf("bc_skin_input_et"));
+        EditText editText = view.findViewById(getIdOf("bc_skin_input_et"));
         editText.setTextColor(Color.parseColor(viewBean.getTextColor()));
         editText.setHintTextColor(Color.parseColor(viewBean.getTextHintColor()));
         editText.setTextSize(scaleText(viewBean.getTextSize()));
-        ImageView leftImageView = (ImageView) view.findViewById(getIdOf("bc_skin_input_iv1"));
-        ImageView cleanImageView = (ImageView) view.findViewById(getIdOf("bc_skin_input_clean"));
-        ImageView rightImageView = (ImageView) view.findViewById(getIdOf("bc_skin_input_iv2"));
+        ImageView leftImageView = view.findViewById(getIdOf("bc_skin_input_iv1"));
+        ImageView cleanImageView = view.findViewById(getIdOf("bc_skin_input_clean"));
+        ImageView rightImageView = view.findViewById(getIdOf("bc_skin_input_iv2"));
         editText.addTextChangedListener(new ClearTextWatcher(editText, cleanImageView));
         loadIcon(viewBean.getPh(), cleanImageView, "clear.png");
         loadIcon(viewBean.getPh(), leftImageView, viewName);
@@ -564,7 +564,7 @@ public class SkinDialog extends BaseDialog<MainView, LoginPresenter<MainView>>
                 verifyEdit = editText;
                 verifyEdit.setHint("请输入验证码");
                 verifyEdit.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
-                verifyButton = (TextView) view.findViewById(getIdOf("bc_skin_input_tv"));
+                verifyButton = view.findViewById(getIdOf("bc_skin_input_tv"));
                 verifyButton.setTextColor(Color.parseColor(viewBean.getTextColor()));
                 verifyButton.setTextSize(scaleText(viewBean.getTextSize()));
                 verifyButton.setVisibility(View.VISIBLE);

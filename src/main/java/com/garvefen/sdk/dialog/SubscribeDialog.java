@@ -83,8 +83,8 @@ public class SubscribeDialog extends BaseDialog<QrView, QrPresenter<QrView>> imp
 
     @Override
     public void initViews(View rootView) {
-        bgImage = (ImageView) rootView.findViewById(getIdOf("ylhd_subscription_bg"));
-        codeImage = (ImageView) rootView.findViewById(getIdOf("ylhd_subscription_code"));
+        bgImage = rootView.findViewById(getIdOf("ylhd_subscription_bg"));
+        codeImage = rootView.findViewById(getIdOf("ylhd_subscription_code"));
         subscribeButton = rootView.findViewById(getIdOf("ylhd_subscription_tv"));
         subscribeButton.setOnClickListener(this);
         closeButton = rootView.findViewById(getIdOf("ylhd_subscription_close"));

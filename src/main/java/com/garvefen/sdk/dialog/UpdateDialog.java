@@ -87,17 +87,17 @@ public class UpdateDialog extends BaseDialog<UpdateView, UpdatePresenter<UpdateV
 
     @Override
     public void initViews(View v) {
-        titleView = (TextView) v.findViewById(getIdOf("bc_update_title"));
-        describeView = (TextView) v.findViewById(getIdOf("bc_update_describe"));
+        titleView = v.findViewById(getIdOf("bc_update_title"));
+        describeView = v.findViewById(getIdOf("bc_update_describe"));
         progressLayout = v.findViewById(getIdOf("bc_update_progressbar_layout"));
-        progressBar = (ProgressBar) v.findViewById(getIdOf("bc_update_progressbar"));
+        progressBar = v.findViewById(getIdOf("bc_update_progressbar"));
         forceBtnLayout = v.findViewById(getIdOf("bc_update_force_btn_layout"));
         normalBtnLayout = v.findViewById(getIdOf("bc_update_btn_layout"));
-        forceBtn = (TextView) v.findViewById(getIdOf("bc_update_force_btn"));
+        forceBtn = v.findViewById(getIdOf("bc_update_force_btn"));
         forceBtn.setOnClickListener(this);
-        cancelBtn = (TextView) v.findViewById(getIdOf("bc_update_cancel"));
+        cancelBtn = v.findViewById(getIdOf("bc_update_cancel"));
         cancelBtn.setOnClickListener(this);
-        confirmBtn = (TextView) v.findViewById(getIdOf("bc_update_btn"));
+        confirmBtn = v.findViewById(getIdOf("bc_update_btn"));
         confirmBtn.setOnClickListener(this);
     }
 

@@ -38,7 +38,7 @@ public class BaseWindow {
     }
 
     protected int dpToPx(int dp) {
-        return ScreenUtil.dp2px((Context) activity, (float) dp);
+        return ScreenUtil.dp2px(activity, dp);
     }
 
     protected int scaleToPx(int width) {

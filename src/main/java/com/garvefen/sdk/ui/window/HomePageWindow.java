@@ -133,12 +133,12 @@ public class HomePageWindow extends BaseWindow implements View.OnClickListener, 
         copyButton.setOnClickListener(this);
         cutButton = rootView.findViewById(getIdRes("tv_ylhd_cut_user"));
         cutButton.setOnClickListener(this);
-        avatarView = (ImageView) rootView.findViewById(getIdRes("iv_ylhd_user_img"));
-        nameView = (TextView) rootView.findViewById(getIdRes("tv_ylhd_user_name"));
+        avatarView = rootView.findViewById(getIdRes("iv_ylhd_user_img"));
+        nameView = rootView.findViewById(getIdRes("tv_ylhd_user_name"));
         attestationLayout = rootView.findViewById(getIdRes("rl_ylhd_attestation_win"));
         attestationIcon = rootView.findViewById(getIdRes("iv_ylhd_attrstation"));
         attestationIcon.setOnClickListener(this);
-        GridView gridView = (GridView) rootView.findViewById(getIdRes("gv_ylhd_user_function"));
+        GridView gridView = rootView.findViewById(getIdRes("gv_ylhd_user_function"));
         BaseListAdapter<SDKInitInfo.AppModuleBean, ?> listAdapter = new FloatingAdapter(this.activity, loadModules());
         listAdapter.setOnItemClickListener(this);
         gridView.setAdapter(listAdapter);
