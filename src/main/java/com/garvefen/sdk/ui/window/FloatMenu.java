@@ -437,7 +437,7 @@ public class FloatMenu extends BaseWindow implements View.OnTouchListener {
                 if (layoutParams.y < 0) {
                     layoutParams.y = 0;
                 }
-                int bottom = screenHeight - 0 - getContentSize();
+                int bottom = screenHeight - getContentSize();
                 if (layoutParams.y > bottom) {
                     layoutParams.y = bottom;
                 }
