@@ -65,7 +65,7 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
         if (instance == null || instance.getActivity() != activity) {
             instance = new BindPhoneDialog(activity);
         }
-        if (!instance.isShowing()) instance.showPhoneStep();
+        if (!instance.isShowing()) instance.showSuccessStep();
     }
     /**
      * Picks the first screen from the stored user. A binded flag of 0 opens phone entry; anything
@@ -130,7 +130,7 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
         return new AccountPresenter<>();
     }
 
-    public void showPhoneStep() {
+    public void showSuccessStep() {
         closeButton.setVisibility(View.VISIBLE);
         bindPhoneLayout.setVisibility(View.GONE);
         getCodeLayout.setVisibility(View.GONE);
@@ -175,16 +175,16 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
     }
 
     // 3: 输入手机号, 4: 输入验证码, 15: 绑定成功
-    private void setStep(int s) {
-        if (s == 4) {
+    private void setStep(int nextStep) {
+        if (nextStep == 4) {
             bindPhoneLayout.setVisibility(View.GONE);
             getCodeLayout.setVisibility(View.VISIBLE);
             successLayout.setVisibility(View.GONE);
-        } else if (s == 3) {
+        } else if (nextStep == 3) {
             bindPhoneLayout.setVisibility(View.VISIBLE);
             getCodeLayout.setVisibility(View.GONE);
             successLayout.setVisibility(View.GONE);
-        } else if (s == 15) {
+        } else if (nextStep == 15) {
             bindPhoneLayout.setVisibility(View.GONE);
             getCodeLayout.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
@@ -248,19 +248,19 @@ public class BindPhoneDialog extends BaseDialog<BindView, AccountPresenter<BindV
     }
 
     @Override
-    public void showStatus(int i) {
+    public void showStatus(int status) {
         // Assumes refresh or onBindSuccess has already created countdownTimer.
         countdownTimer.setRunning(true);
         // 4 sends the user back to phone entry and drops the stored phone and typed code. Any
         // other value is passed straight to setStep.
-        if (i == 4) {
+        if (status == 4) {
             step = 3;
             phone = "";
             codeInput.setText("");
             setStep(3);
             waivePhoneText.setVisibility(View.VISIBLE);
         } else {
-            setStep(i);
+            setStep(status);
         }
     }
 
