@@ -24,7 +24,7 @@ import com.garvefen.sdk.view.BaseView;
 public class LoginTipsWindow extends BaseWindow implements BaseView {
 
     private static final String PROPERTY_ALPHA = "alpha";
-    private final CaptchaPresenter<BaseView> listeners = new CaptchaPresenter<>();
+    private final CaptchaPresenter<BaseView> presenter = new CaptchaPresenter<>();
 
     private static final String TAG = "LoginTipsWindow";
 
@@ -41,7 +41,7 @@ public class LoginTipsWindow extends BaseWindow implements BaseView {
      */
     protected LoginTipsWindow(Activity activity) {
         super(activity);
-        listeners.attachView(this);
+        presenter.attachView(this);
         initLayoutParams();
     }
 
@@ -161,7 +161,7 @@ public class LoginTipsWindow extends BaseWindow implements BaseView {
         }
         setTipsText(user);
         showing = true;
-        listeners.submit();
+        presenter.submit();
         animateVisibility();
     }
 
