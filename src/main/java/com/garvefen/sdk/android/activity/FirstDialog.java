@@ -55,8 +55,8 @@ class FirstDialog extends BaseDialog {
         ssb.append("请你务必审慎阅读、充分理解“用户协议”和“隐私政策”各条款，包括但不限于：" +
                 "为了向你提供优质的服务，我们需要收集你的设备信息、操作日志等个人信息。\n");
         ssb.append("你可阅读");
-        SpannableString clickString1 = new SpannableString("《用户协议》");
-        clickString1.setSpan(new ClickableSpan() {
+        SpannableString agreementLink = new SpannableString("《用户协议》");
+        agreementLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 try {
@@ -74,11 +74,11 @@ class FirstDialog extends BaseDialog {
                 ds.setColor(Color.parseColor("#288dfe"));//设置链接文字颜色
                 ds.setUnderlineText(false);//去掉超链接下划线
             }
-        }, 0, clickString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.append(clickString1);
+        }, 0, agreementLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.append(agreementLink);
         ssb.append("和");
-        SpannableString clickString2 = new SpannableString("《隐私政策》");
-        clickString2.setSpan(new ClickableSpan() {
+        SpannableString privacyLink = new SpannableString("《隐私政策》");
+        privacyLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 try {
@@ -94,8 +94,8 @@ class FirstDialog extends BaseDialog {
                 ds.setColor(Color.parseColor("#288dfe"));//设置链接文字颜色
                 ds.setUnderlineText(false);//去掉超链接下划线
             }
-        }, 0, clickString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.append(clickString2);
+        }, 0, privacyLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.append(privacyLink);
         ssb.append("了解详细信息。如你同意，请点击“同意”开始接受我们的服务。");
         mTextView.append(ssb);
         // Without a link movement method the ClickableSpans receive no taps.
