@@ -86,7 +86,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 		replaceAndShow(1.45,"right",SDKImpl.getInstance().buildUrl("http://203.0.113.14:5001/"));
 	}
 
-	public static void show2(final double wh, final String gravity, final String url){
+	public static void showIfHidden(final double wh, final String gravity, final String url){
 		Activity activity = SDKImpl.getInstance().getActivity();
 		if (activity == null || activity.isFinishing()){
 			return;
@@ -177,7 +177,7 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 			int maxWidth = (int)(h * wh);
 			if(maxWidth >= w) {
 				p.width = w;
-				p.height = (int) ((double) w / wh);
+				p.height = (int) (w / wh);
 			} else {
 				p.width = maxWidth;
 				p.height = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -207,10 +207,10 @@ public class ActivityDialog extends BaseDialog<BaseView, BasePresenter<BaseView>
 		} else {
 			rootLayout.setEnabled(false);
 			closeLayout.setVisibility(View.VISIBLE);
-			FrameLayout.LayoutParams p2 = (FrameLayout.LayoutParams) closeLayout.getLayoutParams();
-			p2.height = FrameLayout.LayoutParams.MATCH_PARENT;
-			p2.width = (int)(w * 0.1);
-			closeLayout.setLayoutParams(p2);
+			FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) closeLayout.getLayoutParams();
+			closeParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
+			closeParams.width = (int)(w * 0.1);
+			closeLayout.setLayoutParams(closeParams);
 			p.gravity = Gravity.START;
 			p.width = (int)(w * 0.9);
 			p.height = FrameLayout.LayoutParams.MATCH_PARENT;

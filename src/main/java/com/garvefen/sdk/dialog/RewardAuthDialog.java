@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class RewardAuthDialog extends AccountAuthDialog {
 
-    private static RewardAuthDialog instance2;
+    private static RewardAuthDialog rewardInstance;
 
     private View secondSkipButton;
     private TextView rewardTitle;
@@ -30,8 +30,8 @@ public class RewardAuthDialog extends AccountAuthDialog {
     public static void dismissRewardDialog() {
         Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
-            if (instance2 != null && instance2.isShowing()) {
-                instance2.onDismiss();
+            if (rewardInstance != null && rewardInstance.isShowing()) {
+                rewardInstance.onDismiss();
             }
         }
     }
@@ -59,11 +59,11 @@ public class RewardAuthDialog extends AccountAuthDialog {
     public static void showReward(String title, List<UserInfo.RealNameConfigBean> list) {
         Activity activity = SDKImpl.getInstance().getActivity();
         if (activity != null && !activity.isFinishing()) {
-            if (instance2 == null || instance2.getActivity() != activity) {
-                instance2 = new RewardAuthDialog(activity);
+            if (rewardInstance == null || rewardInstance.getActivity() != activity) {
+                rewardInstance = new RewardAuthDialog(activity);
             }
-            if (!instance2.isShowing()) {
-                instance2.fillReward(title, list);
+            if (!rewardInstance.isShowing()) {
+                rewardInstance.fillReward(title, list);
             }
         }
     }
@@ -89,8 +89,8 @@ public class RewardAuthDialog extends AccountAuthDialog {
         super.initViews(v);
         secondSkipButton = v.findViewById(getIdOf("tv_ylhd_skip2"));
         secondSkipButton.setOnClickListener(this);
-        rewardTitle = (TextView) v.findViewById(getIdOf("ylhd_authentication_reward_tv"));
-        rewardGrid = (GridView) v.findViewById(getIdOf("ylhd_authentication_reward_gv"));
+        rewardTitle = v.findViewById(getIdOf("ylhd_authentication_reward_tv"));
+        rewardGrid = v.findViewById(getIdOf("ylhd_authentication_reward_gv"));
     }
 
 }
