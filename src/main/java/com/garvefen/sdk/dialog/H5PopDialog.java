@@ -147,7 +147,7 @@ public class H5PopDialog extends BaseDialog<PopView, H5PopPresenter<PopView>> im
         Logger.info(TAG, "onShow()");
         if (popInfo != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutView.getLayoutParams();
-            // Width and height from popInfo are scaled through ScreenUtil.dpToPx against
+            // Width and height from popInfo are scaled through ScreenUtil.scale against
             // REFERENCE_DP.
             int width = ScreenUtil.scale(getActivity(), popInfo.getWidth(), REFERENCE_DP);
             int height = ScreenUtil.scale(getActivity(), popInfo.getHeight(), REFERENCE_DP);
