@@ -64,8 +64,9 @@ public class AccountDialogTest extends AccountTestBase {
         click(a, "btn_ylhd_binding");
         BindPhoneDialog c = waitForDialog(BindPhoneDialog.class);
         assertTrue(view(c, "ylhd_get_code_layout").isShown());
+        String bindCode = StubServer.lastSmsCode("13900000001");
         click(c, "btn_ylhd_get_code");
-        waitFor(() -> StubServer.lastSmsCode("13900000001") != null);
+        waitFor(() -> !bindCode.equals(StubServer.lastSmsCode("13900000001")));
         type(c, "et_ylhd_code", StubServer.lastSmsCode("13900000001"));
         click(c, "btn_ylhd_code_next");
         waitFor(() -> view(c, "ylhd_bing_phone_layout").isShown());

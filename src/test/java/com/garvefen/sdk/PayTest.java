@@ -123,8 +123,7 @@ public class PayTest extends AccountTestBase {
         assertEquals("com.eg.android.AlipayGphone", app.getPackage());
         // close: paid at once, or the server's refusal
         StubServer.markOrderPaid("c1");
-        pay("c1", 3);
-        assertEquals("paySuccess c1", callBack.received.get(callBack.received.size() - 1));
+        assertEquals("paySuccess c1", answer(() -> pay("c1", 3)));
         assertEquals("payFailed 1 平台币余额不足，请更换支付方式~", answer(() -> pay("c2", 3)));
         assertNull(showing(PayChannelDialog.class));
         // closing the dialog

@@ -197,7 +197,9 @@ public class SkinTest extends SdkTestBase {
         tap(part(logoutAndLogin(), 4)); // TelLoginView: phone and code
         SkinDialog telLogin = page();
         fill(telLogin, 0, phone);
+        String registerCode = StubServer.lastSmsCode(phone);
         tap(part(telLogin, 1).findViewById(MResource.getId(activity, "bc_skin_input_tv")));
+        waitFor(() -> !registerCode.equals(StubServer.lastSmsCode(phone)));
         fill(telLogin, 1, StubServer.lastSmsCode(phone));
         tap(part(telLogin, 2));
         tap(part(telLogin, 3));
@@ -208,7 +210,9 @@ public class SkinTest extends SdkTestBase {
         fill(forget, 0, phone);
         fill(forget, 1, "secret2");
         fill(forget, 2, phone);
+        String loginCode = StubServer.lastSmsCode(phone);
         tap(part(forget, 3).findViewById(MResource.getId(activity, "bc_skin_input_tv")));
+        waitFor(() -> !loginCode.equals(StubServer.lastSmsCode(phone)));
         fill(forget, 3, StubServer.lastSmsCode(phone));
         tap(part(forget, 4));
         waitFor(() -> !forget.isShowing());
