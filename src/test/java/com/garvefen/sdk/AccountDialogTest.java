@@ -64,10 +64,7 @@ public class AccountDialogTest extends AccountTestBase {
         click(a, "btn_ylhd_binding");
         BindPhoneDialog c = waitForDialog(BindPhoneDialog.class);
         assertTrue(view(c, "ylhd_get_code_layout").isShown());
-        String bindCode = StubServer.lastSmsCode("13900000001");
-        click(c, "btn_ylhd_get_code");
-        waitFor(() -> !bindCode.equals(StubServer.lastSmsCode("13900000001")));
-        type(c, "et_ylhd_code", StubServer.lastSmsCode("13900000001"));
+        type(c, "et_ylhd_code", newSmsCode("13900000001", () -> click(c, "btn_ylhd_get_code")));
         click(c, "btn_ylhd_code_next");
         waitFor(() -> view(c, "ylhd_bing_phone_layout").isShown());
         bindStep(c, "13900000002");
@@ -94,9 +91,7 @@ public class AccountDialogTest extends AccountTestBase {
         String name = login("13900000003");
         click(account(), "btn_ylhd_update_pwd");
         ForgetPwdDialog d = waitForDialog(ForgetPwdDialog.class);
-        click(d, "btn_ylhd_get_code");
-        waitFor(() -> StubServer.lastSmsCode("13900000003") != null);
-        type(d, "et_ylhd_code", StubServer.lastSmsCode("13900000003"));
+        type(d, "et_ylhd_code", newSmsCode("13900000003", () -> click(d, "btn_ylhd_get_code")));
         click(d, "btn_ylhd_code_next");
         waitFor(() -> view(d, "ll_ylhd_update_pwd").isShown());
         type(d, "et_ylhd_pwd", "newpass9");
@@ -107,10 +102,7 @@ public class AccountDialogTest extends AccountTestBase {
         click(d, "btn_ylhd_affirm");
         click(account(), "btn_ylhd_update_pwd");
         ForgetPwdDialog e = waitForDialog(ForgetPwdDialog.class);
-        String used = StubServer.lastSmsCode("13900000003");
-        click(e, "btn_ylhd_get_code");
-        waitFor(() -> !used.equals(StubServer.lastSmsCode("13900000003")));
-        type(e, "et_ylhd_code", StubServer.lastSmsCode("13900000003"));
+        type(e, "et_ylhd_code", newSmsCode("13900000003", () -> click(e, "btn_ylhd_get_code")));
         click(e, "btn_ylhd_code_next");
         waitFor(() -> view(e, "ll_ylhd_update_pwd").isShown());
         type(e, "et_ylhd_pwd", "newpass8");

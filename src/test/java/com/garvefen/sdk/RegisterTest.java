@@ -9,7 +9,6 @@ import com.garvefen.sdk.dialog.ForgetPasswordDialog;
 import com.garvefen.sdk.dialog.LoginDialog;
 import com.garvefen.sdk.dialog.RegisterDialog;
 import com.garvefen.sdk.dialog.ScreenshotDialog;
-import com.garvefen.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -38,10 +37,7 @@ public class RegisterTest extends AccountTestBase {
         initSdk();
         ForgetPasswordDialog d = findPassword(phone);
         waitFor(() -> view(d, "rl_ylhd_get_code").isShown());
-        String used = StubServer.lastSmsCode(phone);
-        click(d, "btn_ylhd_get_code");
-        waitFor(() -> !used.equals(StubServer.lastSmsCode(phone)));
-        type(d, "et_ylhd_code", StubServer.lastSmsCode(phone));
+        type(d, "et_ylhd_code", newSmsCode(phone, () -> click(d, "btn_ylhd_get_code")));
         click(d, "btn_ylhd_code_next");
         waitFor(() -> view(d, "ylhd_input_layout").isShown());
         type(d, "ylhd_input_ed", "new-pass");

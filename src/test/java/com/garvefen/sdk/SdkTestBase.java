@@ -32,6 +32,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -105,6 +106,14 @@ public abstract class SdkTestBase {
     protected void initSdk() {
         SDKHelper.init(activity, callBack);
         waitFor(() -> callBack.received.contains("initSuccess"));
+    }
+
+    /** The new code the stand-in sends to this phone once the action asks for one. */
+    protected static String newSmsCode(String phone, Runnable ask) {
+        String used = StubServer.lastSmsCode(phone);
+        ask.run();
+        waitFor(() -> !Objects.equals(used, StubServer.lastSmsCode(phone)));
+        return StubServer.lastSmsCode(phone);
     }
 
     /** Runs the main looper (and its due delayed tasks) until the condition holds, or fails. */

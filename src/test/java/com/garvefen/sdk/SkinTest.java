@@ -18,7 +18,6 @@ import com.garvefen.sdk.auth.SkinViewManager;
 import com.garvefen.sdk.dialog.SdkAlertDialog;
 import com.garvefen.sdk.dialog.SkinDialog;
 import com.garvefen.sdk.util.MResource;
-import com.garvefen.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,9 +179,7 @@ public class SkinTest extends SdkTestBase {
         tap(part(page(), 5)); // TelRegisterView: phone, code, password
         SkinDialog telRegister = page();
         fill(telRegister, 0, phone);
-        tap(part(telRegister, 1).findViewById(MResource.getId(activity, "bc_skin_input_tv")));
-        waitFor(() -> StubServer.lastSmsCode(phone) != null);
-        fill(telRegister, 1, StubServer.lastSmsCode(phone));
+        fill(telRegister, 1, newSmsCode(phone, () -> tap(part(telRegister, 1).findViewById(MResource.getId(activity, "bc_skin_input_tv")))));
         fill(telRegister, 2, "secret1");
         tap(part(telRegister, 3));
         tap(part(telRegister, 4));
@@ -197,10 +194,7 @@ public class SkinTest extends SdkTestBase {
         tap(part(logoutAndLogin(), 4)); // TelLoginView: phone and code
         SkinDialog telLogin = page();
         fill(telLogin, 0, phone);
-        String registerCode = StubServer.lastSmsCode(phone);
-        tap(part(telLogin, 1).findViewById(MResource.getId(activity, "bc_skin_input_tv")));
-        waitFor(() -> !registerCode.equals(StubServer.lastSmsCode(phone)));
-        fill(telLogin, 1, StubServer.lastSmsCode(phone));
+        fill(telLogin, 1, newSmsCode(phone, () -> tap(part(telLogin, 1).findViewById(MResource.getId(activity, "bc_skin_input_tv")))));
         tap(part(telLogin, 2));
         tap(part(telLogin, 3));
         assertEquals(user, loggedIn(3));
@@ -210,10 +204,7 @@ public class SkinTest extends SdkTestBase {
         fill(forget, 0, phone);
         fill(forget, 1, "secret2");
         fill(forget, 2, phone);
-        String loginCode = StubServer.lastSmsCode(phone);
-        tap(part(forget, 3).findViewById(MResource.getId(activity, "bc_skin_input_tv")));
-        waitFor(() -> !loginCode.equals(StubServer.lastSmsCode(phone)));
-        fill(forget, 3, StubServer.lastSmsCode(phone));
+        fill(forget, 3, newSmsCode(phone, () -> tap(part(forget, 3).findViewById(MResource.getId(activity, "bc_skin_input_tv")))));
         tap(part(forget, 4));
         waitFor(() -> !forget.isShowing());
         SkinDialog again = page(); // back on the first page
